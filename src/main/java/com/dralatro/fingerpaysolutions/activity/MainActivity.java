@@ -1,0 +1,1702 @@
+package com.dralatro.fingerpaysolutions.activity;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.AnimatedVectorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.aeps.settlement.AboutFragment;
+import app.aeps.settlement.HelpFragment;
+import app.aeps.settlement.PasswordFragment;
+import app.aeps.settlement.ProfileFragment;
+import app.aeps.settlement.ServicesFragment;
+import app.aeps.settlement.WalletFragment;
+import app.aeps.util.AppSession;
+import app.aeps.util.LogoutErrorListener;
+import app.aeps.util.LogoutSuccessListener;
+import app.aeps.util.MenuColorPalette;
+import app.support.StringHelper;
+
+import c.b.k.g_2;
+import c.n.a.k_2;
+
+import com.andremion.floatingnavigationview.FloatingNavigationView;
+import com.bcgdv.asia.lib.fanmenu.FanMenuButtons;
+import com.google.android.material.snackbar.Snackbar;
+import com.nightonke.boommenu.BoomMenuButton;
+import com.payumoney.core.entity.TransactionResponse;
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
+import com.payumoney.sdkui.ui.utils.ResultModel;
+import com.dralatro.fingerpaysolutions.R;
+
+import d.b.b.o;
+import d.b.b.p;
+import d.j.a.a.d.n.d_2;
+import d.q.a.c.l_2;
+import d.q.a.m_2;
+import d.u.g1;
+import d.u.s;
+import d.u.v;
+import d.u.w;
+import d.u.x;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import g.a.a.a.e_2;
+import g.a.a.a.f_2;
+
+import io.github.inflationx.calligraphy3.CalligraphyConfig;
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import softpro.naseemali.ShapedNavigationView;
+
+public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, d_2.c_2, d.j.a.b.c0.a_2.b_2, g1, ServicesFragment.ServiceListener {
+
+    public DrawerLayout drawerLayout;
+    public CoordinatorLayout mainContainer;
+    public RelativeLayout menuContainer, barLayout, barLayout_1, barLayout_3, barLayout_5, template_1Container;
+    public LinearLayout barLayout_2;
+    public ImageView navIcon, menuIconHome, menuIconWallet, menuIconPassword, menuIconHistory, menuIconHelp, menuIconAbout, dividerVertical1, dividerVertical2, dividerVertical3, dividerVertical4, dividerVertical5, dividerVertical6, dividerHorizontal1, dividerHorizontal2, menuIconTemplate3;
+    public LinearLayout menuItemHome, menuItemWallet, menuItemPassword, menuItemHistory, menuItemHelp, menuItemAbout, menuItemLogout, menuItemProfile;
+    public TextView proName, proMail, menuTextHome, menuTextWallet, menuTextPassword, menuTextHistory, menuTextHelp, menuTextAbout, headerText,headerText_1,headerText_2,headerText_3,headerText_5;
+    public TextView walletBalance,walletBalance_1,walletBalance_2,walletBalance_3,walletBalance_5, newsText;
+    public Toolbar toolbar;
+    public boolean isMenuItemActive(int index) {
+        return menuVisibilityFlags[index] == 1;
+    }
+    public String menuState = "", paymentMode = "", amountInPaise = "", amount = "";
+    public int currentMenuIndex;
+    public float drawerWidthPx;
+    public long lastBackPressTime = 0;
+    public int[] menuVisibilityFlags={1, 0, 0, 0, 0, 0};
+    public SharedPreferences prefs;
+    public float drawerWidthPercent = 41;
+    public d.t.a.d_2.b_2 pendingPaymentParams;
+    public d_2 apiClient;
+    public boolean isNavIconAnimating = false,isOnline,isMenuOpen,isProfileOpen,isSubPageOpen,isDrawerLocked;
+    public ServicesFragment servicesFragment;
+    public ShapedNavigationView shapedNavView;
+    public TextView navProfileName, navProfileMail;
+    public CircleImageView imgProfile,navProfileImage;
+    public FanMenuButtons fanMenu;
+    public FloatingNavigationView floatingNav;
+
+    @Override
+    public void K(String txnId) {
+        if (paymentMode.equalsIgnoreCase("Wallet")) {
+            String serviceAmount = String.valueOf(Double.parseDouble(amountInPaise) / 100);
+            AppSession.addMoneyToWallet(MainActivity.this, txnId, serviceAmount, "Amount added by Payment Gateway", "Add Money", txnId, "success", "0");
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(new f_2(base, null));
+    }
+
+    public void handleBackPress() {
+        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+            if (T().c() == 1) {
+                if (SystemClock.elapsedRealtime() - lastBackPressTime < 1000) {
+                    finish();
+                } else {
+                    if (AppSession.templateId.equalsIgnoreCase("1")) {
+                        Snackbar snackbar = Snackbar.j(barLayout, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                        snackbar.k("Action", null);
+                        snackbar.e = 1000;
+                        snackbar.l();
+                    } else if (AppSession.templateId.equalsIgnoreCase("2")) {
+                        Snackbar snackbar = Snackbar.j(barLayout_1, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                        snackbar.k("Action", null);
+                        snackbar.e = 1000;
+                        snackbar.l();
+                    } else if (AppSession.templateId.equalsIgnoreCase("3")) {
+
+                        if (menuState.equalsIgnoreCase("open")) {
+                            fanMenu.e();
+                        } else {
+                            Snackbar snackbar = Snackbar.j(barLayout_2, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                            snackbar.k("Action", null);
+                            snackbar.e = 1000;
+                            snackbar.l();
+                        }
+                    }else if (AppSession.templateId.equalsIgnoreCase("4")) {
+                            Snackbar snackbar = Snackbar.j(barLayout_3, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                            snackbar.k("Action", null);
+                            snackbar.e = 1000;
+                            snackbar.l();
+
+                    }else if (AppSession.templateId.equalsIgnoreCase("5")) {
+                            Snackbar snackbar = Snackbar.j(barLayout_5, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                            snackbar.k("Action", null);
+                            snackbar.e = 1000;
+                            snackbar.l();
+                    }
+
+                    lastBackPressTime = SystemClock.elapsedRealtime();
+                }
+            } else {
+                if (isSubPageOpen) {
+                    isMenuOpen = true;
+                    menuItemHome.performClick();
+                    isMenuOpen = false;
+                } else {
+                    super.onBackPressed();
+                    if (servicesFragment.isActive) {
+                        if (AppSession.templateId.equalsIgnoreCase("1")) {
+                            headerText.setText(AppSession.headerTitle);
+                            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                            isDrawerLocked = false;
+                        } else if (AppSession.templateId.equalsIgnoreCase("2")) {
+                            headerText_1.setText(AppSession.headerTitle);
+                            isDrawerLocked = false;
+                        } else if (AppSession.templateId.equalsIgnoreCase("3")) {
+                            headerText_2.setText(AppSession.headerTitle);
+                            fanMenu.e();
+                        } else if (AppSession.templateId.equalsIgnoreCase("4")) {
+                            headerText_3.setText(AppSession.headerTitle);
+                        }else if (AppSession.templateId.equalsIgnoreCase("5")) {
+                            headerText_5.setText(AppSession.headerTitle);
+                        }
+                    }
+                }
+            }
+        } else {
+            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+        }
+    }
+
+
+    public final d.t.a.d_2.b_2 buildPaymentHash(d.t.a.d_2.b_2 paymentParams) {
+        HashMap<String, String> hashDataMap = paymentParams.a;
+        String hashSeq = hashDataMap.get("key")
+                + "|" + hashDataMap.get("txnid")
+                + "|" + hashDataMap.get("amount")
+                + "|" + hashDataMap.get("productInfo")
+                + "|" + hashDataMap.get("firstName")
+                + "|" + hashDataMap.get("email")
+                + "|" + hashDataMap.get("udf1")
+                + "|" + hashDataMap.get("udf2")
+                + "|" + hashDataMap.get("udf3")
+                + "|" + hashDataMap.get("udf4")
+                + "|" + hashDataMap.get("udf5")
+                + "||||||"
+                + AppSession.payuSalt;
+        // SHA-512 of the hash sequence, written as lowercase hex
+        byte[] hashseq = hashSeq.getBytes();
+        StringBuilder hexString = new StringBuilder();
+        try {
+            MessageDigest algorithm = MessageDigest.getInstance("SHA-512");
+            algorithm.reset();
+            algorithm.update(hashseq);
+            byte messageDigest[] = algorithm.digest();
+            for (byte aMessageDigest : messageDigest) {
+                String hex = Integer.toHexString(0xFF & aMessageDigest);
+                if (hex.length() == 1)
+                    hexString.append("0");
+                hexString.append(hex);
+            }
+        } catch (NoSuchAlgorithmException ignored) {
+        }
+        String hash = hexString.toString();
+        paymentParams.a.put("hash", hash);
+        return paymentParams;
+    }
+
+    public void loadServicesFragment(Boolean isonline) {
+        k_2 fragmentManager = (k_2) T();
+        c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
+        isOnline = isonline;
+        if (isonline) {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            isDrawerLocked = false;
+            if (fragmentManager.b("Services") == null) {
+                servicesFragment = new ServicesFragment();
+                servicesFragment.serviceListener=this;
+                fragmentTransaction.g(R.id.uiContainer, servicesFragment, "Services", 1);
+                fragmentTransaction.c("Services");
+                fragmentTransaction.d();
+            } else StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
+        } else {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            isDrawerLocked = true;
+            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+        }
+    }
+
+    public void logoutUser() {
+        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+            o logoutRequest = new d.b.b.w.k_2(0, "https://payments.example/api/logout.aspx?MobileNo=" + AppSession.userMobile, null,
+                    new LogoutSuccessListener(), new LogoutErrorListener(MainActivity.this));
+
+            p requestQueue = c.x.t.j0(MainActivity.this);
+            logoutRequest.s =new d.b.b.f_2(60000, 1, 1.0f);
+            requestQueue.a(logoutRequest);
+        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+        AppSession.clearSession(MainActivity.this);
+        // Google sign-out
+        d_2 client = apiClient;
+        c.x.t.p(client, "client must not be null");
+        client.h(new d.j.a.a.g.c.j_2(client));
+
+        prefs.edit().remove("name").apply();
+        prefs.edit().remove("id").apply();
+        prefs.edit().remove("email").apply();
+        prefs.edit().remove("phone").apply();
+        prefs.edit().remove("password").apply();
+        prefs.edit().remove("isLogged").apply();
+        Intent intent = new Intent(MainActivity.this, FirstActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        AppSession.isLoggedOut = true;
+        startActivity(intent);
+    }
+
+    public void setHeaderTitle(String title) {
+        if (!AppSession.templateId.equalsIgnoreCase("")) {
+            if (AppSession.templateId.equalsIgnoreCase("1")) {
+                headerText.setText(title);
+                navIcon.setImageResource(R.drawable.menu_to_back);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                isDrawerLocked = true;
+            } else if (AppSession.templateId.equalsIgnoreCase("2")) {
+                headerText_1.setText(title);
+                isDrawerLocked = true;
+            } else if (AppSession.templateId.equalsIgnoreCase("3")) {
+                headerText_2.setText(title);
+            } else if (AppSession.templateId.equalsIgnoreCase("4")) {
+                headerText_3.setText(title);
+            }else if (AppSession.templateId.equalsIgnoreCase("5")) {
+                headerText_5.setText(title);
+            }
+        }
+    }
+
+    public void startRazorpayCheckout(String orderId, String amountInPaise) {
+        final x co = new x();
+
+        co.h = AppSession.razorpayKey;
+
+
+        co.l = R.mipmap.ic_launcher;
+
+        try {
+            JSONObject options = new JSONObject();
+            options.put("name", getResources().getString(R.string.app_name));
+            options.put("description", "Add Money");
+            options.put("order_id", orderId);
+            options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
+            options.put("currency", "INR");
+            options.put("amount", amountInPaise);
+
+            JSONObject prefill = new JSONObject();
+            prefill.put("email", AppSession.userEmail);
+            prefill.put("contact", AppSession.userMobile);
+
+            options.put("prefill", prefill);
+            co.b(MainActivity.this, options);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void selectMenuItem(LinearLayout menuItem, ImageView menuIcon, TextView menuText, int newIndex) {
+        LinearLayout currentMenuItem = menuItemHome;
+        ImageView currentMenuIcon = menuIconHome;
+        TextView currentMenuText = menuTextHome;
+
+        switch (currentMenuIndex) {
+            case 1:
+                currentMenuItem = menuItemWallet;
+                currentMenuIcon = menuIconWallet;
+                currentMenuText = menuTextWallet;
+                break;
+            case 2:
+                currentMenuItem = menuItemHistory;
+                currentMenuIcon = menuIconHistory;
+                currentMenuText = menuTextHistory;
+                break;
+            case 3:
+                currentMenuItem = menuItemPassword;
+                currentMenuIcon = menuIconPassword;
+                currentMenuText = menuTextPassword;
+                break;
+            case 4:
+                currentMenuItem = menuItemHelp;
+                currentMenuIcon = menuIconHelp;
+                currentMenuText = menuTextHelp;
+                break;
+            case 5:
+                currentMenuItem = menuItemAbout;
+                currentMenuIcon = menuIconAbout;
+                currentMenuText = menuTextAbout;
+                break;
+        }
+
+        currentMenuIcon.setImageResource(R.drawable.ic_menuind);
+        menuIcon.setImageResource(R.drawable.ic_menufill);
+
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator translationZAnimNew = ObjectAnimator.ofFloat(menuItem, "translationZ", 8);
+        translationZAnimNew.setDuration(150);
+
+        ObjectAnimator translationZAnimPrev = ObjectAnimator.ofFloat(currentMenuItem, "translationZ", 0);
+        translationZAnimPrev.setDuration(150);
+
+        ObjectAnimator alphaAnimNew = ObjectAnimator.ofFloat(menuText, "alpha", 1f);
+        alphaAnimNew.setDuration(150);
+
+        ObjectAnimator alphaAnimPrev = ObjectAnimator.ofFloat(currentMenuText, "alpha", .5f);
+        alphaAnimPrev.setDuration(150);
+
+        animatorSet.play(translationZAnimNew)
+                .with(translationZAnimPrev)
+                .with(alphaAnimNew)
+                .with(alphaAnimPrev);
+
+        translationZAnimNew.start();
+        translationZAnimPrev.start();
+        alphaAnimNew.start();
+        alphaAnimPrev.start();
+
+        menuVisibilityFlags[newIndex] = 1;
+        menuVisibilityFlags[currentMenuIndex] = 0;
+
+        currentMenuIndex = newIndex;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == PayUmoneyFlowManager.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK && data != null) {
+            TransactionResponse transactionResponse = data.getParcelableExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE);
+            ResultModel resultModel = data.getParcelableExtra("result");
+
+            if (transactionResponse != null && transactionResponse.getPayuResponse() != null) {
+                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.b_2.SUCCESSFUL)) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(transactionResponse.getPayuResponse());
+                        JSONObject resultObject = jsonObject.getJSONObject("result");
+                        String mode = resultObject.getString("mode");
+                        String status = resultObject.getString("status");
+                        String txnId = resultObject.getString("txnid");
+                        String amount = resultObject.getString("amount");
+
+                        AppSession.addMoneyToWallet(MainActivity.this, txnId, this.amount, "Amount added by " + mode, "Add Money", txnId, status, amount);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    try {
+                        JSONObject jsonObject = new JSONObject(transactionResponse.getPayuResponse());
+                        JSONObject resultObject = jsonObject.getJSONObject("result");
+                        String status = resultObject.getString("status");
+                        AppSession.showPaymentFailure(MainActivity.this, status);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (resultModel != null && resultModel.getError() != null) {
+                Log.d("TAG", "Error response : " + resultModel.getError().k);
+            } else {
+                Log.d("TAG", "Both objects are null!");
+            }
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.n(Gravity.END)) {
+            drawerLayout.b(Gravity.END, true);
+        }else if (drawerLayout.n(Gravity.START)) {
+            drawerLayout.b(Gravity.START, true);
+        } else if (AppSession.templateId.equalsIgnoreCase("5")) {
+            if (floatingNav.u()) {
+                floatingNav.t();
+            }else {handleBackPress();}
+        }
+        else {
+            handleBackPress();}
+    }
+
+    @Override
+    public void onClick(View view) {
+        isProfileOpen = false;
+        k_2 fragmentManager = (k_2) T();
+        c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
+        fragmentTransaction.j(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+        switch (view.getId()) {
+            case R.id.navIcon:
+                if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                    if (isOnline) {
+                        if (!isDrawerLocked) {
+                            isNavIconAnimating = true;
+                            if (isMenuOpen) {
+                                navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.back_to_menu));
+                                isMenuOpen = false;
+                                drawerLayout.b(Gravity.END,true);
+                            } else {
+                                navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.menu_to_back));
+                                isMenuOpen = true;
+                                drawerLayout.s(Gravity.END,true);
+                            }
+                            ((AnimatedVectorDrawable) navIcon.getDrawable()).start();
+                        } else onBackPressed();
+                    }
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                break;
+            case R.id.profile:
+                if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                    if (isMenuOpen) {
+                        isProfileOpen = true;
+                        if (fragmentManager.b("Profile") == null) {
+                            fragmentTransaction.i(R.id.uiContainer, new ProfileFragment(), "Profile");
+                            fragmentTransaction.c("Profile");
+                            fragmentTransaction.d();
+                        } else StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
+                        setHeaderTitle("Edit Profile");
+                    }
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                break;
+            case R.id.item1:
+                if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                    if (isMenuOpen) {
+                        isSubPageOpen = false;
+                        Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
+                        if (isMenuItemActive(0)) {
+                            drawerLayout.b(Gravity.END,true);
+                        } else {
+                            headerText.setText(AppSession.headerTitle);
+                            if (fragmentManager.b("Services") == null) {
+                                servicesFragment=new ServicesFragment();
+
+                                fragmentTransaction.i(R.id.uiContainer, servicesFragment, "Services");
+                                fragmentTransaction.c("Services");
+                                fragmentTransaction.d();
+                            } else StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
+                            selectMenuItem(menuItemHome,menuIconHome,menuTextHome,0);
+                            navIcon.performClick();
+                        }
+                    }
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                break;
+            case R.id.item2:
+                if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                    if (isMenuOpen) {
+                        isSubPageOpen = true;
+                        Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
+                        if (isMenuItemActive(1)) {
+                            drawerLayout.b(Gravity.END,true);
+                        } else {
+                            headerText.setText(R.string.Wallet);
+                            if (fragmentManager.b("Wallet") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new WalletFragment(), "Wallet");
+                                fragmentTransaction.c("Wallet");
+                                fragmentTransaction.d();
+                            } else StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
+
+                           selectMenuItem(menuItemWallet,menuIconWallet,menuTextWallet,1);
+                            navIcon.performClick();
+                        }
+                    }
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                break;
+            case R.id.item3:
+                if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                    if (isMenuOpen) {
+                        isSubPageOpen = true;
+                        Toast.makeText(MainActivity.this, "History", Toast.LENGTH_SHORT).show();
+                        if (isMenuItemActive(2)) {
+                            drawerLayout.b(Gravity.END,true);
+                        } else {
+                            headerText.setText(R.string.Transecton_History);
+                            Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                            startActivity(intent);
+                            selectMenuItem(menuItemHistory, menuIconHistory, menuTextHistory, 2);
+                            navIcon.performClick();
+                        }
+                    }
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                break;
+            case R.id.item4:
+                if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                    if (isMenuOpen) {
+                        isSubPageOpen = true;
+                        Toast.makeText(MainActivity.this, "Password", Toast.LENGTH_SHORT).show();
+                        if (isMenuItemActive(3)) {
+                            drawerLayout.b(Gravity.END,true);
+                        } else {
+                            headerText.setText(R.string.Change_Password);
+                            if (fragmentManager.b("Password") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new PasswordFragment(), "Password");
+                                fragmentTransaction.c("Password");
+                                fragmentTransaction.d();
+                            } else StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
+
+                            selectMenuItem(menuItemPassword, menuIconPassword, menuTextPassword, 3);
+                            navIcon.performClick();
+                        }
+                    }
+
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+                break;
+            case R.id.item5:
+                if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                    if (isMenuOpen) {
+                        isSubPageOpen = true;
+                        Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
+                        if (isMenuItemActive(4)) {
+                            drawerLayout.b(Gravity.END,true);
+                        } else {
+                            headerText.setText(R.string.help_and_support);
+                            if (fragmentManager.b("Help") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new HelpFragment(), "Help");
+                                fragmentTransaction.c("Help");
+                                fragmentTransaction.d();
+                            } else StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
+
+                            selectMenuItem(menuItemHelp, menuIconHelp, menuTextHelp, 4);
+                            navIcon.performClick();
+                        }
+                    }
+
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+                break;
+            case R.id.item6:
+                if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                    if (isMenuOpen) {
+                        isSubPageOpen = true;
+                        Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
+                        if (isMenuItemActive(5)) {
+                            drawerLayout.b(Gravity.END,true);
+                        } else {
+                            headerText.setText(R.string.about);
+                            if (fragmentManager.b("About") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new AboutFragment(), "About");
+                                fragmentTransaction.c("About");
+                                fragmentTransaction.d();
+                            } else StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
+
+                            selectMenuItem(menuItemAbout, menuIconAbout, menuTextAbout, 5);
+                            navIcon.performClick();
+                        }
+                    }
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                break;
+            case R.id.logout:
+                if (isMenuOpen) {
+
+                    c.b.k.f_2.a_2 builder1 = new c.b.k.f_2.a_2(MainActivity.this);
+                    AlertController.b_2 dialogParams = builder1.a;
+                    dialogParams.d = "Logout!!";
+                    dialogParams.f = "Are you sure you want to exit.";
+                    dialogParams.g = "No";
+                    dialogParams.h = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.dismiss();
+                        }
+                    };
+                    dialogParams.i = "Yes";
+                    dialogParams.j = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            logoutUser();
+                            SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();
+                            editor.remove("id");
+                            editor.apply();
+                        }
+                    };
+                    builder1.a().show();
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (AppSession.isNetworkAvailable(MainActivity.this))
+            AppSession.prepareSession(MainActivity.this);
+
+
+        x.o_2 = 0;
+        x.p = 0;
+        x.q = false;
+
+        Context applicationContext = getApplicationContext();
+        s.t(applicationContext, x.n = new WebView(applicationContext), false);
+        x.n.setWebViewClient(new v());
+        x.n.setWebChromeClient(new w());
+        x.n.loadUrl("https://api.razorpay.com/v1/checkout/public");
+
+        if (AppSession.templateId.equalsIgnoreCase("1")) {
+            setContentView(R.layout.activity_main);
+            drawerLayout = findViewById(R.id.drawerLayout);
+            mainContainer = findViewById(R.id.mainContainer);
+            menuContainer = findViewById(R.id.menuContainer);
+            navIcon = findViewById(R.id.navIcon);
+            barLayout = findViewById(R.id.barLayout);
+            template_1Container = findViewById(R.id.template_1);
+            newsText=findViewById(R.id.txt_news);
+            template_1Container.setVisibility(View.VISIBLE);
+            barLayout.setVisibility(View.VISIBLE);
+
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                AppSession.loadDashboardData(MainActivity.this);
+
+            }
+
+            prefs = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE);
+            menuItemHome = findViewById(R.id.item1);
+            menuItemWallet = findViewById(R.id.item2);
+            menuItemHistory = findViewById(R.id.item3);
+            menuItemPassword = findViewById(R.id.item4);
+            menuItemHelp = findViewById(R.id.item5);
+            menuItemAbout = findViewById(R.id.item6);
+            menuItemLogout = findViewById(R.id.logout);
+            menuItemProfile = findViewById(R.id.profile);
+            menuIconHome = findViewById(R.id.item1img);
+            menuIconWallet = findViewById(R.id.item2img);
+            menuIconHistory = findViewById(R.id.item3img);
+            menuIconPassword = findViewById(R.id.item4img);
+            menuIconHelp = findViewById(R.id.item5img);
+            menuIconAbout = findViewById(R.id.item6img);
+            imgProfile = findViewById(R.id.img_profile_temp_1);
+            dividerHorizontal1 = findViewById(R.id.img_divider_1_horizontal);
+            dividerHorizontal2 = findViewById(R.id.img_divider_2_horizontal);
+            dividerVertical1 = findViewById(R.id.item1img_divider_vertical);
+            dividerVertical2 = findViewById(R.id.item2img_divider_vertical);
+            dividerVertical3 = findViewById(R.id.item3img_divider_vertical);
+            dividerVertical4 = findViewById(R.id.item4img_divider_vertical);
+            dividerVertical5 = findViewById(R.id.item5img_divider_vertical);
+            dividerVertical6 = findViewById(R.id.item6img_divider_vertical);
+            menuTextHome = findViewById(R.id.text1);
+            menuTextWallet = findViewById(R.id.text2);
+            menuTextHistory = findViewById(R.id.text3);
+            menuTextPassword = findViewById(R.id.text4);
+            menuTextHelp = findViewById(R.id.text5);
+            menuTextAbout = findViewById(R.id.text6);
+            TextView logoutText = findViewById(R.id.txt_logout);
+            walletBalance = findViewById(R.id.txt_wallet_balance);
+            headerText = findViewById(R.id.headText);
+
+            proName = findViewById(R.id.proName);
+            proMail = findViewById(R.id.proMail);
+
+            if (!AppSession.headerThemeEnabled.equalsIgnoreCase("") && AppSession.headerThemeEnabled.equalsIgnoreCase("True")) {
+                if (!AppSession.headerBackgroundColor.equalsIgnoreCase("")) {
+                    barLayout.setBackgroundColor(Color.parseColor(AppSession.headerBackgroundColor));
+                }
+
+                if (!AppSession.containerBackgroundColor.equalsIgnoreCase("")) {
+                    mainContainer.setBackgroundColor(Color.parseColor(AppSession.containerBackgroundColor));
+                }
+
+                if (!AppSession.headerTextColor.equalsIgnoreCase("")) headerText.setTextColor(Color.parseColor(AppSession.headerTextColor));
+
+                if (!AppSession.headerTitle.equalsIgnoreCase("")) headerText.setText(AppSession.headerTitle);
+
+            }
+
+            if (!AppSession.menuThemeEnabled.equalsIgnoreCase("") && AppSession.menuThemeEnabled.equalsIgnoreCase("True")) {
+
+                if (!AppSession.menuBackgroundColor.equalsIgnoreCase("")) {
+                    menuContainer.setBackgroundColor(Color.parseColor(AppSession.menuBackgroundColor));
+                    menuItemProfile.setBackgroundColor(Color.parseColor(AppSession.menuBackgroundColor));
+                    GradientDrawable bgShape = (GradientDrawable) imgProfile.getBackground().getCurrent();
+                    bgShape.setColor(Color.parseColor(AppSession.menuBackgroundColor));
+                }
+
+                if (!AppSession.profileNameColor.equalsIgnoreCase("")) proName.setTextColor(Color.parseColor(AppSession.profileNameColor));
+                if (!AppSession.profileMailColor.equalsIgnoreCase("")) proMail.setTextColor(Color.parseColor(AppSession.profileMailColor));
+
+                if (!AppSession.menuItemBackgroundColor.equalsIgnoreCase("")) {
+                    GradientDrawable bgShape = (GradientDrawable) menuItemHome.getBackground().getCurrent();
+                    bgShape.setColor(Color.parseColor(AppSession.menuItemBackgroundColor));
+                    GradientDrawable bgShape2 = (GradientDrawable) menuItemWallet.getBackground().getCurrent();
+                    bgShape2.setColor(Color.parseColor(AppSession.menuItemBackgroundColor));
+                    GradientDrawable bgShape3 = (GradientDrawable) menuItemHistory.getBackground().getCurrent();
+                    bgShape3.setColor(Color.parseColor(AppSession.menuItemBackgroundColor));
+                    GradientDrawable bgShape4 = (GradientDrawable) menuItemPassword.getBackground().getCurrent();
+                    bgShape4.setColor(Color.parseColor(AppSession.menuItemBackgroundColor));
+                    GradientDrawable bgShape5 = (GradientDrawable) menuItemHelp.getBackground().getCurrent();
+                    bgShape5.setColor(Color.parseColor(AppSession.menuItemBackgroundColor));
+                    GradientDrawable bgShape6 = (GradientDrawable) menuItemAbout.getBackground().getCurrent();
+                    bgShape6.setColor(Color.parseColor(AppSession.menuItemBackgroundColor));
+                    GradientDrawable bgShape7 = (GradientDrawable) menuItemLogout.getBackground().getCurrent();
+                    bgShape7.setColor(Color.parseColor(AppSession.menuItemBackgroundColor));
+                }
+
+                if (!AppSession.horizontalDividerColor.equalsIgnoreCase("")) {
+                    dividerHorizontal1.getDrawable().mutate().setColorFilter(Color.parseColor(AppSession.horizontalDividerColor),
+                            PorterDuff.Mode.SRC_ATOP);
+                    dividerHorizontal2.getDrawable().mutate().setColorFilter(Color.parseColor(AppSession.horizontalDividerColor),
+                            PorterDuff.Mode.SRC_ATOP);
+                }
+                if (!AppSession.verticalDividerColor.equalsIgnoreCase("")) {
+                    dividerVertical1.getDrawable().mutate().setColorFilter(Color.parseColor(AppSession.verticalDividerColor),
+                            PorterDuff.Mode.SRC_ATOP);
+                    dividerVertical2.getDrawable().mutate().setColorFilter(Color.parseColor(AppSession.verticalDividerColor),
+                            PorterDuff.Mode.SRC_ATOP);
+                    dividerVertical3.getDrawable().mutate().setColorFilter(Color.parseColor(AppSession.verticalDividerColor),
+                            PorterDuff.Mode.SRC_ATOP);
+                    dividerVertical4.getDrawable().mutate().setColorFilter(Color.parseColor(AppSession.verticalDividerColor),
+                            PorterDuff.Mode.SRC_ATOP);
+                    dividerVertical5.getDrawable().mutate().setColorFilter(Color.parseColor(AppSession.verticalDividerColor),
+                            PorterDuff.Mode.SRC_ATOP);
+                    dividerVertical6.getDrawable().mutate().setColorFilter(Color.parseColor(AppSession.verticalDividerColor),
+                            PorterDuff.Mode.SRC_ATOP);
+                }
+
+            }
+
+            proName.setText(AppSession.userName);
+            proMail.setText(AppSession.userEmail);
+
+            currentMenuIndex = 0;
+            menuItemHome.setZ(8);
+            AnimatorSet animatorSet = new AnimatorSet();
+            mainContainer.setElevation(30);
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+               loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
+            }
+
+            navIcon.setOnClickListener(this);
+            menuItemHome.setOnClickListener(this);
+            menuItemWallet.setOnClickListener(this);
+            menuItemHistory.setOnClickListener(this);
+            menuItemPassword.setOnClickListener(this);
+            menuItemHelp.setOnClickListener(this);
+            menuItemAbout.setOnClickListener(this);
+            menuItemProfile.setOnClickListener(this);
+            menuItemLogout.setOnClickListener(this);
+
+
+            e_2.a_2 builder = e_2.a();
+            CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
+                    .setFontAttrId(R.attr.fontPath).build();
+            builder.a(new CalligraphyInterceptor(config));
+            e_2.c(builder.b());
+
+            d_2.a_2 builder2 = new d_2.a_2(this);
+            builder2.c(this);
+            builder2.e(this, 0, this);
+            builder2.a(d.j.a.a.b.a.a_2.e);
+            apiClient = builder2.d();
+
+
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            drawerWidthPx = displayMetrics.widthPixels * drawerWidthPercent / 100;
+
+            drawerLayout.setScrimColor(Color.TRANSPARENT);
+            DrawerLayout.c_2 drawerListener = new DrawerLayout.c_2() {
+                @Override
+                public void a(int newState) {
+                    isNavIconAnimating = false;
+                }
+
+                @Override
+                public void b(View drawerView, float slideOffset) {
+                    mainContainer.animate().x(-(drawerWidthPx * slideOffset)).scaleY(1 - .25f * slideOffset).scaleX(1 - .25f * slideOffset).setDuration(0).start();
+                    menuContainer.animate().alpha(slideOffset).setDuration(0).start();
+                }
+
+                @Override
+                public void c(View drawerView) {
+                    if (!isNavIconAnimating) {
+                        navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.ic_back));
+
+                        if (AppSession.isNetworkAvailable(MainActivity.this))
+                            AppSession.refreshMenuData(MainActivity.this);
+                    }
+
+                    isMenuOpen = true;
+                }
+
+                @Override
+                public void d(View drawerView) {
+                    if (!isNavIconAnimating) {
+                        if (isProfileOpen)
+                            navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.ic_back));
+                        else
+                            navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.ic_menu));
+                    }
+                    isMenuOpen = false;
+                }
+            };
+            // Adds the listener next to any already registered on the drawer
+            if (drawerLayout.A == null) {
+                drawerLayout.A = new ArrayList<>();
+            }
+            drawerLayout.A.add(drawerListener);
+
+
+        } else if (AppSession.templateId.equalsIgnoreCase("2")) {
+            setContentView(R.layout.activity_main_template_2);
+            drawerLayout = findViewById(R.id.drawerLayout_template_2);
+            mainContainer = findViewById(R.id.mainContainer);
+            shapedNavView = findViewById(R.id.nav_view);
+            barLayout_1 = findViewById(R.id.barLayout_1);
+            headerText_1 = findViewById(R.id.headText_1);
+            walletBalance_1 = findViewById(R.id.txt_wallet_balance_1);
+            toolbar = findViewById(R.id.toolbar_1);
+            newsText=findViewById(R.id.txt_news_1);
+            shapedNavView.setVisibility(View.VISIBLE);
+            barLayout_1.setVisibility(View.VISIBLE);
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                AppSession.loadDashboardData(MainActivity.this);
+
+            }
+
+            c.b.k.c_2 toggle = new c.b.k.c_2(
+                    this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawerLayout.setDrawerListener(toggle);
+            // Syncs the toggle indicator with the current drawer state
+            if (toggle.b.n(Gravity.START)) {
+                toggle.e(1.0F);
+            } else {
+                toggle.e(0.0F);
+            }
+            c.b.m.a.d_2 arrowDrawable = toggle.c;
+            int contentDescription = toggle.b.n(Gravity.START) ? toggle.e : toggle.d;
+            if (!toggle.f && !toggle.a.b()) {
+                Log.w("ActionBarDrawerToggle",
+                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                toggle.f = true;
+            }
+            toggle.a.a(arrowDrawable, contentDescription);
+            shapedNavView.setNavigationItemSelectedListener(this);
+            drawerLayout.setDrawerListener(new DrawerLayout.c_2() {
+                @Override
+                public void a(int i) {
+                }
+
+                @Override
+                public void b(View view, float v) {
+                }
+
+                @Override
+                public void c(View view) {
+                    isMenuOpen = true;
+                    if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                        AppSession.refreshMenuData(MainActivity.this);
+
+                    }
+                }
+
+                @Override
+                public void d(View view) {
+                    isSubPageOpen = false;
+                    isMenuOpen = false;
+                }
+            });
+
+            View header = shapedNavView.n_3.i.getChildAt(0);
+            navProfileImage = header.findViewById(R.id.img_profile_circle);
+            navProfileName = header.findViewById(R.id.profile_name);
+            navProfileMail = header.findViewById(R.id.profile_mail);
+
+            prefs = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE);
+
+            if (!AppSession.headerThemeEnabled.equalsIgnoreCase("") && AppSession.headerThemeEnabled.equalsIgnoreCase("True")) {
+                if (!AppSession.headerBackgroundColor.equalsIgnoreCase("")) {
+                    barLayout_1.setBackgroundColor(Color.parseColor(AppSession.headerBackgroundColor));
+                }
+
+                if (!AppSession.containerBackgroundColor.equalsIgnoreCase("")) {
+                    mainContainer.setBackgroundColor(Color.parseColor(AppSession.containerBackgroundColor));
+                }
+
+                if (!AppSession.headerTextColor.equalsIgnoreCase("")) headerText_1.setTextColor(Color.parseColor(AppSession.headerTextColor));
+
+                if (!AppSession.headerTitle.equalsIgnoreCase("")) headerText_1.setText(AppSession.headerTitle);
+
+            }
+
+            currentMenuIndex = 0;
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
+            }
+
+            e_2.a_2 builder = e_2.a();
+            CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
+                    .setFontAttrId(R.attr.fontPath).build();
+            builder.a(new CalligraphyInterceptor(config));
+            e_2.c(builder.b());
+
+            d_2.a_2 builder2 = new d_2.a_2(this);
+            builder2.c(this);
+            builder2.e(this, 0, this);
+            builder2.a(d.j.a.a.b.a.a_2.e);
+            apiClient = builder2.d();
+
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+
+        } else if (AppSession.templateId.equalsIgnoreCase("3")) {
+            setContentView(R.layout.activity_main_template_3);
+            drawerLayout = findViewById(R.id.drawerLayout_template_3);
+            mainContainer =  findViewById(R.id.mainContainer_template_3);
+            menuIconTemplate3 = findViewById(R.id.menu_template_2);
+            fanMenu = findViewById(R.id.myFABSubmenu);
+            barLayout_2 = findViewById(R.id.barLayout_2);
+            headerText_2 = findViewById(R.id.headText_2);
+            walletBalance_2 = findViewById(R.id.txt_wallet_balance_2);
+            Toolbar toolbar_2 =  findViewById(R.id.toolbar_2);
+            newsText=findViewById(R.id.txt_news);
+            barLayout_2.setVisibility(View.VISIBLE);
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                AppSession.loadDashboardData(MainActivity.this);
+
+            }
+
+            prefs = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE);
+
+            if (!AppSession.headerThemeEnabled.equalsIgnoreCase("") && AppSession.headerThemeEnabled.equalsIgnoreCase("True")) {
+                if (!AppSession.headerBackgroundColor.equalsIgnoreCase("")) {
+                    barLayout_2.setBackgroundColor(Color.parseColor(AppSession.headerBackgroundColor));
+                }
+
+                if (!AppSession.containerBackgroundColor.equalsIgnoreCase("")) {
+                    mainContainer.setBackgroundColor(Color.parseColor(AppSession.containerBackgroundColor));
+                }
+
+                if (!AppSession.headerTextColor.equalsIgnoreCase("")) headerText_2.setTextColor(Color.parseColor(AppSession.headerTextColor));
+
+                if (!AppSession.headerTitle.equalsIgnoreCase("")) headerText_2.setText(AppSession.headerTitle);
+
+            }
+
+            currentMenuIndex = 0;
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
+            }
+
+            e_2.a_2 builder = e_2.a();
+            CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
+                    .setFontAttrId(R.attr.fontPath).build();
+            builder.a(new CalligraphyInterceptor(config));
+            e_2.c(builder.b());
+
+            d_2.a_2 builder2 = new d_2.a_2(this);
+            builder2.c(this);
+            builder2.e(this, 0, this);
+            builder2.a(d.j.a.a.b.a.a_2.e);
+            apiClient = builder2.d();
+
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            if (fanMenu != null) {
+                fanMenu.setOnFanButtonClickListener(new FanMenuButtons.h_2() {});
+                fanMenu.setOnFanAnimationListener(new FanMenuButtons.g_2() {});
+                menuIconTemplate3.setOnClickListener(new View.OnClickListener() {
+                   @Override
+                    public void onClick(View view) {
+                        if (fanMenu.getVisibility() == View.VISIBLE) {
+                            fanMenu.e();
+                        } else {
+                            if (!fanMenu.J) {
+                                if (fanMenu.getBackground() != null) {
+                                    fanMenu.getBackground().setAlpha(0);
+                                }
+                                fanMenu.J = true;
+                                int menuButtonLeft = fanMenu.getWidth();
+                                int menuButtonTop = fanMenu.getHeight();
+                                fanMenu.h(menuButtonLeft);
+                                ValueAnimator positionAnimator = ValueAnimator.ofInt((int) fanMenu.y, (int) fanMenu.E);
+                                positionAnimator.setInterpolator(new DecelerateInterpolator());
+                                positionAnimator.addUpdateListener(new d.d.a.a.a.a_2(fanMenu)); // 1st stage animation
+                                ValueAnimator transparencyAnimator = ValueAnimator.ofInt(0, 255);
+                                transparencyAnimator.setDuration(fanMenu.l);
+                                transparencyAnimator.addUpdateListener(new d.d.a.a.a.b_2(fanMenu));
+                                ValueAnimator bounceAnimator = ValueAnimator.ofFloat(0, fanMenu.m);
+                                bounceAnimator.setInterpolator(new OvershootInterpolator());
+                                bounceAnimator.addUpdateListener(new d.d.a.a.a.c_2(fanMenu)); // 2nd stage animation
+                                AnimatorSet set = new AnimatorSet();
+                                set.addListener(new d.d.a.a.a.d_2(fanMenu));
+                                set.setDuration(fanMenu.l);
+                                set.playSequentially(positionAnimator, bounceAnimator);
+                                set.start();
+
+                                if (fanMenu.getBackground() != null) {
+                                    transparencyAnimator.start();
+                                }
+                            }
+                        }
+
+                    }
+                });
+
+            }
+
+        } else if (AppSession.templateId.equalsIgnoreCase("4")) {
+            setContentView(R.layout.activity_main_template_4);
+            drawerLayout = findViewById(R.id.drawerLayout_emplate_4);
+            mainContainer = findViewById(R.id.mainContainer_template_4);
+            barLayout_3 = findViewById(R.id.barLayout_3);
+            headerText_3 = findViewById(R.id.headText_3);
+            walletBalance_3 = findViewById(R.id.txt_wallet_balance_3);
+            toolbar = findViewById(R.id.toolbar_3);
+            newsText=findViewById(R.id.txt_news);
+            barLayout_3.setVisibility(View.VISIBLE);
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                AppSession.loadDashboardData(MainActivity.this);
+
+            }
+
+            prefs = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE);
+
+            if (!AppSession.headerThemeEnabled.equalsIgnoreCase("") && AppSession.headerThemeEnabled.equalsIgnoreCase("True")) {
+                if (!AppSession.headerBackgroundColor.equalsIgnoreCase("")) {
+                    barLayout_3.setBackgroundColor(Color.parseColor(AppSession.headerBackgroundColor));
+                }
+
+                if (!AppSession.containerBackgroundColor.equalsIgnoreCase("")) {
+                    mainContainer.setBackgroundColor(Color.parseColor(AppSession.containerBackgroundColor));
+                }
+
+                if (!AppSession.headerTextColor.equalsIgnoreCase("")) headerText_3.setTextColor(Color.parseColor(AppSession.headerTextColor));
+
+                if (!AppSession.headerTitle.equalsIgnoreCase("")) headerText_3.setText(AppSession.headerTitle);
+
+            }
+
+            currentMenuIndex = 0;
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
+            }
+
+            e_2.a_2 builder = e_2.a();
+            CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
+                    .setFontAttrId(R.attr.fontPath).build();
+            builder.a(new CalligraphyInterceptor(config));
+            e_2.c(builder.b());
+
+            d_2.a_2 builder2 = new d_2.a_2(this);
+            builder2.c(this);
+            builder2.e(this, 0, this);
+            builder2.a(d.j.a.a.b.a.a_2.e);
+            apiClient = builder2.d();
+
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            BoomMenuButton boomMenuButton = (BoomMenuButton) findViewById(R.id.bmb3);
+            for (int i = 0; i < boomMenuButton.getPiecePlaceEnum().pieceNumber(); i++) {
+
+                l_2.b_2 builder3 = new l_2.b_2();
+                if (MenuColorPalette.primaryIndex >= MenuColorPalette.primaryColors.length) {
+                    MenuColorPalette.primaryIndex = 0;
+                }
+                builder3.c(MenuColorPalette.primaryColors[MenuColorPalette.primaryIndex++]);
+                if (MenuColorPalette.secondaryIndex >= MenuColorPalette.secondaryColors.length) {
+                    MenuColorPalette.secondaryIndex = 0;
+                }
+                builder3.g(MenuColorPalette.secondaryColors[MenuColorPalette.secondaryIndex++]);
+                builder3.e(Color.WHITE);
+                boomMenuButton.D0.add(builder3);
+                boomMenuButton.v();
+            }
+            boomMenuButton.setOnBoomListener(new m_2() {
+                @Override
+                public void f(int index, d.q.a.c.a_2 boomButton) {
+
+                    k_2 fragmentManager = (k_2) T();
+                    c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
+                    fragmentTransaction.j(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+
+
+                    if (index == 0) {
+                        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                            Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
+                            headerText_3.setText(AppSession.headerTitle);
+                            if (fragmentManager.b("Services") == null) {
+                                servicesFragment = new ServicesFragment();
+                                fragmentTransaction.i(R.id.uiContainer, servicesFragment, "Services");
+                                fragmentTransaction.c("Services");
+                                fragmentTransaction.d();
+                            } else
+                                StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
+
+
+                            setHeaderTitle(AppSession.headerTitle);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+                    } else if (index == 1) {
+                        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                            if (fragmentManager.b("Profile") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new ProfileFragment(), "Profile");
+                                fragmentTransaction.c("Profile");
+                                fragmentTransaction.d();
+                            } else
+                                StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
+
+                            setHeaderTitle("Profile");
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                    } else if (index == 2) {
+                        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                            Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
+                            headerText_3.setText(R.string.Wallet);
+                            if (fragmentManager.b("Wallet") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new WalletFragment(), "Wallet");
+                                fragmentTransaction.c("Wallet");
+                                fragmentTransaction.d();
+                            } else
+                                StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
+
+                            setHeaderTitle("Wallet");
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                    } else if (index == 3) {
+                        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                            Toast.makeText(MainActivity.this, "History", Toast.LENGTH_SHORT).show();
+                            headerText_3.setText(AppSession.headerTitle);
+                            Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                            startActivity(intent);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+                    } else if (index == 4) {
+                        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                            Toast.makeText(MainActivity.this, "Password", Toast.LENGTH_SHORT).show();
+                            headerText_3.setText(R.string.Change_Password);
+                            if (fragmentManager.b("Password") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new PasswordFragment(), "Password");
+                                fragmentTransaction.c("Password");
+                                fragmentTransaction.d();
+                            } else
+                                StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
+
+                            setHeaderTitle("Change Password");
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+                    } else if (index == 5) {
+                        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                            Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
+                            headerText_3.setText(R.string.help_and_support);
+                            if (fragmentManager.b("Help") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new HelpFragment(), "Help");
+                                fragmentTransaction.c("Help");
+                                fragmentTransaction.d();
+                            } else
+                                StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
+
+                            setHeaderTitle("Help & Support");
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                    } else if (index == 6) {
+                        if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                            Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
+                            headerText_3.setText(R.string.about);
+                            if (fragmentManager.b("About") == null) {
+                                fragmentTransaction.i(R.id.uiContainer, new AboutFragment(), "About");
+                                fragmentTransaction.c("About");
+                                fragmentTransaction.d();
+                            } else
+                                StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
+
+                            setHeaderTitle("About Us");
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                    } else if (index == 7) {
+                        c.b.k.f_2.a_2 builder1 = new c.b.k.f_2.a_2(MainActivity.this);
+                        AlertController.b_2 dialogParams = builder1.a;
+                        dialogParams.d = "Logout!!";
+                        dialogParams.f = "Are you sure you want to exit.";
+                        dialogParams.g = "No";
+                        dialogParams.h = new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                            }
+                        };
+                        dialogParams.i = "Yes";
+                        dialogParams.j = new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                logoutUser();
+                                SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();
+                                editor.remove("id");
+                                editor.apply();
+                            }
+                        };
+                        builder1.a().show();
+                    }
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void c() {
+                }
+
+                @Override
+                public void d() {
+                }
+
+                @Override
+                public void e() {
+                }
+            });
+
+        }
+        else if (AppSession.templateId.equalsIgnoreCase("5")) {
+            setContentView(R.layout.activity_main_template_5);
+            drawerLayout = findViewById(R.id.drawerLayout_template_5);
+            mainContainer = findViewById(R.id.mainContainer_template_5);
+            barLayout_5 = findViewById(R.id.barLayout_5);
+            headerText_5 = findViewById(R.id.headText_5);
+            walletBalance_5 = findViewById(R.id.txt_wallet_balance_5);
+            Toolbar toolbar_5 = findViewById(R.id.toolbar_5);
+            newsText=findViewById(R.id.txt_news);
+            floatingNav=findViewById(R.id.floating_navigation_view);
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                AppSession.loadDashboardData(MainActivity.this);
+
+            }
+
+            View header = floatingNav.A.n_3.i.getChildAt(0);
+            navProfileImage = header.findViewById(R.id.img_profile_circle);
+            navProfileName = header.findViewById(R.id.profile_name);
+            navProfileMail = header.findViewById(R.id.profile_mail);
+
+            prefs = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE);
+
+            if (!AppSession.headerThemeEnabled.equalsIgnoreCase("") && AppSession.headerThemeEnabled.equalsIgnoreCase("True")) {
+                if (!AppSession.headerBackgroundColor.equalsIgnoreCase("")) {
+                    barLayout_5.setBackgroundColor(Color.parseColor(AppSession.headerBackgroundColor));
+                }
+
+                if (!AppSession.containerBackgroundColor.equalsIgnoreCase("")) {
+                    mainContainer.setBackgroundColor(Color.parseColor(AppSession.containerBackgroundColor));
+                }
+
+                if (!AppSession.headerTextColor.equalsIgnoreCase("")) headerText_5.setTextColor(Color.parseColor(AppSession.headerTextColor));
+
+                if (!AppSession.headerTitle.equalsIgnoreCase("")) headerText_5.setText(AppSession.headerTitle);
+
+            }
+
+            currentMenuIndex = 0;
+
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
+            }
+
+            e_2.a_2 builder = e_2.a();
+            CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
+                    .setFontAttrId(R.attr.fontPath).build();
+            builder.a(new CalligraphyInterceptor(config));
+            e_2.c(builder.b());
+
+            d_2.a_2 builder2 = new d_2.a_2(this);
+            builder2.c(this);
+            builder2.e(this, 0, this);
+            builder2.a(d.j.a.a.b.a.a_2.e);
+            apiClient = builder2.d();
+
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            ImageButton button = floatingNav;
+            if (button != null) {
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                       FloatingNavigationView floatingNavigationView = floatingNav;
+
+                        if (!floatingNavigationView.u()) {
+                            floatingNavigationView.s();
+
+                            floatingNavigationView.B.scrollToPosition(0);
+
+                            floatingNavigationView.A.getViewTreeObserver().addOnGlobalLayoutListener(new d.a.a.b_2(floatingNavigationView));
+                        }
+
+                        if(AppSession.isNetworkAvailable(MainActivity.this)) {
+                            AppSession.refreshMenuData(MainActivity.this);
+                        }
+                    }
+                });
+                floatingNav.setNavigationItemSelectedListener(new d.j.a.b.c0.a_2.b_2() {
+                    @Override
+                    public boolean q(MenuItem item) {
+                        k_2 fragmentManager = (k_2) T();
+                        c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
+                        fragmentTransaction.j(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+                        if (item.getTitle().equals("Home")) {
+                            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                                Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
+                                headerText_5.setText(AppSession.headerTitle);
+                                if (fragmentManager.b("Services") == null) {
+                                    servicesFragment = new ServicesFragment();
+                                    fragmentTransaction.i(R.id.uiContainer, servicesFragment, "Services");
+                                    fragmentTransaction.c("Services");
+                                    fragmentTransaction.d();
+                                } else
+                                    StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
+
+
+                                setHeaderTitle(AppSession.headerTitle);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+                        }  else if (item.getTitle().equals("Profile")) {
+                            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                                if (fragmentManager.b("Profile") == null) {
+                                    fragmentTransaction.i(R.id.uiContainer, new ProfileFragment(), "Profile");
+                                    fragmentTransaction.c("Profile");
+                                    fragmentTransaction.d();
+                                } else
+                                    StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
+
+                                setHeaderTitle("Profile");
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        }else if (item.getTitle().equals("Wallet")) {
+                            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                                Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
+                                headerText_5.setText(R.string.Wallet);
+                                if (fragmentManager.b("Wallet") == null) {
+                                    fragmentTransaction.i(R.id.uiContainer, new WalletFragment(), "Wallet");
+                                    fragmentTransaction.c("Wallet");
+                                    fragmentTransaction.d();
+                                } else
+                                    StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
+
+                                setHeaderTitle("Wallet");
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else if (item.getTitle().equals("History")) {
+                            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                                Toast.makeText(MainActivity.this, "History", Toast.LENGTH_SHORT).show();
+                                headerText_5.setText(AppSession.headerTitle);
+                                Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                                startActivity(intent);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+                        } else if (item.getTitle().equals("Change Password")) {
+                            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                                Toast.makeText(MainActivity.this, "Password", Toast.LENGTH_SHORT).show();
+                                headerText_5.setText(R.string.Change_Password);
+                                if (fragmentManager.b("Password") == null) {
+                                    fragmentTransaction.i(R.id.uiContainer, new PasswordFragment(), "Password");
+                                    fragmentTransaction.c("Password");
+                                    fragmentTransaction.d();
+                                } else
+                                    StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
+
+                                setHeaderTitle("Change Password");
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+                        } else if (item.getTitle().equals("Help & Support")) {
+                            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                                Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
+                                headerText_5.setText(R.string.help_and_support);
+                                if (fragmentManager.b("Help") == null) {
+                                    fragmentTransaction.i(R.id.uiContainer, new HelpFragment(), "Help");
+                                    fragmentTransaction.c("Help");
+                                    fragmentTransaction.d();
+                                } else
+                                    StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
+
+                                setHeaderTitle("Help & Support");
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else if (item.getTitle().equals("About Us")) {
+                            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                                Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
+                                headerText_5.setText(R.string.about);
+                                if (fragmentManager.b("About") == null) {
+                                    fragmentTransaction.i(R.id.uiContainer, new AboutFragment(), "About");
+                                    fragmentTransaction.c("About");
+                                    fragmentTransaction.d();
+                                } else
+                                    StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
+
+                                setHeaderTitle("About Us");
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        }  else if (item.getTitle().equals("Logout")) {
+                            c.b.k.f_2.a_2 builder1 = new c.b.k.f_2.a_2(MainActivity.this);
+                            AlertController.b_2 dialogParams = builder1.a;
+                            dialogParams.d = "Logout!!";
+                            dialogParams.f = "Are you sure you want to exit.";
+                            dialogParams.g = "No";
+                            dialogParams.h = new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.dismiss();
+                                }
+                            };
+                            dialogParams.i = "Yes";
+                            dialogParams.j = new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    logoutUser();
+                                    SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();
+                                    editor.remove("id");
+                                    editor.apply();
+                                }
+                            };
+                            builder1.a().show();
+
+                        }
+                        floatingNav.t();
+                        return true;
+                    }
+                });
+            }
+        }
+
+    }
+
+    @Override
+    public boolean q(MenuItem item) {
+        int id = item.getItemId();
+        isProfileOpen = false;
+        k_2 fragmentManager = (k_2) T();
+        c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
+        fragmentTransaction.j(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+        if (id == R.id.action_home) {
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                if (isMenuOpen) {
+                    isSubPageOpen = false;
+                    Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
+                    if (isMenuItemActive(0)) {
+                        drawerLayout.b(Gravity.END,true);
+                    } else {
+                        headerText.setText(AppSession.headerTitle);
+                        if (fragmentManager.b("Services") == null) {
+                            servicesFragment=new ServicesFragment();
+
+                            fragmentTransaction.i(R.id.uiContainer, servicesFragment, "Services");
+                            fragmentTransaction.c("Services");
+                            fragmentTransaction.d();
+                        } else StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
+                       setHeaderTitle(AppSession.headerTitle);
+                    }
+                }
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+        }
+
+
+        else if (id == R.id.action_profile) {
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                if (isMenuOpen) {
+                    isProfileOpen = true;
+                    if (fragmentManager.b("Profile") == null) {
+                        fragmentTransaction.i(R.id.uiContainer, new ProfileFragment(), "Profile");
+                        fragmentTransaction.c("Profile");
+                        fragmentTransaction.d();
+                    } else StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
+                    setHeaderTitle("Profile");
+                }
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+        }
+
+        else if (id == R.id.action_wallet) {
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                if (isMenuOpen) {
+                    isSubPageOpen = true;
+                    Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
+                    if (isMenuItemActive(1)) {
+                        drawerLayout.b(Gravity.END,true);
+                    } else {
+                        headerText_1.setText(R.string.Wallet);
+                        if (fragmentManager.b("Wallet") == null) {
+                            fragmentTransaction.i(R.id.uiContainer, new WalletFragment(), "Wallet");
+                            fragmentTransaction.c("Wallet");
+                            fragmentTransaction.d();
+                        } else StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
+
+                        setHeaderTitle("Wallet");
+                    }
+                }
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+        }
+        else if (id == R.id.action_history) {
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+                if (isMenuOpen) {
+                    isSubPageOpen = true;
+                    Toast.makeText(MainActivity.this, "History", Toast.LENGTH_SHORT).show();
+                    if (isMenuItemActive(2)) {
+                        drawerLayout.b(Gravity.END,true);
+                    } else {
+                        headerText_1.setText(AppSession.headerTitle);
+                        Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                        startActivity(intent);
+                    }
+                }
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+        }
+        else if (id == R.id.action_change_pass) {
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                if (isMenuOpen) {
+                    isSubPageOpen = true;
+                    Toast.makeText(MainActivity.this, "Password", Toast.LENGTH_SHORT).show();
+                    if (isMenuItemActive(3)) {
+                        drawerLayout.b(Gravity.END,true);
+                    } else {
+                        headerText_1.setText(R.string.Change_Password);
+                        if (fragmentManager.b("Password") == null) {
+                            fragmentTransaction.i(R.id.uiContainer, new PasswordFragment(), "Password");
+                            fragmentTransaction.c("Password");
+                            fragmentTransaction.d();
+                        } else StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
+                        setHeaderTitle("Change Password");
+                    }
+                }
+            }else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+
+        }
+        else if (id == R.id.action_help) {
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                if (isMenuOpen) {
+                    isSubPageOpen = true;
+                    Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
+                    if (isMenuItemActive(4)) {
+                        drawerLayout.b(Gravity.END,true);
+                    } else {
+                        headerText_1.setText(R.string.help_and_support);
+                        if (fragmentManager.b("Help") == null) {
+                            fragmentTransaction.i(R.id.uiContainer, new HelpFragment(), "Help");
+                            fragmentTransaction.c("Help");
+                            fragmentTransaction.d();
+                        } else StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
+
+                        setHeaderTitle("Help & Support");
+                    }
+                }
+
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+        }
+        else if (id == R.id.action_about_us) {
+            if (AppSession.isNetworkAvailable(MainActivity.this)) {
+
+                if (isMenuOpen) {
+                    isSubPageOpen = true;
+                    Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
+                    if (isMenuItemActive(5)) {
+                        drawerLayout.b(Gravity.END,true);
+                    } else {
+                        headerText_1.setText(R.string.about);
+                        if (fragmentManager.b("About") == null) {
+                            fragmentTransaction.i(R.id.uiContainer, new AboutFragment(), "About");
+                            fragmentTransaction.c("About");
+                            fragmentTransaction.d();
+                        } else StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
+
+                        setHeaderTitle("About Us");
+                    }
+                }
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+        }
+        else if (id == R.id.action_logout) {
+            if (isMenuOpen) {
+
+                c.b.k.f_2.a_2 builder1 = new c.b.k.f_2.a_2(MainActivity.this);
+                AlertController.b_2 dialogParams = builder1.a;
+                dialogParams.d = "Logout!!";
+                dialogParams.f = "Are you sure you want to exit.";
+                dialogParams.g = "No";
+                dialogParams.h = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                };
+                dialogParams.i = "Yes";
+                dialogParams.j = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        logoutUser();
+                        SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();
+                        editor.remove("id");
+                        editor.apply();
+                    }
+                };
+                builder1.a().show();
+            }
+
+        }
+
+
+        drawerLayout.b(Gravity.START,true);
+
+        return true;
+
+    }
+
+    @Override
+    public void s(int code, String response) {
+        Toast.makeText(MainActivity.this, response, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void i(int cause) {
+    }
+
+    @Override
+    public void l(d.j.a.a.d.b_2 result) {
+    }
+
+    @Override
+    public void m(Bundle connectionHint) {
+    }
+
+}

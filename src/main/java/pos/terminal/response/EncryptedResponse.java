@@ -1,0 +1,8 @@
+package pos.terminal.response;
+
+/**
+ * Carries the result as an undecoded byte array.
+ */
+public class EncryptedResponse extends ResultBase {
+    public byte[] data;
+}

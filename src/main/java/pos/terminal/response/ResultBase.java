@@ -1,0 +1,11 @@
+package pos.terminal.response;
+
+import pos.common.ErrorCode;
+
+/**
+ * Common base for terminal results. config holds the ErrorCode, and CardReadResult.toString
+ * dereferences it.
+ */
+public class ResultBase {
+    public ErrorCode config;
+}
