@@ -1,0 +1,40 @@
+package app.aeps.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * The signed-in member, the design settings from the server and the checks the screens share.
+ */
+public class AppSession {
+    public static String templateId = "", androidId = "";
+    public static boolean permissionsChecked, isSetupDone;
+    public static String userName = "", userId = "", userEmail = "", userMobile = "";
+    public static String memberId = "", mobileNumber = "", agentName = "", transactionPassword = "", tpassCode = "";
+    public static String razorpayKey = "", payuSalt = "";
+
+    // design settings, by their designapi.aspx type
+    public static HashMap<String, JSONObject> designSettings = new HashMap<>();
+    public static String headerTitle = "", headerThemeEnabled = "", headerBackgroundColor = "", headerTextColor = "",
+            containerBackgroundColor = "";
+    public static String menuThemeEnabled = "", menuBackgroundColor = "", menuItemBackgroundColor = "", profileNameColor = "",
+            profileMailColor = "", horizontalDividerColor = "", verticalDividerColor = "";
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void showMessage(Activity activity, String message) {
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton("Ok", null).show();
+    }
+}
