@@ -2,10 +2,14 @@ package app.aeps.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.dralatro.fingerpaysolutions.activity.FirstActivity;
+import com.dralatro.fingerpaysolutions.activity.MainActivity;
 
 import org.json.JSONObject;
 
@@ -36,5 +40,29 @@ public class AppSession {
 
     public static void showMessage(Activity activity, String message) {
         new AlertDialog.Builder(activity).setMessage(message).setPositiveButton("Ok", null).show();
+    }
+
+    // launch and login (issue 3)
+    public static void restoreSession(SharedPreferences prefs, FirstActivity activity) {
+    }
+
+    // home screen (issues 4, 5)
+    public static void prepareSession(MainActivity activity) {
+    }
+
+    public static void loadDashboardData(MainActivity activity) {
+    }
+
+    public static void refreshMenuData(MainActivity activity) {
+    }
+
+    public static void clearSession(MainActivity activity) {
+    }
+
+    public static void addMoneyToWallet(MainActivity activity, String txnId, String amount, String remark, String type,
+                                        String refId, String status, String gatewayAmount) {
+    }
+
+    public static void showPaymentFailure(MainActivity activity, String status) {
     }
 }

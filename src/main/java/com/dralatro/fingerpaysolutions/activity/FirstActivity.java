@@ -39,8 +39,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.x.t;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -48,6 +46,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
@@ -55,6 +54,9 @@ import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialsOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.Icon;
 import com.dralatro.fingerpaysolutions.R;
 import com.dralatro.fingerpaysolutions.receiver.GpsTrackerAlarmReceiver;
 
@@ -164,7 +166,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
     public AlarmManager alarmManager;
     public PendingIntent pendingIntent;
     public Intent gpsIntent;
-    public String prefsName = "com.example.payments.gpstracker.prefs";
+    public String prefsName = "com.example.wallet.gpstracker.prefs";
     public String colorHex = "";
     public LoginFragment loginFragment;
     public RegistrationFragment registrationFragment;
@@ -176,7 +178,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
     public void checkAppExpiry() {
 
-        if (AppSession.isOnline(this)) {
+        if (AppSession.isNetworkAvailable(this)) {
             final String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=checkexpiredate";
 
             // Make new object for Volley call
@@ -200,18 +202,17 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                                     }
 
                                 } else {
-                                    d.x.a.a.b_2.b_3 dialogBuilder = new d.x.a.a.b_2.b_3(FirstActivity.this);
-                                    dialogBuilder.a = "Expiry Information";
-                                    dialogBuilder.b = "Kindly inform you your Application is expired. Please conect to Admin(Application Provider).";
-                                    dialogBuilder.c = "Ok";
-                                    dialogBuilder.d_4 = "Ignore";
-                                    dialogBuilder.h = d.x.a.a.a_2.POP;
-                                    dialogBuilder.n = false;
-                                    dialogBuilder.f = R.drawable.ic_info_white;
-                                    dialogBuilder.g = d.x.a.a.d_2.Visible;
-                                    dialogBuilder.i = new ExpiryOkListener(this);
-                                    dialogBuilder.j = new ExpiryIgnoreListener(this);
-                                    dialogBuilder.a();
+                                    new FancyAlertDialog.Builder(FirstActivity.this)
+                                    .setTitle("Expiry Information")
+                                    .setMessage("Kindly inform you your Application is expired. Please conect to Admin(Application Provider).")
+                                    .setPositiveBtnText("Ok")
+                                    .setNegativeBtnText("Ignore")
+                                    .setAnimation(Animation.POP)
+                                    .isCancellable(false)
+                                    .setIcon(R.drawable.ic_info_white, Icon.Visible)
+                                    .OnPositiveClicked(new ExpiryOkListener(FirstActivity.this))
+                                    .OnNegativeClicked(new ExpiryIgnoreListener(FirstActivity.this))
+                                    .build();
 
 
                                 }
@@ -229,7 +230,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                     });
 
             // Adding request to request queue
-            RequestQueue queue = t.j0(FirstActivity.this);
+            RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
             queue.add(request);
         } else {
@@ -248,7 +249,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
     }
     public void checkVersionUpdate(final String appVersion) {
 
-        if (AppSession.isOnline(this)) {
+        if (AppSession.isNetworkAvailable(this)) {
             final String template_url = "http://app.provider.example/servicesapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=VersionUpdate";
 
             // Make new object for Volley call
@@ -265,7 +266,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                                         updateType = c.getString("version_update_type");
                                     }
                                     if (FirstActivity.this.appVersion.equalsIgnoreCase(appVersion)) {
-                                        prefs = getSharedPreferences("com.example.payments.gpstracker.prefs", 0);
+                                        prefs = getSharedPreferences("com.example.wallet.gpstracker.prefs", 0);
                                         if (getIntent().getBooleanExtra("EXIT", false)) {
                                             FirstActivity.this.finish();
                                             System.exit(1);
@@ -280,18 +281,17 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                                     }else
 
                                 {
-                                    d.x.a.a.b_2.b_3 dialogBuilder = new d.x.a.a.b_2.b_3(FirstActivity.this);
-                                    dialogBuilder.a = "Update available";
-                                    dialogBuilder.b = "A quick update is available. Would you like  to update it ?";
-                                    dialogBuilder.d_4 = "Ignore";
-                                    dialogBuilder.c = "Update";
-                                    dialogBuilder.h = d.x.a.a.a_2.POP;
-                                    dialogBuilder.n = false;
-                                    dialogBuilder.f = R.drawable.ic_info_white;
-                                    dialogBuilder.g = d.x.a.a.d_2.Visible;
-                                    dialogBuilder.i = new UpdateConfirmListener(this);
-                                    dialogBuilder.j = new UpdateIgnoreListener(this);
-                                    dialogBuilder.a();
+                                    new FancyAlertDialog.Builder(FirstActivity.this)
+                                    .setTitle("Update available")
+                                    .setMessage("A quick update is available. Would you like  to update it ?")
+                                    .setNegativeBtnText("Ignore")
+                                    .setPositiveBtnText("Update")
+                                    .setAnimation(Animation.POP)
+                                    .isCancellable(false)
+                                    .setIcon(R.drawable.ic_info_white, Icon.Visible)
+                                    .OnPositiveClicked(new UpdateConfirmListener(FirstActivity.this))
+                                    .OnNegativeClicked(new UpdateIgnoreListener(FirstActivity.this))
+                                    .build();
 
 
                                 }
@@ -318,7 +318,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                     });
 
             // Adding request to request queue
-            RequestQueue queue = t.j0(FirstActivity.this);
+            RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
             queue.add(request);
 
@@ -487,7 +487,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
         AppSession.userName = prefs.getString("name", "");
         AppSession.userId = prefs.getString("id", "");
         AppSession.userEmail = prefs.getString("email", "");
-        AppSession.userPhone = prefs.getString("phone", "");
+        AppSession.userMobile = prefs.getString("phone", "");
 
         if (role.equalsIgnoreCase("Retailer")) {
             Intent i = new Intent(this, MainActivity.class);
@@ -697,7 +697,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
         if (isNetworkAvailable(FirstActivity.this)) {
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"Splashlogin";
 
                 // Make new object for Volley call
@@ -705,7 +705,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                         (0, template_url, null, new SplashLoginListener(this), new SplashLoginErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(FirstActivity.this);
+                RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -713,7 +713,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=deshboard";
 
                 // Make new object for Volley call
@@ -721,7 +721,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                         (0, template_url, null, new DashboardListener(this), new DashboardErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(FirstActivity.this);
+                RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -730,7 +730,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"Recharge";
 
                 // Make new object for Volley call
@@ -738,7 +738,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                         (0, template_url, null, new RechargeListener(this), new RechargeErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -747,7 +747,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+ "Electricity";
 
                 // Make new object for Volley call
@@ -755,7 +755,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new ElectricityListener(this), new ElectricityErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -765,7 +765,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"Dth";
 
                 // Make new object for Volley call
@@ -773,14 +773,14 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new DthListener(this), new DthErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
             } else {
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=" + "Datacard";
 
                 // Make new object for Volley call
@@ -788,7 +788,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new DatacardListener(this), new DatacardErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -796,7 +796,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"gas";
 
                 // Make new object for Volley call
@@ -804,7 +804,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new GasListener(this), new GasErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -812,7 +812,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=" + "ladline";
 
                 // Make new object for Volley call
@@ -820,7 +820,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new LandlineListener(this), new LandlineErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -829,7 +829,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"Broadband";
 
                 // Make new object for Volley call
@@ -837,7 +837,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new BroadbandListener(this), new BroadbandErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -846,7 +846,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"water";
 
                 // Make new object for Volley call
@@ -854,7 +854,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new WaterListener(this), new WaterErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -865,7 +865,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"credit";
 
                 // Make new object for Volley call
@@ -873,7 +873,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new CreditListener(this), new CreditErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -881,7 +881,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"googleplay";
 
                 // Make new object for Volley call
@@ -889,14 +889,14 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new GooglePlayListener(this), new GooglePlayErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
             } else {
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"insurance";
 
                 // Make new object for Volley call
@@ -904,7 +904,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new InsuranceListener(this), new InsuranceErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -913,7 +913,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"metro";
 
                 // Make new object for Volley call
@@ -921,7 +921,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new MetroListener(this), new MetroErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -929,7 +929,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"bus";
 
                 // Make new object for Volley call
@@ -937,7 +937,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new BusListener(this), new BusErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -945,7 +945,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+"flight";
 
                 // Make new object for Volley call
@@ -953,7 +953,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new FlightListener(this), new FlightErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -962,7 +962,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=" + "ChangePassword";
 
                 // Make new object for Volley call
@@ -970,14 +970,14 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new ChangePasswordListener(this), new ChangePasswordErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
             } else {
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=" + "Helpandsupport";
 
                 // Make new object for Volley call
@@ -985,7 +985,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new HelpSupportListener(this), new HelpSupportErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -994,7 +994,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=" + "navigation";
 
                 // Make new object for Volley call
@@ -1002,7 +1002,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new NavigationListener(this), new NavigationErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -1011,7 +1011,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=" + "about";
 
                 // Make new object for Volley call
@@ -1019,7 +1019,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new AboutListener(this), new AboutErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -1028,7 +1028,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             }
 
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+ "Train";
 
                 // Make new object for Volley call
@@ -1036,7 +1036,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new TrainListener(this), new TrainErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -1044,7 +1044,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+ "Challan";
 
                 // Make new object for Volley call
@@ -1052,7 +1052,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new ChallanListener(this), new ChallanErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -1060,7 +1060,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type="+ "Singup";
 
                 // Make new object for Volley call
@@ -1068,7 +1068,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new SignupListener(this), new SignupErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -1076,7 +1076,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();
             }
 
-            if (AppSession.isOnline(this)) {
+            if (AppSession.isNetworkAvailable(this)) {
                 String template_url = "http://app.provider.example/designapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&type=" + "fingerprint";
 
                 // Make new object for Volley call
@@ -1084,7 +1084,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 (0, template_url, null, new FingerprintListener(this), new FingerprintErrorListener(this));
 
                 // Adding request to request queue
-                RequestQueue queue = t.j0(this);
+                RequestQueue queue = Volley.newRequestQueue(this);
                 request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                 queue.add(request);
 
@@ -1341,7 +1341,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
 
     public void processRetrievedCredential(Credential credential) {
-        if (AppSession.isOnline(this)) {
+        if (AppSession.isNetworkAvailable(this)) {
             final SharedPreferences prefs = FirstActivity.this.prefs;
             final String uname = credential.getId();
             final String pwd = credential.getPassword();
@@ -1363,7 +1363,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                     (0, temp, null, new LoginWithLoaderListener(pDialog, uname, prefs, this, pwd), new LoginWithLoaderErrorListener(pDialog, this));
 
             // Adding request to request queue
-            RequestQueue queue = t.j0(this);
+            RequestQueue queue = Volley.newRequestQueue(this);
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
             queue.add(request);
 
@@ -1375,7 +1375,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
     public final void loginWithCredential(Credential crd) {
 
-        if (AppSession.isOnline(this)) {
+        if (AppSession.isNetworkAvailable(this)) {
             final SharedPreferences prefs = FirstActivity.this.prefs;
             final String uname = crd.getId();
             final String pwd = crd.getPassword();
@@ -1390,7 +1390,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                     (0, temp, null, new LoginListener(uname, prefs, FirstActivity.this, pwd), new LoginErrorListener(FirstActivity.this));
 
             // Adding request to request queue
-            RequestQueue queue = t.j0(FirstActivity.this);
+            RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
             queue.add(request);
         } else {

@@ -2,7 +2,6 @@ package com.dralatro.fingerpaysolutions.activity;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,10 +17,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.DecelerateInterpolator;
-import android.view.animation.OvershootInterpolator;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,10 +25,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.aeps.settlement.AboutFragment;
 import app.aeps.settlement.HelpFragment;
@@ -46,48 +46,49 @@ import app.aeps.util.LogoutSuccessListener;
 import app.aeps.util.MenuColorPalette;
 import app.support.StringHelper;
 
-import c.b.k.g_2;
-import c.n.a.k_2;
-
 import com.andremion.floatingnavigationview.FloatingNavigationView;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.bcgdv.asia.lib.fanmenu.FanMenuButtons;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.nightonke.boommenu.BoomButtons.BoomButton;
+import com.nightonke.boommenu.BoomButtons.TextOutsideCircleButton;
 import com.nightonke.boommenu.BoomMenuButton;
+import com.nightonke.boommenu.OnBoomListener;
+import com.payumoney.core.PayUmoneySdkInitializer;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.ResultModel;
 import com.dralatro.fingerpaysolutions.R;
 
-import d.b.b.o;
-import d.b.b.p;
-import d.j.a.a.d.n.d_2;
-import d.q.a.c.l_2;
-import d.q.a.m_2;
-import d.u.g1;
-import d.u.s;
-import d.u.v;
-import d.u.w;
-import d.u.x;
+import com.razorpay.Checkout;
+import com.razorpay.PaymentResultListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.a.a.a.e_2;
-import g.a.a.a.f_2;
-
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import softpro.naseemali.ShapedNavigationView;
 
-public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, d_2.c_2, d.j.a.b.c0.a_2.b_2, g1, ServicesFragment.ServiceListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, NavigationView.OnNavigationItemSelectedListener, PaymentResultListener, ServicesFragment.ServiceListener {
 
     public DrawerLayout drawerLayout;
     public CoordinatorLayout mainContainer;
@@ -108,8 +109,8 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
     public int[] menuVisibilityFlags={1, 0, 0, 0, 0, 0};
     public SharedPreferences prefs;
     public float drawerWidthPercent = 41;
-    public d.t.a.d_2.b_2 pendingPaymentParams;
-    public d_2 apiClient;
+    public PayUmoneySdkInitializer.PaymentParam pendingPaymentParams;
+    public GoogleApiClient apiClient;
     public boolean isNavIconAnimating = false,isOnline,isMenuOpen,isProfileOpen,isSubPageOpen,isDrawerLocked;
     public ServicesFragment servicesFragment;
     public ShapedNavigationView shapedNavView;
@@ -119,7 +120,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
     public FloatingNavigationView floatingNav;
 
     @Override
-    public void K(String txnId) {
+    public void onPaymentSuccess(String txnId) {
         if (paymentMode.equalsIgnoreCase("Wallet")) {
             String serviceAmount = String.valueOf(Double.parseDouble(amountInPaise) / 100);
             AppSession.addMoneyToWallet(MainActivity.this, txnId, serviceAmount, "Amount added by Payment Gateway", "Add Money", txnId, "success", "0");
@@ -128,46 +129,46 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(new f_2(base, null));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public void handleBackPress() {
         if (AppSession.isNetworkAvailable(MainActivity.this)) {
-            if (T().c() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 if (SystemClock.elapsedRealtime() - lastBackPressTime < 1000) {
                     finish();
                 } else {
                     if (AppSession.templateId.equalsIgnoreCase("1")) {
-                        Snackbar snackbar = Snackbar.j(barLayout, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
-                        snackbar.k("Action", null);
-                        snackbar.e = 1000;
-                        snackbar.l();
+                        Snackbar snackbar = Snackbar.make(barLayout, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                        snackbar.setAction("Action", null);
+                        snackbar.setDuration(1000);
+                        snackbar.show();
                     } else if (AppSession.templateId.equalsIgnoreCase("2")) {
-                        Snackbar snackbar = Snackbar.j(barLayout_1, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
-                        snackbar.k("Action", null);
-                        snackbar.e = 1000;
-                        snackbar.l();
+                        Snackbar snackbar = Snackbar.make(barLayout_1, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                        snackbar.setAction("Action", null);
+                        snackbar.setDuration(1000);
+                        snackbar.show();
                     } else if (AppSession.templateId.equalsIgnoreCase("3")) {
 
                         if (menuState.equalsIgnoreCase("open")) {
-                            fanMenu.e();
+                            fanMenu.animateOut();
                         } else {
-                            Snackbar snackbar = Snackbar.j(barLayout_2, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
-                            snackbar.k("Action", null);
-                            snackbar.e = 1000;
-                            snackbar.l();
+                            Snackbar snackbar = Snackbar.make(barLayout_2, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                            snackbar.setAction("Action", null);
+                            snackbar.setDuration(1000);
+                            snackbar.show();
                         }
                     }else if (AppSession.templateId.equalsIgnoreCase("4")) {
-                            Snackbar snackbar = Snackbar.j(barLayout_3, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
-                            snackbar.k("Action", null);
-                            snackbar.e = 1000;
-                            snackbar.l();
+                            Snackbar snackbar = Snackbar.make(barLayout_3, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                            snackbar.setAction("Action", null);
+                            snackbar.setDuration(1000);
+                            snackbar.show();
 
                     }else if (AppSession.templateId.equalsIgnoreCase("5")) {
-                            Snackbar snackbar = Snackbar.j(barLayout_5, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
-                            snackbar.k("Action", null);
-                            snackbar.e = 1000;
-                            snackbar.l();
+                            Snackbar snackbar = Snackbar.make(barLayout_5, "Press Back Again to Exit", Snackbar.LENGTH_INDEFINITE);
+                            snackbar.setAction("Action", null);
+                            snackbar.setDuration(1000);
+                            snackbar.show();
                     }
 
                     lastBackPressTime = SystemClock.elapsedRealtime();
@@ -189,7 +190,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                             isDrawerLocked = false;
                         } else if (AppSession.templateId.equalsIgnoreCase("3")) {
                             headerText_2.setText(AppSession.headerTitle);
-                            fanMenu.e();
+                            fanMenu.animateOut();
                         } else if (AppSession.templateId.equalsIgnoreCase("4")) {
                             headerText_3.setText(AppSession.headerTitle);
                         }else if (AppSession.templateId.equalsIgnoreCase("5")) {
@@ -204,8 +205,8 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
     }
 
 
-    public final d.t.a.d_2.b_2 buildPaymentHash(d.t.a.d_2.b_2 paymentParams) {
-        HashMap<String, String> hashDataMap = paymentParams.a;
+    public final PayUmoneySdkInitializer.PaymentParam buildPaymentHash(PayUmoneySdkInitializer.PaymentParam paymentParams) {
+        HashMap<String, String> hashDataMap = paymentParams.getParams();
         String hashSeq = hashDataMap.get("key")
                 + "|" + hashDataMap.get("txnid")
                 + "|" + hashDataMap.get("amount")
@@ -236,23 +237,23 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
         } catch (NoSuchAlgorithmException ignored) {
         }
         String hash = hexString.toString();
-        paymentParams.a.put("hash", hash);
+        paymentParams.setMerchantHash(hash);
         return paymentParams;
     }
 
     public void loadServicesFragment(Boolean isonline) {
-        k_2 fragmentManager = (k_2) T();
-        c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         isOnline = isonline;
         if (isonline) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             isDrawerLocked = false;
-            if (fragmentManager.b("Services") == null) {
+            if (fragmentManager.findFragmentByTag("Services") == null) {
                 servicesFragment = new ServicesFragment();
                 servicesFragment.serviceListener=this;
-                fragmentTransaction.g(R.id.uiContainer, servicesFragment, "Services", 1);
-                fragmentTransaction.c("Services");
-                fragmentTransaction.d();
+                fragmentTransaction.add(R.id.uiContainer, servicesFragment, "Services");
+                fragmentTransaction.addToBackStack("Services");
+                fragmentTransaction.commit();
             } else StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -263,19 +264,17 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
     public void logoutUser() {
         if (AppSession.isNetworkAvailable(MainActivity.this)) {
-            o logoutRequest = new d.b.b.w.k_2(0, "https://payments.example/api/logout.aspx?MobileNo=" + AppSession.userMobile, null,
+            Request<JSONArray> logoutRequest = new JsonArrayRequest(0, "https://payments.example/api/logout.aspx?MobileNo=" + AppSession.userMobile, null,
                     new LogoutSuccessListener(), new LogoutErrorListener(MainActivity.this));
 
-            p requestQueue = c.x.t.j0(MainActivity.this);
-            logoutRequest.s =new d.b.b.f_2(60000, 1, 1.0f);
-            requestQueue.a(logoutRequest);
+            RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+            logoutRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+            requestQueue.add(logoutRequest);
         } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
 
         AppSession.clearSession(MainActivity.this);
         // Google sign-out
-        d_2 client = apiClient;
-        c.x.t.p(client, "client must not be null");
-        client.h(new d.j.a.a.g.c.j_2(client));
+        Auth.CredentialsApi.disableAutoSignIn(apiClient);
 
         prefs.edit().remove("name").apply();
         prefs.edit().remove("id").apply();
@@ -285,7 +284,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
         prefs.edit().remove("isLogged").apply();
         Intent intent = new Intent(MainActivity.this, FirstActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        AppSession.isLoggedOut = true;
+        AppSession.isSetupDone = true;
         startActivity(intent);
     }
 
@@ -310,12 +309,12 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
     }
 
     public void startRazorpayCheckout(String orderId, String amountInPaise) {
-        final x co = new x();
+        final Checkout co = new Checkout();
 
-        co.h = AppSession.razorpayKey;
+        co.setKeyID(AppSession.razorpayKey);
 
 
-        co.l = R.mipmap.ic_launcher;
+        co.setImage(R.mipmap.ic_launcher);
 
         try {
             JSONObject options = new JSONObject();
@@ -331,7 +330,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
             prefill.put("contact", AppSession.userMobile);
 
             options.put("prefill", prefill);
-            co.b(MainActivity.this, options);
+            co.open(MainActivity.this, options);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,7 +410,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
             ResultModel resultModel = data.getParcelableExtra("result");
 
             if (transactionResponse != null && transactionResponse.getPayuResponse() != null) {
-                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.b_2.SUCCESSFUL)) {
+                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.TransactionStatus.SUCCESSFUL)) {
                     try {
                         JSONObject jsonObject = new JSONObject(transactionResponse.getPayuResponse());
                         JSONObject resultObject = jsonObject.getJSONObject("result");
@@ -435,7 +434,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                     }
                 }
             } else if (resultModel != null && resultModel.getError() != null) {
-                Log.d("TAG", "Error response : " + resultModel.getError().k);
+                Log.d("TAG", "Error response : " + resultModel.getError().getTransactionResponse());
             } else {
                 Log.d("TAG", "Both objects are null!");
             }
@@ -445,13 +444,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.n(Gravity.END)) {
-            drawerLayout.b(Gravity.END, true);
-        }else if (drawerLayout.n(Gravity.START)) {
-            drawerLayout.b(Gravity.START, true);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END, true);
+        }else if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START, true);
         } else if (AppSession.templateId.equalsIgnoreCase("5")) {
-            if (floatingNav.u()) {
-                floatingNav.t();
+            if (floatingNav.isOpened()) {
+                floatingNav.close();
             }else {handleBackPress();}
         }
         else {
@@ -461,9 +460,9 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
     @Override
     public void onClick(View view) {
         isProfileOpen = false;
-        k_2 fragmentManager = (k_2) T();
-        c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
-        fragmentTransaction.j(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
         switch (view.getId()) {
             case R.id.navIcon:
                 if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -473,11 +472,11 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                             if (isMenuOpen) {
                                 navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.back_to_menu));
                                 isMenuOpen = false;
-                                drawerLayout.b(Gravity.END,true);
+                                drawerLayout.closeDrawer(Gravity.END,true);
                             } else {
                                 navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.menu_to_back));
                                 isMenuOpen = true;
-                                drawerLayout.s(Gravity.END,true);
+                                drawerLayout.openDrawer(Gravity.END,true);
                             }
                             ((AnimatedVectorDrawable) navIcon.getDrawable()).start();
                         } else onBackPressed();
@@ -489,10 +488,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
                     if (isMenuOpen) {
                         isProfileOpen = true;
-                        if (fragmentManager.b("Profile") == null) {
-                            fragmentTransaction.i(R.id.uiContainer, new ProfileFragment(), "Profile");
-                            fragmentTransaction.c("Profile");
-                            fragmentTransaction.d();
+                        if (fragmentManager.findFragmentByTag("Profile") == null) {
+                            fragmentTransaction.replace(R.id.uiContainer, new ProfileFragment(), "Profile");
+                            fragmentTransaction.addToBackStack("Profile");
+                            fragmentTransaction.commit();
                         } else StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
                         setHeaderTitle("Edit Profile");
                     }
@@ -505,15 +504,15 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         isSubPageOpen = false;
                         Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
                         if (isMenuItemActive(0)) {
-                            drawerLayout.b(Gravity.END,true);
+                            drawerLayout.closeDrawer(Gravity.END,true);
                         } else {
                             headerText.setText(AppSession.headerTitle);
-                            if (fragmentManager.b("Services") == null) {
+                            if (fragmentManager.findFragmentByTag("Services") == null) {
                                 servicesFragment=new ServicesFragment();
 
-                                fragmentTransaction.i(R.id.uiContainer, servicesFragment, "Services");
-                                fragmentTransaction.c("Services");
-                                fragmentTransaction.d();
+                                fragmentTransaction.replace(R.id.uiContainer, servicesFragment, "Services");
+                                fragmentTransaction.addToBackStack("Services");
+                                fragmentTransaction.commit();
                             } else StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
                             selectMenuItem(menuItemHome,menuIconHome,menuTextHome,0);
                             navIcon.performClick();
@@ -528,13 +527,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         isSubPageOpen = true;
                         Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
                         if (isMenuItemActive(1)) {
-                            drawerLayout.b(Gravity.END,true);
+                            drawerLayout.closeDrawer(Gravity.END,true);
                         } else {
                             headerText.setText(R.string.Wallet);
-                            if (fragmentManager.b("Wallet") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new WalletFragment(), "Wallet");
-                                fragmentTransaction.c("Wallet");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("Wallet") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new WalletFragment(), "Wallet");
+                                fragmentTransaction.addToBackStack("Wallet");
+                                fragmentTransaction.commit();
                             } else StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
 
                            selectMenuItem(menuItemWallet,menuIconWallet,menuTextWallet,1);
@@ -550,7 +549,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         isSubPageOpen = true;
                         Toast.makeText(MainActivity.this, "History", Toast.LENGTH_SHORT).show();
                         if (isMenuItemActive(2)) {
-                            drawerLayout.b(Gravity.END,true);
+                            drawerLayout.closeDrawer(Gravity.END,true);
                         } else {
                             headerText.setText(R.string.Transecton_History);
                             Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
@@ -568,13 +567,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         isSubPageOpen = true;
                         Toast.makeText(MainActivity.this, "Password", Toast.LENGTH_SHORT).show();
                         if (isMenuItemActive(3)) {
-                            drawerLayout.b(Gravity.END,true);
+                            drawerLayout.closeDrawer(Gravity.END,true);
                         } else {
                             headerText.setText(R.string.Change_Password);
-                            if (fragmentManager.b("Password") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new PasswordFragment(), "Password");
-                                fragmentTransaction.c("Password");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("Password") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new PasswordFragment(), "Password");
+                                fragmentTransaction.addToBackStack("Password");
+                                fragmentTransaction.commit();
                             } else StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
 
                             selectMenuItem(menuItemPassword, menuIconPassword, menuTextPassword, 3);
@@ -592,13 +591,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         isSubPageOpen = true;
                         Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
                         if (isMenuItemActive(4)) {
-                            drawerLayout.b(Gravity.END,true);
+                            drawerLayout.closeDrawer(Gravity.END,true);
                         } else {
                             headerText.setText(R.string.help_and_support);
-                            if (fragmentManager.b("Help") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new HelpFragment(), "Help");
-                                fragmentTransaction.c("Help");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("Help") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new HelpFragment(), "Help");
+                                fragmentTransaction.addToBackStack("Help");
+                                fragmentTransaction.commit();
                             } else StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
 
                             selectMenuItem(menuItemHelp, menuIconHelp, menuTextHelp, 4);
@@ -615,13 +614,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         isSubPageOpen = true;
                         Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
                         if (isMenuItemActive(5)) {
-                            drawerLayout.b(Gravity.END,true);
+                            drawerLayout.closeDrawer(Gravity.END,true);
                         } else {
                             headerText.setText(R.string.about);
-                            if (fragmentManager.b("About") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new AboutFragment(), "About");
-                                fragmentTransaction.c("About");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("About") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new AboutFragment(), "About");
+                                fragmentTransaction.addToBackStack("About");
+                                fragmentTransaction.commit();
                             } else StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
 
                             selectMenuItem(menuItemAbout, menuIconAbout, menuTextAbout, 5);
@@ -633,26 +632,23 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
             case R.id.logout:
                 if (isMenuOpen) {
 
-                    c.b.k.f_2.a_2 builder1 = new c.b.k.f_2.a_2(MainActivity.this);
-                    AlertController.b_2 dialogParams = builder1.a;
-                    dialogParams.d = "Logout!!";
-                    dialogParams.f = "Are you sure you want to exit.";
-                    dialogParams.g = "No";
-                    dialogParams.h = new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
+                    builder1.setTitle("Logout!!");
+                    builder1.setMessage("Are you sure you want to exit.");
+                    builder1.setPositiveButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
-                    };
-                    dialogParams.i = "Yes";
-                    dialogParams.j = new DialogInterface.OnClickListener() {
+                    });
+                    builder1.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             logoutUser();
                             SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();
                             editor.remove("id");
                             editor.apply();
                         }
-                    };
-                    builder1.a().show();
+                    });
+                    builder1.create().show();
                 }
                 break;
 
@@ -667,15 +663,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
             AppSession.prepareSession(MainActivity.this);
 
 
-        x.o_2 = 0;
-        x.p = 0;
-        x.q = false;
-
-        Context applicationContext = getApplicationContext();
-        s.t(applicationContext, x.n = new WebView(applicationContext), false);
-        x.n.setWebViewClient(new v());
-        x.n.setWebChromeClient(new w());
-        x.n.loadUrl("https://api.razorpay.com/v1/checkout/public");
+        Checkout.preload(getApplicationContext());
 
         if (AppSession.templateId.equalsIgnoreCase("1")) {
             setContentView(R.layout.activity_main);
@@ -822,17 +810,17 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
             menuItemLogout.setOnClickListener(this);
 
 
-            e_2.a_2 builder = e_2.a();
+            ViewPump.Builder builder = ViewPump.builder();
             CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
                     .setFontAttrId(R.attr.fontPath).build();
-            builder.a(new CalligraphyInterceptor(config));
-            e_2.c(builder.b());
+            builder.addInterceptor(new CalligraphyInterceptor(config));
+            ViewPump.init(builder.build());
 
-            d_2.a_2 builder2 = new d_2.a_2(this);
-            builder2.c(this);
-            builder2.e(this, 0, this);
-            builder2.a(d.j.a.a.b.a.a_2.e);
-            apiClient = builder2.d();
+            GoogleApiClient.Builder builder2 = new GoogleApiClient.Builder(this);
+            builder2.addConnectionCallbacks(this);
+            builder2.enableAutoManage(this, 0, this);
+            builder2.addApi(Auth.CREDENTIALS_API);
+            apiClient = builder2.build();
 
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -842,20 +830,20 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
             drawerWidthPx = displayMetrics.widthPixels * drawerWidthPercent / 100;
 
             drawerLayout.setScrimColor(Color.TRANSPARENT);
-            DrawerLayout.c_2 drawerListener = new DrawerLayout.c_2() {
+            DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
                 @Override
-                public void a(int newState) {
+                public void onDrawerStateChanged(int newState) {
                     isNavIconAnimating = false;
                 }
 
                 @Override
-                public void b(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                     mainContainer.animate().x(-(drawerWidthPx * slideOffset)).scaleY(1 - .25f * slideOffset).scaleX(1 - .25f * slideOffset).setDuration(0).start();
                     menuContainer.animate().alpha(slideOffset).setDuration(0).start();
                 }
 
                 @Override
-                public void c(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     if (!isNavIconAnimating) {
                         navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.ic_back));
 
@@ -867,7 +855,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                 }
 
                 @Override
-                public void d(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     if (!isNavIconAnimating) {
                         if (isProfileOpen)
                             navIcon.setImageDrawable(MainActivity.this.getDrawable(R.drawable.ic_back));
@@ -878,10 +866,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                 }
             };
             // Adds the listener next to any already registered on the drawer
-            if (drawerLayout.A == null) {
-                drawerLayout.A = new ArrayList<>();
-            }
-            drawerLayout.A.add(drawerListener);
+            drawerLayout.addDrawerListener(drawerListener);
 
 
         } else if (AppSession.templateId.equalsIgnoreCase("2")) {
@@ -902,35 +887,23 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
             }
 
-            c.b.k.c_2 toggle = new c.b.k.c_2(
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawerLayout.setDrawerListener(toggle);
             // Syncs the toggle indicator with the current drawer state
-            if (toggle.b.n(Gravity.START)) {
-                toggle.e(1.0F);
-            } else {
-                toggle.e(0.0F);
-            }
-            c.b.m.a.d_2 arrowDrawable = toggle.c;
-            int contentDescription = toggle.b.n(Gravity.START) ? toggle.e : toggle.d;
-            if (!toggle.f && !toggle.a.b()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.f = true;
-            }
-            toggle.a.a(arrowDrawable, contentDescription);
+            toggle.syncState();
             shapedNavView.setNavigationItemSelectedListener(this);
-            drawerLayout.setDrawerListener(new DrawerLayout.c_2() {
+            drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
-                public void a(int i) {
+                public void onDrawerStateChanged(int i) {
                 }
 
                 @Override
-                public void b(View view, float v) {
+                public void onDrawerSlide(View view, float v) {
                 }
 
                 @Override
-                public void c(View view) {
+                public void onDrawerOpened(View view) {
                     isMenuOpen = true;
                     if (AppSession.isNetworkAvailable(MainActivity.this)) {
                         AppSession.refreshMenuData(MainActivity.this);
@@ -939,13 +912,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                 }
 
                 @Override
-                public void d(View view) {
+                public void onDrawerClosed(View view) {
                     isSubPageOpen = false;
                     isMenuOpen = false;
                 }
             });
 
-            View header = shapedNavView.n_3.i.getChildAt(0);
+            View header = shapedNavView.getHeaderView(0);
             navProfileImage = header.findViewById(R.id.img_profile_circle);
             navProfileName = header.findViewById(R.id.profile_name);
             navProfileMail = header.findViewById(R.id.profile_mail);
@@ -972,17 +945,17 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                 loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
             }
 
-            e_2.a_2 builder = e_2.a();
+            ViewPump.Builder builder = ViewPump.builder();
             CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
                     .setFontAttrId(R.attr.fontPath).build();
-            builder.a(new CalligraphyInterceptor(config));
-            e_2.c(builder.b());
+            builder.addInterceptor(new CalligraphyInterceptor(config));
+            ViewPump.init(builder.build());
 
-            d_2.a_2 builder2 = new d_2.a_2(this);
-            builder2.c(this);
-            builder2.e(this, 0, this);
-            builder2.a(d.j.a.a.b.a.a_2.e);
-            apiClient = builder2.d();
+            GoogleApiClient.Builder builder2 = new GoogleApiClient.Builder(this);
+            builder2.addConnectionCallbacks(this);
+            builder2.enableAutoManage(this, 0, this);
+            builder2.addApi(Auth.CREDENTIALS_API);
+            apiClient = builder2.build();
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1028,56 +1001,50 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                 loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
             }
 
-            e_2.a_2 builder = e_2.a();
+            ViewPump.Builder builder = ViewPump.builder();
             CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
                     .setFontAttrId(R.attr.fontPath).build();
-            builder.a(new CalligraphyInterceptor(config));
-            e_2.c(builder.b());
+            builder.addInterceptor(new CalligraphyInterceptor(config));
+            ViewPump.init(builder.build());
 
-            d_2.a_2 builder2 = new d_2.a_2(this);
-            builder2.c(this);
-            builder2.e(this, 0, this);
-            builder2.a(d.j.a.a.b.a.a_2.e);
-            apiClient = builder2.d();
+            GoogleApiClient.Builder builder2 = new GoogleApiClient.Builder(this);
+            builder2.addConnectionCallbacks(this);
+            builder2.enableAutoManage(this, 0, this);
+            builder2.addApi(Auth.CREDENTIALS_API);
+            apiClient = builder2.build();
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (fanMenu != null) {
-                fanMenu.setOnFanButtonClickListener(new FanMenuButtons.h_2() {});
-                fanMenu.setOnFanAnimationListener(new FanMenuButtons.g_2() {});
+                fanMenu.setOnFanButtonClickListener(new FanMenuButtons.OnFanClickListener() {
+                    @Override
+                    public void onFanButtonClicked(int index) {
+                    }
+                });
+                fanMenu.setOnFanAnimationListener(new FanMenuButtons.OnFanAnimationListener() {
+                    @Override
+                    public void onAnimateInStarted() {
+                    }
+
+                    @Override
+                    public void onAnimateOutStarted() {
+                    }
+
+                    @Override
+                    public void onAnimateInFinished() {
+                    }
+
+                    @Override
+                    public void onAnimateOutFinished() {
+                    }
+                });
                 menuIconTemplate3.setOnClickListener(new View.OnClickListener() {
                    @Override
                     public void onClick(View view) {
                         if (fanMenu.getVisibility() == View.VISIBLE) {
-                            fanMenu.e();
+                            fanMenu.animateOut();
                         } else {
-                            if (!fanMenu.J) {
-                                if (fanMenu.getBackground() != null) {
-                                    fanMenu.getBackground().setAlpha(0);
-                                }
-                                fanMenu.J = true;
-                                int menuButtonLeft = fanMenu.getWidth();
-                                int menuButtonTop = fanMenu.getHeight();
-                                fanMenu.h(menuButtonLeft);
-                                ValueAnimator positionAnimator = ValueAnimator.ofInt((int) fanMenu.y, (int) fanMenu.E);
-                                positionAnimator.setInterpolator(new DecelerateInterpolator());
-                                positionAnimator.addUpdateListener(new d.d.a.a.a.a_2(fanMenu)); // 1st stage animation
-                                ValueAnimator transparencyAnimator = ValueAnimator.ofInt(0, 255);
-                                transparencyAnimator.setDuration(fanMenu.l);
-                                transparencyAnimator.addUpdateListener(new d.d.a.a.a.b_2(fanMenu));
-                                ValueAnimator bounceAnimator = ValueAnimator.ofFloat(0, fanMenu.m);
-                                bounceAnimator.setInterpolator(new OvershootInterpolator());
-                                bounceAnimator.addUpdateListener(new d.d.a.a.a.c_2(fanMenu)); // 2nd stage animation
-                                AnimatorSet set = new AnimatorSet();
-                                set.addListener(new d.d.a.a.a.d_2(fanMenu));
-                                set.setDuration(fanMenu.l);
-                                set.playSequentially(positionAnimator, bounceAnimator);
-                                set.start();
-
-                                if (fanMenu.getBackground() != null) {
-                                    transparencyAnimator.start();
-                                }
-                            }
+                            fanMenu.animateIn();
                         }
 
                     }
@@ -1124,53 +1091,52 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                 loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
             }
 
-            e_2.a_2 builder = e_2.a();
+            ViewPump.Builder builder = ViewPump.builder();
             CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
                     .setFontAttrId(R.attr.fontPath).build();
-            builder.a(new CalligraphyInterceptor(config));
-            e_2.c(builder.b());
+            builder.addInterceptor(new CalligraphyInterceptor(config));
+            ViewPump.init(builder.build());
 
-            d_2.a_2 builder2 = new d_2.a_2(this);
-            builder2.c(this);
-            builder2.e(this, 0, this);
-            builder2.a(d.j.a.a.b.a.a_2.e);
-            apiClient = builder2.d();
+            GoogleApiClient.Builder builder2 = new GoogleApiClient.Builder(this);
+            builder2.addConnectionCallbacks(this);
+            builder2.enableAutoManage(this, 0, this);
+            builder2.addApi(Auth.CREDENTIALS_API);
+            apiClient = builder2.build();
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             BoomMenuButton boomMenuButton = (BoomMenuButton) findViewById(R.id.bmb3);
             for (int i = 0; i < boomMenuButton.getPiecePlaceEnum().pieceNumber(); i++) {
 
-                l_2.b_2 builder3 = new l_2.b_2();
+                TextOutsideCircleButton.Builder builder3 = new TextOutsideCircleButton.Builder();
                 if (MenuColorPalette.primaryIndex >= MenuColorPalette.primaryColors.length) {
                     MenuColorPalette.primaryIndex = 0;
                 }
-                builder3.c(MenuColorPalette.primaryColors[MenuColorPalette.primaryIndex++]);
+                builder3.normalImageRes(MenuColorPalette.primaryColors[MenuColorPalette.primaryIndex++]);
                 if (MenuColorPalette.secondaryIndex >= MenuColorPalette.secondaryColors.length) {
                     MenuColorPalette.secondaryIndex = 0;
                 }
-                builder3.g(MenuColorPalette.secondaryColors[MenuColorPalette.secondaryIndex++]);
-                builder3.e(Color.WHITE);
-                boomMenuButton.D0.add(builder3);
-                boomMenuButton.v();
+                builder3.normalTextRes(MenuColorPalette.secondaryColors[MenuColorPalette.secondaryIndex++]);
+                builder3.normalColor(Color.WHITE);
+                boomMenuButton.addBuilder(builder3);
             }
-            boomMenuButton.setOnBoomListener(new m_2() {
+            boomMenuButton.setOnBoomListener(new OnBoomListener() {
                 @Override
-                public void f(int index, d.q.a.c.a_2 boomButton) {
+                public void onClicked(int index, BoomButton boomButton) {
 
-                    k_2 fragmentManager = (k_2) T();
-                    c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
-                    fragmentTransaction.j(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
 
 
                     if (index == 0) {
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
                             Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
                             headerText_3.setText(AppSession.headerTitle);
-                            if (fragmentManager.b("Services") == null) {
+                            if (fragmentManager.findFragmentByTag("Services") == null) {
                                 servicesFragment = new ServicesFragment();
-                                fragmentTransaction.i(R.id.uiContainer, servicesFragment, "Services");
-                                fragmentTransaction.c("Services");
-                                fragmentTransaction.d();
+                                fragmentTransaction.replace(R.id.uiContainer, servicesFragment, "Services");
+                                fragmentTransaction.addToBackStack("Services");
+                                fragmentTransaction.commit();
                             } else
                                 StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
 
@@ -1180,10 +1146,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
                     } else if (index == 1) {
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
-                            if (fragmentManager.b("Profile") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new ProfileFragment(), "Profile");
-                                fragmentTransaction.c("Profile");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("Profile") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new ProfileFragment(), "Profile");
+                                fragmentTransaction.addToBackStack("Profile");
+                                fragmentTransaction.commit();
                             } else
                                 StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
 
@@ -1193,10 +1159,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
                             Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
                             headerText_3.setText(R.string.Wallet);
-                            if (fragmentManager.b("Wallet") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new WalletFragment(), "Wallet");
-                                fragmentTransaction.c("Wallet");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("Wallet") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new WalletFragment(), "Wallet");
+                                fragmentTransaction.addToBackStack("Wallet");
+                                fragmentTransaction.commit();
                             } else
                                 StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
 
@@ -1214,10 +1180,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
                             Toast.makeText(MainActivity.this, "Password", Toast.LENGTH_SHORT).show();
                             headerText_3.setText(R.string.Change_Password);
-                            if (fragmentManager.b("Password") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new PasswordFragment(), "Password");
-                                fragmentTransaction.c("Password");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("Password") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new PasswordFragment(), "Password");
+                                fragmentTransaction.addToBackStack("Password");
+                                fragmentTransaction.commit();
                             } else
                                 StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
 
@@ -1228,10 +1194,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
                             Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
                             headerText_3.setText(R.string.help_and_support);
-                            if (fragmentManager.b("Help") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new HelpFragment(), "Help");
-                                fragmentTransaction.c("Help");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("Help") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new HelpFragment(), "Help");
+                                fragmentTransaction.addToBackStack("Help");
+                                fragmentTransaction.commit();
                             } else
                                 StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
 
@@ -1241,58 +1207,55 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
                             Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
                             headerText_3.setText(R.string.about);
-                            if (fragmentManager.b("About") == null) {
-                                fragmentTransaction.i(R.id.uiContainer, new AboutFragment(), "About");
-                                fragmentTransaction.c("About");
-                                fragmentTransaction.d();
+                            if (fragmentManager.findFragmentByTag("About") == null) {
+                                fragmentTransaction.replace(R.id.uiContainer, new AboutFragment(), "About");
+                                fragmentTransaction.addToBackStack("About");
+                                fragmentTransaction.commit();
                             } else
                                 StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
 
                             setHeaderTitle("About Us");
                         } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
                     } else if (index == 7) {
-                        c.b.k.f_2.a_2 builder1 = new c.b.k.f_2.a_2(MainActivity.this);
-                        AlertController.b_2 dialogParams = builder1.a;
-                        dialogParams.d = "Logout!!";
-                        dialogParams.f = "Are you sure you want to exit.";
-                        dialogParams.g = "No";
-                        dialogParams.h = new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
+                        builder1.setTitle("Logout!!");
+                        builder1.setMessage("Are you sure you want to exit.");
+                        builder1.setPositiveButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
-                        };
-                        dialogParams.i = "Yes";
-                        dialogParams.j = new DialogInterface.OnClickListener() {
+                        });
+                        builder1.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 logoutUser();
                                 SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();
                                 editor.remove("id");
                                 editor.apply();
                             }
-                        };
-                        builder1.a().show();
+                        });
+                        builder1.create().show();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onBackgroundClick() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onBoomWillHide() {
                 }
 
                 @Override
-                public void c() {
+                public void onBoomDidHide() {
                 }
 
                 @Override
-                public void d() {
+                public void onBoomWillShow() {
                 }
 
                 @Override
-                public void e() {
+                public void onBoomDidShow() {
                 }
             });
 
@@ -1313,7 +1276,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
             }
 
-            View header = floatingNav.A.n_3.i.getChildAt(0);
+            View header = floatingNav.getHeaderView(0);
             navProfileImage = header.findViewById(R.id.img_profile_circle);
             navProfileName = header.findViewById(R.id.profile_name);
             navProfileMail = header.findViewById(R.id.profile_mail);
@@ -1341,17 +1304,17 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                 loadServicesFragment(AppSession.isNetworkAvailable(MainActivity.this));
             }
 
-            e_2.a_2 builder = e_2.a();
+            ViewPump.Builder builder = ViewPump.builder();
             CalligraphyConfig config = new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Brandon_reg.otf")
                     .setFontAttrId(R.attr.fontPath).build();
-            builder.a(new CalligraphyInterceptor(config));
-            e_2.c(builder.b());
+            builder.addInterceptor(new CalligraphyInterceptor(config));
+            ViewPump.init(builder.build());
 
-            d_2.a_2 builder2 = new d_2.a_2(this);
-            builder2.c(this);
-            builder2.e(this, 0, this);
-            builder2.a(d.j.a.a.b.a.a_2.e);
-            apiClient = builder2.d();
+            GoogleApiClient.Builder builder2 = new GoogleApiClient.Builder(this);
+            builder2.addConnectionCallbacks(this);
+            builder2.enableAutoManage(this, 0, this);
+            builder2.addApi(Auth.CREDENTIALS_API);
+            apiClient = builder2.build();
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1362,34 +1325,28 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                     public void onClick(View view) {
                        FloatingNavigationView floatingNavigationView = floatingNav;
 
-                        if (!floatingNavigationView.u()) {
-                            floatingNavigationView.s();
-
-                            floatingNavigationView.B.scrollToPosition(0);
-
-                            floatingNavigationView.A.getViewTreeObserver().addOnGlobalLayoutListener(new d.a.a.b_2(floatingNavigationView));
-                        }
+                        floatingNavigationView.open();
 
                         if(AppSession.isNetworkAvailable(MainActivity.this)) {
                             AppSession.refreshMenuData(MainActivity.this);
                         }
                     }
                 });
-                floatingNav.setNavigationItemSelectedListener(new d.j.a.b.c0.a_2.b_2() {
+                floatingNav.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean q(MenuItem item) {
-                        k_2 fragmentManager = (k_2) T();
-                        c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
-                        fragmentTransaction.j(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+                    public boolean onNavigationItemSelected(MenuItem item) {
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
                         if (item.getTitle().equals("Home")) {
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
                                 Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
                                 headerText_5.setText(AppSession.headerTitle);
-                                if (fragmentManager.b("Services") == null) {
+                                if (fragmentManager.findFragmentByTag("Services") == null) {
                                     servicesFragment = new ServicesFragment();
-                                    fragmentTransaction.i(R.id.uiContainer, servicesFragment, "Services");
-                                    fragmentTransaction.c("Services");
-                                    fragmentTransaction.d();
+                                    fragmentTransaction.replace(R.id.uiContainer, servicesFragment, "Services");
+                                    fragmentTransaction.addToBackStack("Services");
+                                    fragmentTransaction.commit();
                                 } else
                                     StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
 
@@ -1399,10 +1356,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
                         }  else if (item.getTitle().equals("Profile")) {
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
-                                if (fragmentManager.b("Profile") == null) {
-                                    fragmentTransaction.i(R.id.uiContainer, new ProfileFragment(), "Profile");
-                                    fragmentTransaction.c("Profile");
-                                    fragmentTransaction.d();
+                                if (fragmentManager.findFragmentByTag("Profile") == null) {
+                                    fragmentTransaction.replace(R.id.uiContainer, new ProfileFragment(), "Profile");
+                                    fragmentTransaction.addToBackStack("Profile");
+                                    fragmentTransaction.commit();
                                 } else
                                     StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
 
@@ -1412,10 +1369,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
                                 Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
                                 headerText_5.setText(R.string.Wallet);
-                                if (fragmentManager.b("Wallet") == null) {
-                                    fragmentTransaction.i(R.id.uiContainer, new WalletFragment(), "Wallet");
-                                    fragmentTransaction.c("Wallet");
-                                    fragmentTransaction.d();
+                                if (fragmentManager.findFragmentByTag("Wallet") == null) {
+                                    fragmentTransaction.replace(R.id.uiContainer, new WalletFragment(), "Wallet");
+                                    fragmentTransaction.addToBackStack("Wallet");
+                                    fragmentTransaction.commit();
                                 } else
                                     StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
 
@@ -1433,10 +1390,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
                                 Toast.makeText(MainActivity.this, "Password", Toast.LENGTH_SHORT).show();
                                 headerText_5.setText(R.string.Change_Password);
-                                if (fragmentManager.b("Password") == null) {
-                                    fragmentTransaction.i(R.id.uiContainer, new PasswordFragment(), "Password");
-                                    fragmentTransaction.c("Password");
-                                    fragmentTransaction.d();
+                                if (fragmentManager.findFragmentByTag("Password") == null) {
+                                    fragmentTransaction.replace(R.id.uiContainer, new PasswordFragment(), "Password");
+                                    fragmentTransaction.addToBackStack("Password");
+                                    fragmentTransaction.commit();
                                 } else
                                     StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
 
@@ -1447,10 +1404,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
                                 Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
                                 headerText_5.setText(R.string.help_and_support);
-                                if (fragmentManager.b("Help") == null) {
-                                    fragmentTransaction.i(R.id.uiContainer, new HelpFragment(), "Help");
-                                    fragmentTransaction.c("Help");
-                                    fragmentTransaction.d();
+                                if (fragmentManager.findFragmentByTag("Help") == null) {
+                                    fragmentTransaction.replace(R.id.uiContainer, new HelpFragment(), "Help");
+                                    fragmentTransaction.addToBackStack("Help");
+                                    fragmentTransaction.commit();
                                 } else
                                     StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
 
@@ -1460,39 +1417,36 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
                                 Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
                                 headerText_5.setText(R.string.about);
-                                if (fragmentManager.b("About") == null) {
-                                    fragmentTransaction.i(R.id.uiContainer, new AboutFragment(), "About");
-                                    fragmentTransaction.c("About");
-                                    fragmentTransaction.d();
+                                if (fragmentManager.findFragmentByTag("About") == null) {
+                                    fragmentTransaction.replace(R.id.uiContainer, new AboutFragment(), "About");
+                                    fragmentTransaction.addToBackStack("About");
+                                    fragmentTransaction.commit();
                                 } else
                                     StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
 
                                 setHeaderTitle("About Us");
                             } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
                         }  else if (item.getTitle().equals("Logout")) {
-                            c.b.k.f_2.a_2 builder1 = new c.b.k.f_2.a_2(MainActivity.this);
-                            AlertController.b_2 dialogParams = builder1.a;
-                            dialogParams.d = "Logout!!";
-                            dialogParams.f = "Are you sure you want to exit.";
-                            dialogParams.g = "No";
-                            dialogParams.h = new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
+                            builder1.setTitle("Logout!!");
+                            builder1.setMessage("Are you sure you want to exit.");
+                            builder1.setPositiveButton("No", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
-                            };
-                            dialogParams.i = "Yes";
-                            dialogParams.j = new DialogInterface.OnClickListener() {
+                            });
+                            builder1.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     logoutUser();
                                     SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();
                                     editor.remove("id");
                                     editor.apply();
                                 }
-                            };
-                            builder1.a().show();
+                            });
+                            builder1.create().show();
 
                         }
-                        floatingNav.t();
+                        floatingNav.close();
                         return true;
                     }
                 });
@@ -1502,12 +1456,12 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
     }
 
     @Override
-    public boolean q(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         isProfileOpen = false;
-        k_2 fragmentManager = (k_2) T();
-        c.n.a.a_2 fragmentTransaction = new c.n.a.a_2(fragmentManager);
-        fragmentTransaction.j(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
         if (id == R.id.action_home) {
             if (AppSession.isNetworkAvailable(MainActivity.this)) {
 
@@ -1515,15 +1469,15 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                     isSubPageOpen = false;
                     Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
                     if (isMenuItemActive(0)) {
-                        drawerLayout.b(Gravity.END,true);
+                        drawerLayout.closeDrawer(Gravity.END,true);
                     } else {
                         headerText.setText(AppSession.headerTitle);
-                        if (fragmentManager.b("Services") == null) {
+                        if (fragmentManager.findFragmentByTag("Services") == null) {
                             servicesFragment=new ServicesFragment();
 
-                            fragmentTransaction.i(R.id.uiContainer, servicesFragment, "Services");
-                            fragmentTransaction.c("Services");
-                            fragmentTransaction.d();
+                            fragmentTransaction.replace(R.id.uiContainer, servicesFragment, "Services");
+                            fragmentTransaction.addToBackStack("Services");
+                            fragmentTransaction.commit();
                         } else StringHelper.popBackStack(fragmentManager, "Services", -1, 0, false);
                        setHeaderTitle(AppSession.headerTitle);
                     }
@@ -1537,10 +1491,10 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
 
                 if (isMenuOpen) {
                     isProfileOpen = true;
-                    if (fragmentManager.b("Profile") == null) {
-                        fragmentTransaction.i(R.id.uiContainer, new ProfileFragment(), "Profile");
-                        fragmentTransaction.c("Profile");
-                        fragmentTransaction.d();
+                    if (fragmentManager.findFragmentByTag("Profile") == null) {
+                        fragmentTransaction.replace(R.id.uiContainer, new ProfileFragment(), "Profile");
+                        fragmentTransaction.addToBackStack("Profile");
+                        fragmentTransaction.commit();
                     } else StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
                     setHeaderTitle("Profile");
                 }
@@ -1554,13 +1508,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                     isSubPageOpen = true;
                     Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
                     if (isMenuItemActive(1)) {
-                        drawerLayout.b(Gravity.END,true);
+                        drawerLayout.closeDrawer(Gravity.END,true);
                     } else {
                         headerText_1.setText(R.string.Wallet);
-                        if (fragmentManager.b("Wallet") == null) {
-                            fragmentTransaction.i(R.id.uiContainer, new WalletFragment(), "Wallet");
-                            fragmentTransaction.c("Wallet");
-                            fragmentTransaction.d();
+                        if (fragmentManager.findFragmentByTag("Wallet") == null) {
+                            fragmentTransaction.replace(R.id.uiContainer, new WalletFragment(), "Wallet");
+                            fragmentTransaction.addToBackStack("Wallet");
+                            fragmentTransaction.commit();
                         } else StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
 
                         setHeaderTitle("Wallet");
@@ -1574,7 +1528,7 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                     isSubPageOpen = true;
                     Toast.makeText(MainActivity.this, "History", Toast.LENGTH_SHORT).show();
                     if (isMenuItemActive(2)) {
-                        drawerLayout.b(Gravity.END,true);
+                        drawerLayout.closeDrawer(Gravity.END,true);
                     } else {
                         headerText_1.setText(AppSession.headerTitle);
                         Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
@@ -1591,13 +1545,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                     isSubPageOpen = true;
                     Toast.makeText(MainActivity.this, "Password", Toast.LENGTH_SHORT).show();
                     if (isMenuItemActive(3)) {
-                        drawerLayout.b(Gravity.END,true);
+                        drawerLayout.closeDrawer(Gravity.END,true);
                     } else {
                         headerText_1.setText(R.string.Change_Password);
-                        if (fragmentManager.b("Password") == null) {
-                            fragmentTransaction.i(R.id.uiContainer, new PasswordFragment(), "Password");
-                            fragmentTransaction.c("Password");
-                            fragmentTransaction.d();
+                        if (fragmentManager.findFragmentByTag("Password") == null) {
+                            fragmentTransaction.replace(R.id.uiContainer, new PasswordFragment(), "Password");
+                            fragmentTransaction.addToBackStack("Password");
+                            fragmentTransaction.commit();
                         } else StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
                         setHeaderTitle("Change Password");
                     }
@@ -1612,13 +1566,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                     isSubPageOpen = true;
                     Toast.makeText(MainActivity.this, "Help", Toast.LENGTH_SHORT).show();
                     if (isMenuItemActive(4)) {
-                        drawerLayout.b(Gravity.END,true);
+                        drawerLayout.closeDrawer(Gravity.END,true);
                     } else {
                         headerText_1.setText(R.string.help_and_support);
-                        if (fragmentManager.b("Help") == null) {
-                            fragmentTransaction.i(R.id.uiContainer, new HelpFragment(), "Help");
-                            fragmentTransaction.c("Help");
-                            fragmentTransaction.d();
+                        if (fragmentManager.findFragmentByTag("Help") == null) {
+                            fragmentTransaction.replace(R.id.uiContainer, new HelpFragment(), "Help");
+                            fragmentTransaction.addToBackStack("Help");
+                            fragmentTransaction.commit();
                         } else StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
 
                         setHeaderTitle("Help & Support");
@@ -1634,13 +1588,13 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
                     isSubPageOpen = true;
                     Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
                     if (isMenuItemActive(5)) {
-                        drawerLayout.b(Gravity.END,true);
+                        drawerLayout.closeDrawer(Gravity.END,true);
                     } else {
                         headerText_1.setText(R.string.about);
-                        if (fragmentManager.b("About") == null) {
-                            fragmentTransaction.i(R.id.uiContainer, new AboutFragment(), "About");
-                            fragmentTransaction.c("About");
-                            fragmentTransaction.d();
+                        if (fragmentManager.findFragmentByTag("About") == null) {
+                            fragmentTransaction.replace(R.id.uiContainer, new AboutFragment(), "About");
+                            fragmentTransaction.addToBackStack("About");
+                            fragmentTransaction.commit();
                         } else StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
 
                         setHeaderTitle("About Us");
@@ -1651,52 +1605,49 @@ public class MainActivity extends g_2 implements View.OnClickListener, d_2.b_2, 
         else if (id == R.id.action_logout) {
             if (isMenuOpen) {
 
-                c.b.k.f_2.a_2 builder1 = new c.b.k.f_2.a_2(MainActivity.this);
-                AlertController.b_2 dialogParams = builder1.a;
-                dialogParams.d = "Logout!!";
-                dialogParams.f = "Are you sure you want to exit.";
-                dialogParams.g = "No";
-                dialogParams.h = new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
+                builder1.setTitle("Logout!!");
+                builder1.setMessage("Are you sure you want to exit.");
+                builder1.setPositiveButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                };
-                dialogParams.i = "Yes";
-                dialogParams.j = new DialogInterface.OnClickListener() {
+                });
+                builder1.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         logoutUser();
                         SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();
                         editor.remove("id");
                         editor.apply();
                     }
-                };
-                builder1.a().show();
+                });
+                builder1.create().show();
             }
 
         }
 
 
-        drawerLayout.b(Gravity.START,true);
+        drawerLayout.closeDrawer(Gravity.START,true);
 
         return true;
 
     }
 
     @Override
-    public void s(int code, String response) {
+    public void onPaymentError(int code, String response) {
         Toast.makeText(MainActivity.this, response, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void i(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void l(d.j.a.a.d.b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     @Override
-    public void m(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
     }
 
 }

@@ -1,0 +1,16 @@
+package app.aeps.listeners;
+
+import com.dralatro.fingerpaysolutions.activity.FirstActivity;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+
+public class UpdateIgnoreListener implements FancyAlertDialogListener {
+    public final FirstActivity activity;
+
+    public UpdateIgnoreListener(FirstActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void OnClick() {
+    }
+}

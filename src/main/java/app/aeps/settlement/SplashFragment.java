@@ -1,0 +1,6 @@
+package app.aeps.settlement;
+
+import androidx.fragment.app.Fragment;
+
+public class SplashFragment extends Fragment {
+}

@@ -1,0 +1,17 @@
+package app.aeps.util;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dralatro.fingerpaysolutions.activity.FirstActivity;
+
+public class LoginErrorListener implements Response.ErrorListener {
+    public final FirstActivity activity;
+
+    public LoginErrorListener(FirstActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+    }
+}

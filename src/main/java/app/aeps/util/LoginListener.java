@@ -1,0 +1,25 @@
+package app.aeps.util;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+import com.dralatro.fingerpaysolutions.activity.FirstActivity;
+
+import org.json.JSONArray;
+
+public class LoginListener implements Response.Listener<JSONArray> {
+    public final String uname, pwd;
+    public final SharedPreferences prefs;
+    public final FirstActivity activity;
+
+    public LoginListener(String uname, SharedPreferences prefs, FirstActivity activity, String pwd) {
+        this.uname = uname;
+        this.prefs = prefs;
+        this.activity = activity;
+        this.pwd = pwd;
+    }
+
+    @Override
+    public void onResponse(JSONArray response) {
+    }
+}

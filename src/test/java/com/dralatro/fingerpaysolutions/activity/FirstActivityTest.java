@@ -1,0 +1,52 @@
+package com.dralatro.fingerpaysolutions.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.aeps.util.AppSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstActivityTest {
+    static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /** Runs the main looper until the condition holds (Volley answers on it), for up to 10 s. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void launchLoadsTheDesignAndStopsAtTheExpiryDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !AppSession.headerTitle.isEmpty()
+                && AppSession.designSettings.size() == 24);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Expiry Information", shadowOf(dialog).getTitle().toString());
+        assertEquals(24, AppSession.designSettings.size());
+        assertEquals("Agent Banking", AppSession.headerTitle);
+        assertEquals("#0D47A1", AppSession.menuBackgroundColor);
+
+        // the licence check stays in force: Ok closes the app
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, activity.isFinishing());
+    }
+}
