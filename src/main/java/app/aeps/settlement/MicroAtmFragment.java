@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -33,6 +35,9 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -41,7 +46,7 @@ import com.dralatro.fingerpaysolutions.R;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import app.aeps.common.AppSession;
+import app.aeps.util.AppSession;
 import app.aeps.location.LocationTracker;
 
 public class MicroAtmFragment extends Fragment implements View.OnClickListener {
@@ -506,11 +511,13 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     ProgressDialog progressDialog = ProgressDialog.show(context, null, null, true);
                     progressDialog.setContentView(R.layout.custom_loader);
 
-                    ImageView imgLoader = (ImageView) d.b.a.a.a_2.e0(0, progressDialog.getWindow(), progressDialog, R.id.gif_img_custom_loader);
+                    progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    ImageView imgLoader = progressDialog.findViewById(R.id.gif_img_custom_loader);
 
                     int imagePath = R.drawable.asclate_mini;
 
-                    String status1 = d.b.a.a.a_2.e(imagePath, d.e.a.b_2.f(context), imgLoader, status , " ", "%20");
+                    Glide.with(context).load(imagePath).into(imgLoader);
+                    String status1 = status.replaceAll(" ", "%20");
                     String url = "https://backend.example/api/microatmrecordapi.aspx?memberid=";
 
                     String message1 = message.replaceAll(" ", "%20");
@@ -545,8 +552,8 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
 
                     ProgressResponseListener responseListener = new ProgressResponseListener(this, progressDialog);
                     ProgressErrorListener errorListener = new ProgressErrorListener(this, progressDialog);
-                    Request<?> request = new d.b.b.w.k_2(Request.Method.GET, url, null, responseListener, errorListener);
-                    RequestQueue queue = c.x.t.j0(getContext());
+                    Request<?> request = new JsonObjectRequest(Request.Method.GET, url, null, responseListener, errorListener);
+                    RequestQueue queue = Volley.newRequestQueue(getContext());
                     request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
                     queue.add(request);
@@ -563,7 +570,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     remarkMsEdit.setText("");
 
                 } else {
-                    AppSession.showError(getActivity(), message);
+                    AppSession.showMessage(getActivity(), message);
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
