@@ -1,5 +1,5 @@
 // Server stand-in, micro ATM page of the app backend: microatmrecordapi.aspx records each finished
-// micro ATM transaction of a member (checked against data.json's "microatm_members") in memory.
+// micro ATM transaction of a member (checked against data.json's "members") in memory.
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class MicroAtm {
 
     /** microatmrecordapi.aspx?memberid=&tpass=&...: keeps the transaction once per txnid and counts the member's records. */
     static Server.Reply record(Server.Req r) {
-        JsonObject member = Server.find("microatm_members", "MemberId", r.get("memberid"));
+        JsonObject member = Server.find("members", "MemberId", r.get("memberid"));
         if (member == null || !member.get("Tpass").getAsString().equals(r.get("tpass"))) {
             return Server.json(Server.obj("Status", "False", "Message", "Invalid member or transaction password"));
         }
