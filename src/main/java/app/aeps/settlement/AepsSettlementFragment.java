@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import app.aeps.core.adapter.BeneficiaryAdapter;
 import app.aeps.core.adapter.HistoryAdapter;
 import app.aeps.core.model.Beneficiary;
-import app.aeps.core.util.AppSession;
+import app.aeps.util.AppSession;
 
 /**
  * Settlement screen with two modes. One adds a beneficiary bank account and the other lists the
@@ -353,10 +353,10 @@ public class AepsSettlementFragment extends Fragment implements View.OnClickList
                                     .setBackgroundColor(Color.parseColor("#d50000"))
                                     .setPositiveBtnText("Register")
                                     .setPositiveBtnBackground(Color.parseColor("#d50000"))
-                                    .OnPositiveClicked(new RegisterCustomerClickListener(this))
+                                    .OnPositiveClicked(new RegisterCustomerClickListener(AepsSettlementFragment.this))
                                     .setNegativeBtnText("Cancel")
                                     .setNegativeBtnBackground(Color.parseColor("#FFA9A7A8"))
-                                    .OnNegativeClicked(new CancelRegisterClickListener(this))
+                                    .OnNegativeClicked(new CancelRegisterClickListener(AepsSettlementFragment.this))
                                     .build();
                         }
                     }
