@@ -122,7 +122,7 @@ public class AepsSettlementFragmentTest {
     }
 
     @Test
-    public void emptyHolderNameOrShortIfscShowsItsMessage() throws Exception {
+    public void addFormShowsTheNumberedTermsAndTheMessagesOfBadInput() throws Exception {
         open("AG1001", "9800000001", "1234");
         fragment.showBeneficiaryButton.performClick();
         waitFor(() -> fragment.historyRecycler.findViewHolderForAdapterPosition(2) != null);

@@ -76,25 +76,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         otpEdit = view.findViewById(R.id.edt_settle_otp);
         String settlement = "?Member_Id=" + fragment.memberId + "&Mobile_Number=" + fragment.mobileNumber
                 + "&Refrence_Id=" + beneficiary.referenceId + "&Amount=";
-        view.findViewById(R.id.btn_send_otp).setOnClickListener(v -> {
-            String amount = amountEdit.getText().toString().trim();
-            if (amount.isEmpty()) {
-                amountEdit.setError("Enter Amount");
-            } else {
-                send("paytmsettlementotp.aspx" + settlement + amount, null);
-            }
-        });
-        view.findViewById(R.id.btn_settle).setOnClickListener(v -> {
-            String amount = amountEdit.getText().toString().trim();
-            String otp = otpEdit.getText().toString().trim();
-            if (amount.isEmpty()) {
-                amountEdit.setError("Enter Amount");
-            } else if (otp.length() != 6) {
-                otpEdit.setError("Enter 6-Digit OTP");
-            } else {
-                send("paytmsettlement.aspx" + settlement + amount + "&Tpass=" + AppSession.tpassCode + "&OTP=" + otp, dialog);
-            }
-        });
+        view.findViewById(R.id.btn_send_otp).setOnClickListener(v -> send("paytmsettlementotp.aspx" + settlement
+                + amountEdit.getText().toString().trim(), null));
+        view.findViewById(R.id.btn_settle).setOnClickListener(v -> send("paytmsettlement.aspx" + settlement
+                + amountEdit.getText().toString().trim() + "&Tpass=" + AppSession.tpassCode + "&OTP=" + otpEdit.getText().toString().trim(), dialog));
     }
 
     /** Calls a settlement page and shows its message; a done settlement closes its dialog. */
