@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -893,7 +894,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Syncs the toggle indicator with the current drawer state
             toggle.syncState();
             shapedNavView.setNavigationItemSelectedListener(this);
-            drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerStateChanged(int i) {
                 }
@@ -1019,6 +1020,42 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 fanMenu.setOnFanButtonClickListener(new FanMenuButtons.OnFanClickListener() {
                     @Override
                     public void onFanButtonClicked(int index) {
+                        fanMenu.animateOut();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        String[] tags = {"Services", "Profile", "Wallet", "History", "Password", "Help", "About"};
+                        String[] titles = {AppSession.headerTitle, "Profile", "Wallet", "History", "Change Password", "Help & Support", "About Us"};
+                        if (index == 7) {
+                            AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
+                            builder1.setTitle("Logout!!");
+                            builder1.setMessage("Are you sure you want to exit.");
+                            builder1.setPositiveButton("No", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            builder1.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    logoutUser();
+                                }
+                            });
+                            builder1.create().show();
+                        } else if (!AppSession.isNetworkAvailable(MainActivity.this)) {
+                            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else if (index == 3) {
+                            startActivity(new Intent(MainActivity.this, HistoryActivity.class));
+                        } else if (fragmentManager.findFragmentByTag(tags[index]) != null) {
+                            StringHelper.popBackStack(fragmentManager, tags[index], -1, 0, false);
+                            setHeaderTitle(titles[index]);
+                        } else {
+                            Fragment page = index == 1 ? new ProfileFragment() : index == 2 ? new WalletFragment() : index == 4 ? new PasswordFragment()
+                                    : index == 5 ? new HelpFragment() : index == 6 ? new AboutFragment() : (servicesFragment = new ServicesFragment());
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.enter_y, R.anim.exit_y, R.anim.pop_enter_y, R.anim.pop_exit_y);
+                            fragmentTransaction.replace(R.id.uiContainer, page, tags[index]);
+                            fragmentTransaction.addToBackStack(tags[index]);
+                            fragmentTransaction.commit();
+                            setHeaderTitle(titles[index]);
+                        }
                     }
                 });
                 fanMenu.setOnFanAnimationListener(new FanMenuButtons.OnFanAnimationListener() {
@@ -1032,10 +1069,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onAnimateInFinished() {
+                        menuState = "open";
                     }
 
                     @Override
                     public void onAnimateOutFinished() {
+                        menuState = "close";
                     }
                 });
                 menuIconTemplate3.setOnClickListener(new View.OnClickListener() {
@@ -1468,10 +1507,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isMenuOpen) {
                     isSubPageOpen = false;
                     Toast.makeText(MainActivity.this, "Home", Toast.LENGTH_SHORT).show();
-                    if (isMenuItemActive(0)) {
-                        drawerLayout.closeDrawer(Gravity.END,true);
+                    if (servicesFragment.isActive) {
+                        drawerLayout.closeDrawer(Gravity.START,true);
                     } else {
-                        headerText.setText(AppSession.headerTitle);
+                        headerText_1.setText(AppSession.headerTitle);
                         if (fragmentManager.findFragmentByTag("Services") == null) {
                             servicesFragment=new ServicesFragment();
 

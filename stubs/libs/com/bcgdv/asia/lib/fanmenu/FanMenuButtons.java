@@ -1,5 +1,5 @@
-// Stand-in for the fan menu library (com.bcgdv.asia.lib.fanmenu, served by no registry): a row of
-// menu buttons that opens and closes.
+// Stand-in for the fan menu library (com.bcgdv.asia.lib.fanmenu, served by no registry): a column of
+// menu buttons (its child views) that opens and closes; a click on a button reports the button's index.
 package com.bcgdv.asia.lib.fanmenu;
 
 import android.content.Context;
@@ -28,6 +28,15 @@ public class FanMenuButtons extends LinearLayout {
         super(context, attrs);
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            final int index = i;
+            getChildAt(i).setOnClickListener(v -> clickListener.onFanButtonClicked(index));
+        }
+    }
+
     public void setOnFanButtonClickListener(OnFanClickListener listener) {
         clickListener = listener;
     }
@@ -37,10 +46,14 @@ public class FanMenuButtons extends LinearLayout {
     }
 
     public void animateIn() {
+        animationListener.onAnimateInStarted();
         setVisibility(VISIBLE);
+        animationListener.onAnimateInFinished();
     }
 
     public void animateOut() {
+        animationListener.onAnimateOutStarted();
         setVisibility(GONE);
+        animationListener.onAnimateOutFinished();
     }
 }

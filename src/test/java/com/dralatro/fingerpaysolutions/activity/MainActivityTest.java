@@ -1,0 +1,169 @@
+package com.dralatro.fingerpaysolutions.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.dralatro.fingerpaysolutions.R;
+import com.google.android.material.navigation.NavigationView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.aeps.settlement.MicroAtmFragment;
+import app.aeps.settlement.WalletFragment;
+import app.aeps.util.AppSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    static final int[] MENU_IDS = {R.id.action_home, R.id.action_profile, R.id.action_wallet, R.id.action_history,
+            R.id.action_change_pass, R.id.action_help, R.id.action_about_us, R.id.action_logout};
+
+    /** Runs the main looper until the condition holds (Volley answers on it), for up to 10 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The design settings as the launch loads them, and a member logged in as the login leaves the session. */
+    static void logIn(String memberId, String name, String email, String mobile) throws InterruptedException {
+        if (AppSession.designSettings.size() < 24) {
+            Robolectric.buildActivity(FirstActivity.class).setup();
+            waitFor(() -> AppSession.designSettings.size() == 24);
+        }
+        AppSession.memberId = AppSession.userId = memberId;
+        AppSession.userName = AppSession.agentName = name;
+        AppSession.userEmail = email;
+        AppSession.userMobile = AppSession.mobileNumber = mobile;
+    }
+
+    @Before
+    public void loggedIn() throws Exception {
+        logIn("MA1001", "Ravi Kumar", "ravi@shop.example", "9876543210");
+        AppSession.transactionPassword = AppSession.tpassCode = "4321";
+    }
+
+    static MainActivity open(String template) throws InterruptedException {
+        AppSession.templateId = template;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.newsText.getText().length() > 0);
+        return activity;
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Picks menu entry 0..7 (Home, Profile, Wallet, History, Password, Help, About, Logout) as a user of the template does. */
+    static void pick(MainActivity a, int entry) {
+        switch (AppSession.templateId) {
+            case "1":
+                if (a.isDrawerLocked) a.navIcon.performClick();
+                if (!a.isMenuOpen) a.navIcon.performClick();
+                settle(a);
+                new View[]{a.menuItemHome, a.menuItemProfile, a.menuItemWallet, a.menuItemHistory, a.menuItemPassword, a.menuItemHelp,
+                        a.menuItemAbout, a.menuItemLogout}[entry].performClick();
+                break;
+            case "2":
+                a.drawerLayout.openDrawer(Gravity.START);
+                settle(a);
+                a.shapedNavView.getMenu().performIdentifierAction(MENU_IDS[entry], 0);
+                break;
+            case "3":
+                a.menuIconTemplate3.performClick();
+                a.fanMenu.getChildAt(entry).performClick();
+                break;
+            case "4":
+                a.findViewById(R.id.bmb3).performClick();
+                ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+                ((ViewGroup) content.getChildAt(0)).getChildAt(entry).performClick();
+                break;
+            default:
+                a.floatingNav.performClick();
+                ViewGroup parent = (ViewGroup) a.floatingNav.getParent();
+                ((NavigationView) parent.getChildAt(parent.getChildCount() - 1)).getMenu().performIdentifierAction(MENU_IDS[entry], 0);
+        }
+        settle(a);
+    }
+
+    /** Lets the drawer's slide run to its end, frame by frame, as the screen would draw it. */
+    static void settle(MainActivity a) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            a.drawerLayout.computeScroll();
+        }
+    }
+
+    static Fragment shown(MainActivity a, String tag) {
+        Fragment fragment = a.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag + " shown", fragment != null && fragment.isVisible());
+        return fragment;
+    }
+
+    @Test
+    public void eachTemplateOpensThemedAndEveryMenuEntryOpensItsScreen() throws Exception {
+        JSONObject header = AppSession.designSettings.get("deshboard"), menu = AppSession.designSettings.get("navigation");
+        for (int t = 0; t < 5; t++) {
+            MainActivity a = open(String.valueOf(t + 1));
+            View bar = new View[]{a.barLayout, a.barLayout_1, a.barLayout_2, a.barLayout_3, a.barLayout_5}[t];
+            TextView title = new TextView[]{a.headerText, a.headerText_1, a.headerText_2, a.headerText_3, a.headerText_5}[t];
+            TextView balance = new TextView[]{a.walletBalance, a.walletBalance_1, a.walletBalance_2, a.walletBalance_3, a.walletBalance_5}[t];
+            assertEquals(Color.parseColor(header.getString("Header_Bg_Color")), ((ColorDrawable) bar.getBackground()).getColor());
+            assertEquals(header.getString("Header_Title"), text(title));
+            assertEquals(Color.parseColor(header.getString("Header_Text_Color")), title.getCurrentTextColor());
+            assertEquals("\u20B9 2500.00", text(balance));
+            if (t == 0) {
+                assertEquals(Color.parseColor(menu.getString("Menu_Bg_Color")), ((ColorDrawable) a.menuContainer.getBackground()).getColor());
+                assertEquals(Color.parseColor(menu.getString("Profile_Name_Color")), a.proName.getCurrentTextColor());
+            }
+
+            pick(a, 1);
+            View profile = shown(a, "Profile").getView();
+            waitFor(() -> text(profile).contains("Name: Ravi Kumar"));
+            assertEquals("Member Id: MA1001\nName: Ravi Kumar\nMobile: 9876543210\nEmail: ravi@shop.example\nRole: Retailer", text(profile));
+            pick(a, 2);
+            WalletFragment wallet = (WalletFragment) shown(a, "Wallet");
+            waitFor(() -> wallet.balanceText.length() > 0);
+            assertEquals("2500.00", text(wallet.balanceText));
+            pick(a, 3);
+            assertEquals(HistoryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            pick(a, 4);
+            shown(a, "Password");
+            pick(a, 5);
+            assertEquals(AppSession.designSettings.get("Helpandsupport").getString("Text"), text(shown(a, "Help").getView()));
+            pick(a, 6);
+            assertEquals(AppSession.designSettings.get("about").getString("Text"), text(shown(a, "About").getView()));
+            pick(a, 0);
+            assertTrue(a.servicesFragment.isActive);
+            pick(a, 7);
+            Dialog logout = ShadowDialog.getLatestDialog();
+            assertTrue(logout instanceof AlertDialog && logout.isShowing());
+            ((AlertDialog) logout).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(!a.isFinishing() && !logout.isShowing());
+        }
+    }
+}
