@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AppSession.clearSession(MainActivity.this);
         // Google sign-out
-        Auth.CredentialsApi.disableAutoSignIn(apiClient);
+        if (apiClient.isConnected()) Auth.CredentialsApi.disableAutoSignIn(apiClient);
 
         prefs.edit().remove("name").apply();
         prefs.edit().remove("id").apply();

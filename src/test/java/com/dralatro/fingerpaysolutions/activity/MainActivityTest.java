@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +23,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dralatro.fingerpaysolutions.R;
 import com.google.android.material.navigation.NavigationView;
+import com.payumoney.core.entity.TransactionResponse;
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.aeps.settlement.MicroAtmFragment;
+import app.aeps.settlement.PasswordFragment;
 import app.aeps.settlement.WalletFragment;
 import app.aeps.util.AppSession;
 
@@ -149,7 +158,13 @@ public class MainActivityTest {
             waitFor(() -> wallet.balanceText.length() > 0);
             assertEquals("2500.00", text(wallet.balanceText));
             pick(a, 3);
-            assertEquals(HistoryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            Intent history = shadowOf(a).getNextStartedActivity();
+            assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
+            if (t == 0) {
+                HistoryActivity list = Robolectric.buildActivity(HistoryActivity.class, history).setup().get();
+                waitFor(() -> list.transactions.getCount() > 0);
+                assertEquals("2020-02-10  Cash Withdrawal  500.00  Success\nMA1001-0001", list.transactions.getItem(0));
+            }
             pick(a, 4);
             shown(a, "Password");
             pick(a, 5);
@@ -158,6 +173,15 @@ public class MainActivityTest {
             assertEquals(AppSession.designSettings.get("about").getString("Text"), text(shown(a, "About").getView()));
             pick(a, 0);
             assertTrue(a.servicesFragment.isActive);
+            if (t == 0) {
+                a.servicesFragment.getView().findViewById(R.id.btn_micro_atm).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(shown(a, "MicroAtm") instanceof MicroAtmFragment);
+                assertEquals(a.getString(R.string.micro_atm), text(a.headerText));
+                a.onBackPressed();
+                assertTrue(a.servicesFragment.isActive);
+                assertEquals(header.getString("Header_Title"), text(a.headerText));
+            }
             pick(a, 7);
             Dialog logout = ShadowDialog.getLatestDialog();
             assertTrue(logout instanceof AlertDialog && logout.isShowing());
@@ -165,5 +189,96 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(!a.isFinishing() && !logout.isShowing());
         }
+    }
+
+    /** The message of the newest dialog, once one newer than the given one shows. */
+    static String nextMessage(Dialog previous) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous);
+        return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongOldPasswordAndAnEmptyField() throws Exception {
+        logIn("MD3001", "Arjun Mehta", "arjun@dist.example", "9988776655");
+        MainActivity a = open("1");
+        pick(a, 4);
+        PasswordFragment password = (PasswordFragment) shown(a, "Password");
+        password.newPasswordEdit.setText("new@123");
+        a.findViewById(R.id.btn_change_password).performClick();
+        assertEquals(a.getString(R.string.fill_passwords), ShadowToast.getTextOfLatestToast());
+
+        String[][] tries = {{"master@12", "new@123", "Old password is wrong"}, {"master@123", "new@123", "Password changed"},
+                {"master@123", "other@123", "Old password is wrong"}, {"new@123", "master@123", "Password changed"}};
+        for (String[] attempt : tries) {
+            password.oldPasswordEdit.setText(attempt[0]);
+            password.newPasswordEdit.setText(attempt[1]);
+            Dialog previous = ShadowDialog.getLatestDialog();
+            a.findViewById(R.id.btn_change_password).performClick();
+            assertEquals(attempt[2], nextMessage(previous));
+        }
+    }
+
+    @Test
+    public void logoutReturnsToTheWelcomeFlowWithoutTheSavedSession() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.wallet.gpstracker.prefs", 0);
+        prefs.edit().putBoolean("isLogged", true).putString("id", "MA1001").putString("password", "pass@123").apply();
+        MainActivity a = open("1");
+        pick(a, 7);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent welcome = shadowOf(a).getNextStartedActivity();
+        assertEquals(FirstActivity.class.getName(), welcome.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, welcome.getFlags());
+        assertTrue(!prefs.contains("isLogged") && !prefs.contains("id") && !prefs.contains("password"));
+        assertTrue(AppSession.isSetupDone && AppSession.memberId.isEmpty());
+        AppSession.isSetupDone = false;
+    }
+
+    @Test
+    public void walletShowsTheServersBalanceAndOnlyAGatewaySuccessCreditsIt() throws Exception {
+        logIn("SH4001", "Meena Iyer", "meena@dist.example", "9090909090");
+        MainActivity a = open("1");
+        pick(a, 2);
+        WalletFragment wallet = (WalletFragment) shown(a, "Wallet");
+        waitFor(() -> wallet.balanceText.length() > 0);
+        double balance = Double.parseDouble(text(wallet.balanceText));
+        View addMoney = a.findViewById(R.id.btn_add_money);
+        addMoney.performClick();
+        assertEquals(a.getString(R.string.enter_amount), ShadowToast.getTextOfLatestToast());
+
+        // Razorpay: the checkout opens with the server's order; only the success callback credits the wallet
+        wallet.amountEdit.setText("150");
+        while (shadowOf(a).getNextStartedActivityForResult() != null) ;
+        addMoney.performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent checkout = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertTrue(checkout.toUri(0).contains("order_SH4001_"));
+        assertEquals("15000", a.amountInPaise);
+        assertEquals(balance, Double.parseDouble(text(wallet.balanceText)), 0.001);
+        a.onPaymentSuccess("pay_" + System.nanoTime());
+        waitFor(() -> Double.parseDouble(text(wallet.balanceText)) != balance);
+        assertEquals(balance + 150, Double.parseDouble(text(wallet.balanceText)), 0.001);
+        assertEquals(String.format("\u20B9 %.2f", balance + 150), text(a.walletBalance));
+
+        // PayUmoney: the hashed parameters wait for the result; a failure shows its status and credits nothing
+        ((RadioButton) a.findViewById(R.id.rb_payumoney)).setChecked(true);
+        wallet.amountEdit.setText("70");
+        addMoney.performClick();
+        waitFor(() -> a.pendingPaymentParams != null);
+        String txnId = a.pendingPaymentParams.getParams().get("txnid");
+        assertEquals(128, a.pendingPaymentParams.getParams().get("hash").length());
+        Dialog previous = ShadowDialog.getLatestDialog();
+        a.onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, payuResult(TransactionResponse.TransactionStatus.FAILED, txnId, "failure"));
+        assertEquals("Payment not completed: failure", nextMessage(previous));
+        assertEquals(balance + 150, Double.parseDouble(text(wallet.balanceText)), 0.001);
+        a.onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, payuResult(TransactionResponse.TransactionStatus.SUCCESSFUL, txnId, "success"));
+        waitFor(() -> Double.parseDouble(text(wallet.balanceText)) != balance + 150);
+        assertEquals(balance + 220, Double.parseDouble(text(wallet.balanceText)), 0.001);
+    }
+
+    static Intent payuResult(TransactionResponse.TransactionStatus status, String txnId, String text) {
+        String response = "{\"result\":{\"mode\":\"CC\",\"status\":\"" + text + "\",\"txnid\":\"" + txnId + "\",\"amount\":\"70.00\"}}";
+        return new Intent().putExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE, new TransactionResponse(status, response));
     }
 }
