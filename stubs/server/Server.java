@@ -65,6 +65,7 @@ public class Server {
         Launch.register(ROUTES);
         MicroAtm.register(ROUTES);
         Settlement.register(ROUTES);
+        Home.register(ROUTES);
 
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(new FileInputStream(args[2]), "changeit".toCharArray());
