@@ -64,6 +64,7 @@ public class Server {
         data = JsonParser.parseReader(new FileReader(args[1])).getAsJsonObject();
         Launch.register(ROUTES);
         MicroAtm.register(ROUTES);
+        Accounts.register(ROUTES);
 
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(new FileInputStream(args[2]), "changeit".toCharArray());

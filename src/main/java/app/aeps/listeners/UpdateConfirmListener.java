@@ -3,6 +3,9 @@ package app.aeps.listeners;
 import com.dralatro.fingerpaysolutions.activity.FirstActivity;
 import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
 
+/**
+ * "Update" on the update dialog: downloads the new APK and offers it for install.
+ */
 public class UpdateConfirmListener implements FancyAlertDialogListener {
     public final FirstActivity activity;
 
@@ -12,5 +15,6 @@ public class UpdateConfirmListener implements FancyAlertDialogListener {
 
     @Override
     public void OnClick() {
+        activity.new ApkDownloadTask().execute();
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dralatro.fingerpaysolutions.activity.FirstActivity;
 import com.dralatro.fingerpaysolutions.activity.MainActivity;
+import com.google.android.gms.auth.api.credentials.Credential;
 
 import org.json.JSONObject;
 
@@ -43,7 +44,9 @@ public class AppSession {
     }
 
     // launch and login (issue 3)
+    /** A saved session logs in again with the stored number and password, which ends at the home screen. */
     public static void restoreSession(SharedPreferences prefs, FirstActivity activity) {
+        activity.loginWithCredential(new Credential.Builder(prefs.getString("phone", "")).setPassword(prefs.getString("password", "")).build());
     }
 
     // home screen (issues 4, 5)

@@ -1,5 +1,7 @@
 package app.aeps.util;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dralatro.fingerpaysolutions.activity.FirstActivity;
@@ -13,5 +15,7 @@ public class LoginErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        Toast.makeText(activity, "**" + "Login_verify" + "**", Toast.LENGTH_SHORT).show();
+        activity.notifyUiFragment(true);
     }
 }

@@ -17,5 +17,7 @@ public class LoginWithLoaderErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        dialog.dismiss();
+        new LoginErrorListener(activity).onErrorResponse(error);
     }
 }

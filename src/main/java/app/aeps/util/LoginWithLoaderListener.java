@@ -24,5 +24,7 @@ public class LoginWithLoaderListener implements Response.Listener<JSONArray> {
 
     @Override
     public void onResponse(JSONArray response) {
+        dialog.dismiss();
+        new LoginListener(uname, prefs, activity, pwd).onResponse(response);
     }
 }

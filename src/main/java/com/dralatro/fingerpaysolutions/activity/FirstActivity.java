@@ -350,7 +350,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 }
                 InputStream is = c.getInputStream();
 
-                int total_size = 1431692;//size of apk
+                int total_size = c.getContentLength();//size of apk
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
@@ -689,6 +689,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
         splashLayout.setVisibility(View.VISIBLE);
         Glide.with(this).load(R.drawable.tinker).into(gifImageView);
         AppSession.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = getSharedPreferences(prefsName, MODE_PRIVATE).edit();
 
         editor.putString("clint_id", "YOUR_CLIENT_ID");
