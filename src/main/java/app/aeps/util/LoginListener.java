@@ -1,7 +1,6 @@
 package app.aeps.util;
 
 import android.content.SharedPreferences;
-
 import android.widget.Toast;
 
 import com.android.volley.Response;
