@@ -45,11 +45,14 @@ import app.aeps.util.AppSession;
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityLoginTest {
 
-    /** A launch with the permissions granted and the template a passed expiry check sets. */
-    static FirstActivity start() {
+    /** A launch with the permissions granted, run up to the expiry dialog; the template is what a passed check sets. */
+    static FirstActivity start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FirstActivityTest.PERMISSIONS);
         AppSession.templateId = "1";
-        return Robolectric.buildActivity(FirstActivity.class).setup().get();
+        ShadowAlertDialog.reset();
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        dialogTitled("Expiry Information");
+        return activity;
     }
 
     static Fragment fragment(FirstActivity activity, String tag) {
