@@ -66,6 +66,7 @@ public class Server {
         MicroAtm.register(ROUTES);
         Settlement.register(ROUTES);
         Home.register(ROUTES);
+        Accounts.register(ROUTES);
 
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(new FileInputStream(args[2]), "changeit".toCharArray());
