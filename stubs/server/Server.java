@@ -63,6 +63,7 @@ public class Server {
         String ip = args[0];
         data = JsonParser.parseReader(new FileReader(args[1])).getAsJsonObject();
         Launch.register(ROUTES);
+        SdkBackend.register(ROUTES);
 
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(new FileInputStream(args[2]), "changeit".toCharArray());

@@ -81,6 +81,13 @@ public class CommResult {
         }
     }
 
+    /**
+     * The payload: the bytes from byte 10 up to the end-of-data marker and checksum.
+     */
+    public byte[] getData() {
+        return HexUtil.copyOfRange(data, 0x0A, resultCode - 0x0A - 2);
+    }
+
     public byte readByte() {
         return data[readPos++];
     }

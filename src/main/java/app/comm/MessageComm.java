@@ -365,11 +365,11 @@ public class MessageComm {
                 while (sendIndex < sendLen) {
                     if (System.currentTimeMillis() - t2 < 10000) {
                         if (sendLen - sendIndex > 512) {
-                            int len = currentTransport.write2(sendBuff, sendIndex, 512);
+                            int len = currentTransport.write(sendBuff, sendIndex, 512);
                             sendIndex += len;
                             HexUtil.sleep(300L);
                         } else {
-                            int len = currentTransport.write2(sendBuff, sendIndex, sendLen - sendIndex);
+                            int len = currentTransport.write(sendBuff, sendIndex, sendLen - sendIndex);
                             sendIndex += len;
                             HexUtil.sleep(100L);
                         }

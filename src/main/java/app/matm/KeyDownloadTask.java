@@ -2,14 +2,14 @@ package app.matm;
 
 import android.util.Log;
 
-import c.x.t;
 
 import app.net.AppUtils;
 import com.fingpay.microatmsdk.MATMKeyInjectionScreen;
+import com.fingpay.microatmsdk.MicroAtmLoginScreen;
 import com.fingpay.microatmsdk.data.TxnLimitsReqModel;
 import com.google.gson.Gson;
 
-import pos.comm.CommResponse;
+import app.comm.CommResult;
 import app.comm.MessageComm;
 import app.comm.RequestBuilder;
 import pos.common.AppointAction;
@@ -42,16 +42,16 @@ public class KeyDownloadTask implements Runnable {
                 Log.d("MicroAtm", "Aid value  (" + i + ") : " + tag);
                 // Send the AID to the terminal (command 7170)
                 AppointAction action = AppointAction.ADD;
-                byte[] data = HexUtil.hexToBytes(tag);
+                byte[] data = HexUtil.parseHex(tag);
                 RequestBuilder request = new RequestBuilder(7170);
-                request.appendByte(action.toByte());
-                request.appendBytes(data, data.length);
+                request.writeByte(action.toByte());
+                request.writeBlock(data, data.length);
                 // Each send returns its response before the next item is sent, so items go in list
                 // order. A failing item is only logged and does not stop the loop.
-                CommResponse response = MessageComm.send(request);
+                CommResult response = MessageComm.sendRequest(request);
                 AidResult result = new AidResult();
                 // Response data is kept only on NOERROR; otherwise result.data stays unset.
-                if ((result.errorCode = response.getErrorCode()) == ErrorCode.NOERROR) {
+                if ((result.errorCode = response.getStatus()) == ErrorCode.NOERROR) {
                     result.data = response.getData();
                 }
                 Log.d("MicroAtm", "Result (" + i + ") : " + result.toString());
@@ -74,13 +74,13 @@ public class KeyDownloadTask implements Runnable {
                 Log.d("MicroAtm", "Downlaod PUK " + " (" + i + ") : " + exponent);
                 // Send the public key to the terminal (command 7169)
                 ListAction action = ListAction.ADD;
-                byte[] data = HexUtil.hexToBytes(exponent);
+                byte[] data = HexUtil.parseHex(exponent);
                 RequestBuilder request = new RequestBuilder(7169);
-                request.appendByte(action.toByte());
-                request.appendBytes(data, data.length);
-                CommResponse response = MessageComm.send(request);
+                request.writeByte(action.toByte());
+                request.writeBlock(data, data.length);
+                CommResult response = MessageComm.sendRequest(request);
                 PubKeyResult result = new PubKeyResult();
-                if ((result.errorCode = response.getErrorCode()) == ErrorCode.NOERROR) {
+                if ((result.errorCode = response.getStatus()) == ErrorCode.NOERROR) {
                     result.data = response.getData();
                 }
                 Log.d("MicroAtm", "Result (" + i + ") : " + result.toString());
@@ -110,7 +110,7 @@ public class KeyDownloadTask implements Runnable {
                 }
                 TxnLimitsReqModel reqModel = new TxnLimitsReqModel();
                 reqModel.setService(service);
-                reqModel.setMerchantId(t.b.getId());
+                reqModel.setMerchantId(MicroAtmLoginScreen.merchant.getId());
                 screen.new TxnLimitsTask().execute(reqModel);
             }
         }

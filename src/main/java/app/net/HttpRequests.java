@@ -140,7 +140,7 @@ public class HttpRequests {
                 // Security.addProvider returns -1 and changes nothing when a provider with the
                 // same name is already installed, so repeating this per request does not stack
                 // providers.
-                java.security.Security.addProvider(new l.a.c.a.a_2());
+                java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
                 try {
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
                     digest.reset();
@@ -148,7 +148,7 @@ public class HttpRequests {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                hash = l.a.d.b.a_2.a(hash);
+                hash = org.bouncycastle.util.encoders.Base64.encode(hash);
                 // new String uses the platform default charset to turn the bytes into the header
                 // value.
                 httpUrlConnection.setRequestProperty("hash", new String(hash));
@@ -254,7 +254,7 @@ public class HttpRequests {
             httpUrlConnection.setRequestProperty("eskey", encryptedSecretKey);
             byte[] hash = null;
             byte[] compile = requestObject.getBytes();
-            java.security.Security.addProvider(new l.a.c.a.a_2());
+            java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
             try {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 digest.reset();
@@ -262,7 +262,7 @@ public class HttpRequests {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            hash = l.a.d.b.a_2.a(hash);
+            hash = org.bouncycastle.util.encoders.Base64.encode(hash);
             httpUrlConnection.setRequestProperty("hash", new String(hash));
             String dateFormat = "dd/MM/yyyy HH:mm:ss";
             String currentTimeStamp = AppUtils.formatDate(new Date(), dateFormat);

@@ -26,6 +26,20 @@ public class PosController {
     };
 
     public static interface DeviceListener {
+        void onDevicePlugin(String device);
+
+        void onDevicePlugout(String device);
+    }
+
+    /**
+     * A DeviceListener that ignores both events; a listener overrides the ones it needs.
+     */
+    public static class ListenerAdapter implements DeviceListener {
+        public void onDevicePlugin(String device) {
+        }
+
+        public void onDevicePlugout(String device) {
+        }
     }
 
 

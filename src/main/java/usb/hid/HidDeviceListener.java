@@ -1,7 +1,14 @@
 package usb.hid;
 
 /**
- * Empty marker; UsbHidDevice casts any listener to ConnectCallback before use.
+ * Events of a HID device; UsbHidDevice casts any listener to ConnectCallback before use.
  */
 public interface HidDeviceListener {
+    void onOpen();
+
+    void onOpenFailed(String message);
+
+    void onData(byte[] data);
+
+    void onError(String message);
 }

@@ -324,7 +324,7 @@ public class BluetoothComm implements Transport
                         macByName.put(device.getName(),device.getAddress());
                         String deviceAdd= BluetoothComm.this.remoteDevice !=null?BluetoothComm.this.remoteDevice.getAddress():"";
                         if (device.getAddress().equals(deviceAdd)) {
-                            DeviceListener listener = (ListenerAdapter) PosController.deviceListener;
+                            DeviceListener listener = (ListenerAdapter) PosController.listener;
                             listener.onDevicePlugin(device.getAddress());
                         }
                     }
@@ -339,7 +339,7 @@ public class BluetoothComm implements Transport
                         // Marks the link down for isConnected only. The socket stays open until
                         // disconnect.
                         disconnected = true;
-                        DeviceListener listener = (ListenerAdapter) PosController.deviceListener;
+                        DeviceListener listener = (ListenerAdapter) PosController.listener;
                         listener.onDevicePlugout(device.getAddress());
                     }
                 }

@@ -57,7 +57,7 @@ public class UsbHidComm implements Transport {
             final CountDownLatch latch = new CountDownLatch(1);
             UsbHidDevice device = hidDevice;
             Context openContext = context;
-            device.listener = new HidDeviceListener() {
+            device.listener = new ConnectCallback(this, latch) {
                 @Override
                 public void onOpen() {
                     connected = true;
@@ -86,16 +86,16 @@ public class UsbHidComm implements Transport {
             // Without permission, a request is made and its answer goes to
             // device.permissionReceiver. openConnection is only called here when permission is
             // already held.
-            if (!device.usbManager.hasPermission(device.usbDevice)) {
+            if (!device.usbManager.hasPermission(device.device)) {
                 Log.d("UsbHidDevice","open >>> 3");
                 PendingIntent permissionIntent = PendingIntent.getBroadcast(openContext, 0,
                         new Intent("com.android.example.USB_PERMISSION"), 0);
                 IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
                 openContext.registerReceiver(device.permissionReceiver, filter);
-                device.usbManager.requestPermission(device.usbDevice, permissionIntent);
+                device.usbManager.requestPermission(device.device, permissionIntent);
             } else {
                 Log.d("UsbHidDevice","open >>> 4");
-                device.openConnection();
+                device.connect();
             }
             try {
                 latch.await();
@@ -189,7 +189,7 @@ public class UsbHidComm implements Transport {
                 a+=64;
                 UsbHidDevice device = UsbHidComm.hidDevice;
                 Log.d("UsbHidDevice","write size:64");
-                Log.d("UsbHidDevice","write data:" + HexUtil.toHexString(b));
+                Log.d("UsbHidDevice","write data:" + HexUtil.bytesToHex(b));
                 UsbEndpoint outEndpoint = device.outEndpoint;
                 // Without an out endpoint every packet is skipped, yet len is still returned.
                 if (outEndpoint == null) {
@@ -211,5 +211,19 @@ public class UsbHidComm implements Transport {
     @Override
     public void destroy() {
 
+    }
+
+    /**
+     * The listener UsbHidDevice reports an open to: it marks comm connected or not and releases
+     * the latch that connect waits on.
+     */
+    public abstract static class ConnectCallback implements HidDeviceListener {
+        public final UsbHidComm comm;
+        public final CountDownLatch latch;
+
+        public ConnectCallback(UsbHidComm comm, CountDownLatch latch) {
+            this.comm = comm;
+            this.latch = latch;
+        }
     }
 }

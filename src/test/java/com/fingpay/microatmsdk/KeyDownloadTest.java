@@ -1,0 +1,56 @@
+package com.fingpay.microatmsdk;
+
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import app.matm.sdk.storage.SessionStore;
+import simulator.TerminalSimulator;
+import simulator.TerminalUsbConnection;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyDownloadTest {
+    static final String KSN = "FFFF9876543210E00001";
+
+    MATMKeyInjectionScreen downloadKeys(String terminalLink) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MATMKeyInjectionScreen.class)
+                .putExtra("TYPE", 2).putExtra("TERMINAL", terminalLink);
+        MATMKeyInjectionScreen screen = Robolectric.buildActivity(MATMKeyInjectionScreen.class, intent).setup().get();
+        MicroAtmLoginScreen.login(screen, "M1001", "kirana@1001", "SM100", "imei-1", 0, 0);
+        screen.new KeyInjectionTask().execute(KSN);
+        Wait.until(() -> screen.limits != null);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), new SessionStore(screen).prefs.get("DOWNLOAD_AID_PREF"));
+        assertEquals(10000, screen.limits.maxAmount, 0);
+        return screen;
+    }
+
+    @Test
+    public void keyDownloadOverBluetoothLoadsEveryAidAndKeyThenTheLimits() throws Exception {
+        TerminalSimulator terminal = new TerminalSimulator().attachBluetooth("00:11:22:33:44:55", "MF-T1");
+        downloadKeys("mac=00:11:22:33:44:55");
+        assertEquals(Arrays.asList("A0000005241010", "A0000000031010", "A0000000041010"), terminal.aids);
+        assertEquals(2, terminal.keys.size());
+        assertEquals("A0000000039903", terminal.keys.get(1).substring(0, 14));
+    }
+
+    @Test
+    @Config(shadows = TerminalUsbConnection.class)
+    public void keyDownloadOverUsbHidLoadsEveryAidAndKeyThenTheLimits() throws Exception {
+        TerminalSimulator terminal = new TerminalSimulator().attachUsb(RuntimeEnvironment.getApplication());
+        downloadKeys(null);
+        assertEquals(3, terminal.aids.size());
+        assertEquals(2, terminal.keys.size());
+    }
+}
