@@ -3,9 +3,6 @@
 // manager shadow (with TerminalUsbConnection), and keeps the AIDs and CA public keys it is sent.
 package simulator;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -16,27 +13,20 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
-import org.robolectric.util.ReflectionHelpers;
-
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.comm.transport.BluetoothConnector;
-
 import static org.robolectric.Shadows.shadowOf;
 
-public class TerminalSimulator {
+public class TerminalSimulator extends BluetoothPeer {
     /** The terminal that USB transfers reach. */
     public static TerminalSimulator current;
     public final List<String> aids = new ArrayList<>(), keys = new ArrayList<>();
     final List<Byte> received = new ArrayList<>();
     final LinkedBlockingQueue<Byte> usbReplies = new LinkedBlockingQueue<>();
-    OutputStream bluetoothReplies;
 
     public TerminalSimulator() {
         current = this;
@@ -44,28 +34,7 @@ public class TerminalSimulator {
 
     /** Pairs the terminal over Bluetooth SPP at this address. */
     public TerminalSimulator attachBluetooth(String address, String name) throws Exception {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothConnector.SPP);
-        ReflectionHelpers.setField(socket, "mDevice", device);
-        bluetoothReplies = shadowOf(socket).getInputStreamFeeder();
-        InputStream fromHost = shadowOf(socket).getOutputStreamSink();
-        Thread pump = new Thread(() -> {
-            byte[] buf = new byte[1024];
-            try {
-                while (true) {
-                    if (fromHost.available() > 0) {
-                        receive(buf, fromHost.read(buf));
-                    } else {
-                        Thread.sleep(5);
-                    }
-                }
-            } catch (Exception e) {
-                // the socket was closed
-            }
-        });
-        pump.setDaemon(true);
-        pump.start();
+        pairBluetooth(address, name);
         return this;
     }
 
@@ -126,9 +95,9 @@ public class TerminalSimulator {
                 frame[i] = received.remove(0);
             }
             byte[] reply = answer(frame);
-            if (bluetoothReplies != null) {
-                bluetoothReplies.write(reply);
-                bluetoothReplies.flush();
+            if (toHost != null) {
+                toHost.write(reply);
+                toHost.flush();
             } else {
                 for (byte b : reply) {
                     usbReplies.add(b);

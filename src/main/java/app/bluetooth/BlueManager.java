@@ -173,7 +173,7 @@ public final class BlueManager {
         System.arraycopy(responseFrame, 2, lrcFrame, 0, dataLen + 4);
         byte[] decoded = ByteUtils.decodeFrame(lrcFrame);
 
-        String strData = new String(decoded);
+        String strData = new String(decoded, java.nio.charset.StandardCharsets.ISO_8859_1);
         int strLen = strData.length();
         boolean lrcValid;
         if(strLen < 3)
@@ -293,7 +293,7 @@ public final class BlueManager {
      */
     public final Map<String, String> getESignatureData(int yOffset, int xOffset)
     {
-        Map<String, String> eSignatureData = ByteUtils.logNewMap("BlueManager", "getESignatureData...");
+        Map<String, String> eSignatureData = ByteUtils.logAndNewMap("BlueManager", "getESignatureData...");
         // Every command frame uses a new sequence value.
         advanceSequence();
         byte[] yBytes = new byte[2];
@@ -305,7 +305,7 @@ public final class BlueManager {
         xBytes[1] = (byte) xOffset;
         String yHex = ByteUtils.toHex(yBytes);
         String xHex = ByteUtils.toHex(xBytes);
-        byte[] payload = ByteUtils.fromHex(encodeLongTlv("01", yHex) + encodeLongTlv("02", xHex));
+        byte[] payload = ByteUtils.hexToBytes(encodeLongTlv("01", yHex) + encodeLongTlv("02", xHex));
         lastFrame = BlueFrameUtils.buildFrame('A', 'F', '/', '\225', '\002', sequence, payload, '\003');
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append("sendMsg::");
@@ -344,7 +344,7 @@ public final class BlueManager {
                     return eSignatureData;
                 }
 
-                Map<String, String> tlvMap = ByteUtils.tlvToMap(tlvList, 2);
+                Map<String, String> tlvMap = ByteUtils.tlvListToMap(tlvList, 2);
                 if(tlvMap == null) {
                     return eSignatureData;
                 }
@@ -370,7 +370,7 @@ public final class BlueManager {
     public final boolean cancelTransaction() {
         Log.d("BlueManager", "cancleTrans()");
         advanceSequence();
-        byte[] sendBytes = ByteUtils.fromHex("00");
+        byte[] sendBytes = ByteUtils.hexToBytes("00");
         lastFrame = BlueFrameUtils.buildFrame('A', 'F', '/', '\035', '\b', sequence, sendBytes, '\003');
         // Waits at most 10 seconds for the cancel acknowledgement.
         byte[] revBytes = sendAndReceive(lastFrame, 10);

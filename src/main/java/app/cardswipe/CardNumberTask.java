@@ -1,25 +1,25 @@
 package app.cardswipe;
 
 import app.bluetooth.BlueManager;
-import app.bluetooth.frame.BlueFrameUtils;
+import app.protocol.BlueFrameUtils;
 import app.util.ByteUtils;
 import java.util.HashMap;
 
 public class CardNumberTask implements Runnable {
-   public final SwipeMessageHandler owner;
+   public final SwipeTaskHolder owner;
 
-   public CardNumberTask(SwipeMessageHandler owner) {
+   public CardNumberTask(SwipeTaskHolder owner) {
       this.owner = owner;
    }
 
    @Override
    public void run() {
-      SwipeController controller = this.owner.controller;
+      SwipeSession controller = this.owner.controller;
       BlueManager blueManager = controller.blueManager;
 
       HashMap<String, String> cardNum = ByteUtils.logAndNewMap("BlueManager", "getCardNumber...");
-      byte[] data = ByteUtils.hexToBytes(BlueManager.buildTlv("01", "06") + BlueManager.buildTlv("02", "00000000ffffff000000"));
-      byte[] response = blueManager.sendAndReceive(blueManager.lastOrder = BlueFrameUtils.buildFrame('A', 'F', '/', '\u00d1', '"', blueManager.frameHeader, data, '\u0003'), 0);
+      byte[] data = ByteUtils.hexToBytes(BlueManager.encodeTlv("01", "06") + BlueManager.encodeTlv("02", "00000000ffffff000000"));
+      byte[] response = blueManager.sendAndReceive(blueManager.lastFrame = BlueFrameUtils.buildFrame('A', 'F', '/', '\u00d1', '"', blueManager.sequence, data, '\u0003'), 0);
       ByteUtils.logBytes(response, ByteUtils.newBuilder("receiveRes::"), "BlueManager");
       if (response == null) {
          cardNum.put("0000", "0001");
@@ -48,7 +48,7 @@ public class CardNumberTask implements Runnable {
          cardNum.put("0000", "0001");
       }
 
-      controller.result = cardNum;
+      controller.responseMap = cardNum;
       this.owner.controller.handler.sendEmptyMessage(1022);
    }
 }

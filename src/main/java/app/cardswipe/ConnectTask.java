@@ -3,9 +3,9 @@ package app.cardswipe;
 import app.bluetooth.BlueManager;
 
 public class ConnectTask implements Runnable {
-   public final SwipeMessageHandler owner;
+   public final SwipeTaskHolder owner;
 
-   public ConnectTask(SwipeMessageHandler owner) {
+   public ConnectTask(SwipeTaskHolder owner) {
       this.owner = owner;
    }
 

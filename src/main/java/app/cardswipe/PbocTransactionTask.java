@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.bluetooth.BlueManager;
 import app.bluetooth.TlvItem;
-import app.bluetooth.frame.BlueFrameUtils;
+import app.protocol.BlueFrameUtils;
 import app.text.StringHelper;
 import app.util.ByteUtils;
 
@@ -14,9 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PbocTransactionTask implements Runnable {
-   public final SwipeMessageHandler owner;
+   public final SwipeTaskHolder owner;
 
-   public PbocTransactionTask(SwipeMessageHandler owner) {
+   public PbocTransactionTask(SwipeTaskHolder owner) {
       this.owner = owner;
    }
 
@@ -25,7 +25,7 @@ public class PbocTransactionTask implements Runnable {
       StringBuilder builder = ByteUtils.newBuilder("dealPBOCStandTrans before...");
       Log.d("CAFSwipeController", builder.append(String.valueOf(0)).toString());
 
-      SwipeController controller = this.owner.controller;
+      SwipeSession controller = this.owner.controller;
       BlueManager blueManager = controller.blueManager;
       String amount = controller.money;
       Log.d("BlueManager", "dealPBOCStandTrans...tradeType::0::money::" + amount + "\tTransTypeCase:0");
@@ -35,25 +35,25 @@ public class PbocTransactionTask implements Runnable {
       String transType = String.format("%02d", Integer.valueOf(0));
       Log.d("BlueManager", "transType 02 TAG 9C:" + transType);
       String formattedAmount = ByteUtils.formatAmount(amount);
-      String dateTlv = date != null && !"".equals(date) ? BlueManager.buildTlv("9A", date) : "";
-      String timeTlv = time != null && !"".equals(time) ? BlueManager.buildTlv("9F21", time) : "";
-      String amountTlv = formattedAmount != null && !"".equals(formattedAmount) ? BlueManager.buildTlv("9F02", formattedAmount) : "";
-      String otherAmountTlv = BlueManager.buildTlv("9F03", "000000000000");
-      String transTypeTlv = transType != null && !"".equals(transType) ? BlueManager.buildTlv("9C", transType) : "";
-      String df7cTlv = BlueManager.buildTlv("DF7C", "01");
-      String df70Tlv = BlueManager.buildTlv("DF70", "00");
-      String df71Tlv = BlueManager.buildTlv("DF71", "06");
-      String df72Tlv = BlueManager.buildTlv("DF72", "01");
-      String df73Tlv = BlueManager.buildTlv("DF73", "00");
+      String dateTlv = date != null && !"".equals(date) ? BlueManager.encodeTlv("9A", date) : "";
+      String timeTlv = time != null && !"".equals(time) ? BlueManager.encodeTlv("9F21", time) : "";
+      String amountTlv = formattedAmount != null && !"".equals(formattedAmount) ? BlueManager.encodeTlv("9F02", formattedAmount) : "";
+      String otherAmountTlv = BlueManager.encodeTlv("9F03", "000000000000");
+      String transTypeTlv = transType != null && !"".equals(transType) ? BlueManager.encodeTlv("9C", transType) : "";
+      String df7cTlv = BlueManager.encodeTlv("DF7C", "01");
+      String df70Tlv = BlueManager.encodeTlv("DF70", "00");
+      String df71Tlv = BlueManager.encodeTlv("DF71", "06");
+      String df72Tlv = BlueManager.encodeTlv("DF72", "01");
+      String df73Tlv = BlueManager.encodeTlv("DF73", "00");
       // list of tags the reader should return
-      String requestedTagsTlv = BlueManager.buildTlv("DF35",
+      String requestedTagsTlv = BlueManager.encodeTlv("DF35",
             "9F33959F1A9A9F37829F369F269F109C9F025F2A9F039F349F27849F74DF75DF785A575F245F349F359F419F069F07429F089F09");
       StringBuilder tlvBuilder = StringHelper.builderOf(dateTlv, timeTlv, amountTlv, otherAmountTlv, transTypeTlv);
       StringHelper.appendAll(tlvBuilder, df7cTlv, df70Tlv, df71Tlv, df72Tlv);
       String tlvStr = StringHelper.appendAndBuild(tlvBuilder, df73Tlv, "", requestedTagsTlv);
       Log.d("BlueManager", "tlvStr::" + tlvStr);
-      byte[] data = ByteUtils.hexToBytes(BlueManager.buildTlv("01", tlvStr));
-      byte[] response = blueManager.sendAndReceive(blueManager.lastOrder = BlueFrameUtils.buildFrame('A', 'F', '/', '\u001c', '\u0005', blueManager.frameHeader, data, '\u0003'), 0);
+      byte[] data = ByteUtils.hexToBytes(BlueManager.encodeTlv("01", tlvStr));
+      byte[] response = blueManager.sendAndReceive(blueManager.lastFrame = BlueFrameUtils.buildFrame('A', 'F', '/', '\u001c', '\u0005', blueManager.sequence, data, '\u0003'), 0);
       ByteUtils.logBytes(response, ByteUtils.newBuilder("receiveRes::"), "BlueManager");
       if (response == null) {
          transactionResult.put("0000", "0001");
@@ -72,7 +72,7 @@ public class PbocTransactionTask implements Runnable {
             if (items == null) {
                transactionResult.put("0000", "0001");
             } else {
-               String value = items.get(0).value;
+               String value = items.get(0).text;
                if (value != null && !"".equals(value)) {
                   Map<String, String> fields = ByteUtils.tlvListToMap(ByteUtils.parseTlv(ByteUtils.hexToBytes(value)), 2);
                   if (fields == null) {
@@ -107,18 +107,18 @@ public class PbocTransactionTask implements Runnable {
                      String terminalAppVersion = fields.get("9F09") != null ? fields.get("9F09") : "";
                      // field 55: IC card data assembled from the returned tags
                      fields.put("55",
-                           BlueManager.packTlv("9F33", terminalCapabilities) + BlueManager.packTlv("95", tvr)
-                           + BlueManager.packTlv("9F1A", countryCode) + BlueManager.packTlv("9A", txDate)
-                           + BlueManager.packTlv("9F37", unpredictableNumber) + BlueManager.packTlv("82", aip)
-                           + BlueManager.packTlv("9F36", atc) + BlueManager.packTlv("9F26", cryptogram)
-                           + BlueManager.packTlv("9F10", issuerAppData) + BlueManager.packTlv("9C", txType)
-                           + BlueManager.packTlv("9F02", amountAuthorised) + BlueManager.packTlv("5F2A", currencyCode)
-                           + BlueManager.packTlv("9F03", amountOther) + BlueManager.packTlv("9F34", cvmResults)
-                           + BlueManager.packTlv("9F27", cryptogramInfo) + BlueManager.packTlv("84", dfName)
-                           + BlueManager.packTlv("9F35", terminalType) + BlueManager.packTlv("9F41", txSequence)
-                           + BlueManager.packTlv("9F06", terminalAid) + BlueManager.packTlv("9F07", appUsageControl)
-                           + BlueManager.packTlv("42", panPrefix) + BlueManager.packTlv("9F08", cardAppVersion)
-                           + BlueManager.packTlv("9F09", terminalAppVersion) + "9F1E083132333435363738");
+                           BlueManager.encodeLongTlv("9F33", terminalCapabilities) + BlueManager.encodeLongTlv("95", tvr)
+                           + BlueManager.encodeLongTlv("9F1A", countryCode) + BlueManager.encodeLongTlv("9A", txDate)
+                           + BlueManager.encodeLongTlv("9F37", unpredictableNumber) + BlueManager.encodeLongTlv("82", aip)
+                           + BlueManager.encodeLongTlv("9F36", atc) + BlueManager.encodeLongTlv("9F26", cryptogram)
+                           + BlueManager.encodeLongTlv("9F10", issuerAppData) + BlueManager.encodeLongTlv("9C", txType)
+                           + BlueManager.encodeLongTlv("9F02", amountAuthorised) + BlueManager.encodeLongTlv("5F2A", currencyCode)
+                           + BlueManager.encodeLongTlv("9F03", amountOther) + BlueManager.encodeLongTlv("9F34", cvmResults)
+                           + BlueManager.encodeLongTlv("9F27", cryptogramInfo) + BlueManager.encodeLongTlv("84", dfName)
+                           + BlueManager.encodeLongTlv("9F35", terminalType) + BlueManager.encodeLongTlv("9F41", txSequence)
+                           + BlueManager.encodeLongTlv("9F06", terminalAid) + BlueManager.encodeLongTlv("9F07", appUsageControl)
+                           + BlueManager.encodeLongTlv("42", panPrefix) + BlueManager.encodeLongTlv("9F08", cardAppVersion)
+                           + BlueManager.encodeLongTlv("9F09", terminalAppVersion) + "9F1E083132333435363738");
                      fields.put("5F24", expiry);
                      transactionResult.putAll(fields);
                   }
@@ -137,7 +137,7 @@ public class PbocTransactionTask implements Runnable {
          transactionResult.put("0000", "0001");
       }
 
-      controller.result = transactionResult;
+      controller.responseMap = transactionResult;
       this.owner.controller.handler.sendEmptyMessage(1026);
    }
 }

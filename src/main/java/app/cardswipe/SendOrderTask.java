@@ -3,14 +3,14 @@ package app.cardswipe;
 import android.util.Log;
 
 import app.bluetooth.BlueManager;
-import app.bluetooth.connect.BlueConnection;
-import app.bluetooth.frame.BlueFrameUtils;
+import app.connection.BlueConnection;
+import app.protocol.BlueFrameUtils;
 import app.util.ByteUtils;
 
 public class SendOrderTask implements Runnable {
-	public final SwipeMessageHandler owner;
+	public final SwipeTaskHolder owner;
 
-	public SendOrderTask(SwipeMessageHandler owner) {
+	public SendOrderTask(SwipeTaskHolder owner) {
 		this.owner = owner;
 	}
 
@@ -18,17 +18,17 @@ public class SendOrderTask implements Runnable {
 	public void run() {
 		BlueManager blueManager = this.owner.controller.blueManager;
 
-		blueManager.prepareSend();
+		blueManager.advanceSequence();
 		byte[] data = ByteUtils.hexToBytes("00");
-		byte[] order = BlueFrameUtils.buildFrame('A', 'F', '/', '\u001d', '\b', blueManager.frameHeader, data, '\u0003');
-		blueManager.lastOrder = order;
+		byte[] order = BlueFrameUtils.buildFrame('A', 'F', '/', '\u001d', '\b', blueManager.sequence, data, '\u0003');
+		blueManager.lastFrame = order;
 		ByteUtils.logBytes(order, ByteUtils.newBuilder("sendOrder_onlySend::endBytes::"), "BlueManager");
-		BlueConnection connection = blueManager.connection;
-		boolean connected = connection.connected = connection.device.connected;
+		BlueConnection connection = blueManager.socketHelper;
+		boolean connected = connection.connected = connection.socket.connected;
 		int sendCount = 0;
 		if (connected) {
 			ByteUtils.logBytes(order, ByteUtils.newBuilder("orderStr::"), "ConnectDevice");
-			int written = connection.device.write(order, 30);
+			int written = connection.socket.send(order, 30);
 			Log.d("ConnectDevice", "l::" + written);
 			// only count the send when the whole frame went out
 			if (written == order.length) {

@@ -6,9 +6,9 @@ import app.util.ByteUtils;
 
 public class SwipeStateListener {
 
-   public final SwipeController controller;
+   public final SwipeSession controller;
 
-   public SwipeStateListener(SwipeController controller) {
+   public SwipeStateListener(SwipeSession controller) {
       this.controller = controller;
    }
 

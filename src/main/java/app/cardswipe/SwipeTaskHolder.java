@@ -43,7 +43,7 @@ public class SwipeTaskHolder extends Handler {
                     SwipeSession swipeController = connectedListener.screen.swipeController;
                     Objects.requireNonNull(swipeController);
                     Log.d("CAFSwipeController", "enter getDeviceInfo ...202007272047");
-                    if (!swipeController.connected) {
+                    if (!swipeController.swipeActive) {
                         ((ScreenListener) swipeController.listener).onDeviceNotConnected();
                     } else if (swipeController.busy) {
                         ((ScreenListener) swipeController.listener).onError(1008);
@@ -52,12 +52,12 @@ public class SwipeTaskHolder extends Handler {
                         BlueManager blueManager = swipeController.blueManager;
                         Objects.requireNonNull(blueManager);
                         HashMap<String, String> terminalInfoData = ByteUtils.logAndNewMap("BlueManager", "getDeviceInfo...");
-                        blueManager.resetBuffer();
-                        blueManager.sendBuffer = BlueFrameUtils.buildFrame('A', 'F', '/', '\u00f1', '\u0001', blueManager.sequenceNo, null, '\u0003');
+                        blueManager.advanceSequence();
+                        blueManager.lastFrame = BlueFrameUtils.buildFrame('A', 'F', '/', '\u00f1', '\u0001', blueManager.sequence, null, '\u0003');
                         StringBuilder builder = ByteUtils.newBuilder("sendMsg::");
-                        ByteUtils.logHex(blueManager.sendBuffer, builder, "BlueManager");
-                        byte[] response = blueManager.sendAndReceive(blueManager.sendBuffer, 0);
-                        ByteUtils.logHex(response, ByteUtils.newBuilder("receiveRes::"), "BlueManager");
+                        ByteUtils.logBytes(blueManager.lastFrame, builder, "BlueManager");
+                        byte[] response = blueManager.sendAndReceive(blueManager.lastFrame, 0);
+                        ByteUtils.logBytes(response, ByteUtils.newBuilder("receiveRes::"), "BlueManager");
                         Map<String, String> deviceResult;
                         if (response == null) {
                             terminalInfoData.put("0000", "0001");
@@ -74,7 +74,7 @@ public class SwipeTaskHolder extends Handler {
                                 int payloadLength = response.length - 6;
                                 byte[] payload = new byte[payloadLength];
                                 System.arraycopy(response, 6, payload, 0, payloadLength);
-                                Map<String, String> tlvMap = ByteUtils.parseTlv(ByteUtils.bytesToHex(payload), 2);
+                                Map<String, String> tlvMap = ByteUtils.parseTlv(ByteUtils.toHex(payload), 2);
                                 if (tlvMap != null && tlvMap.containsKey("01") && tlvMap.containsKey("06")) {
                                     String terminalSn = tlvMap.get("01").replace("FF", "");
                                     tlvMap.put("01", new String(ByteUtils.trimPadding(ByteUtils.hexToBytes(terminalSn))));
@@ -122,7 +122,8 @@ public class SwipeTaskHolder extends Handler {
                                 Objects.requireNonNull(infoListener);
                                 Log.d("MicroAtmSdk", "onReturnDeviceInfo....");
                                 String ksn = deviceInfo.get("KSN");
-                                if (AppUtils.isNotEmpty(ksn)) {
+                                infoListener.screen.deviceText.setText("Reader " + deviceInfo.get("TERMINALSN") + ", KSN " + ksn);
+                                if (AppUtils.isNotBlank(ksn)) {
                                     infoListener.screen.ksn = ksn;
                                     infoListener.screen.new KeyInjectionTask().execute(new String[]{infoListener.screen.ksn});
                                 }
@@ -282,7 +283,7 @@ public class SwipeTaskHolder extends Handler {
                             Log.e("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
                             return;
                         }
-                        swipeSession9.responseMap = blueManager.fetchESignature(iCount * 200, 200);
+                        swipeSession9.responseMap = blueManager.getESignatureData(iCount * 200, 200);
                         String resultCode3 = swipeSession9.responseMap.get("0000");
                         if (!"0000".equals(resultCode3)) {
                             ((ScreenListener) swipeSession9.listener).onError(1001);
@@ -298,7 +299,7 @@ public class SwipeTaskHolder extends Handler {
                             Log.e("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
                             return;
                         }
-                        swipeSession9.responseMap = blueManager2.fetchESignature(iCount * 200, iSignRemainder);
+                        swipeSession9.responseMap = blueManager2.getESignatureData(iCount * 200, iSignRemainder);
                         String resultCode4 = swipeSession9.responseMap.get("0000");
                         if (!"0000".equals(resultCode4)) {
                             ((ScreenListener) swipeSession9.listener).onError(1001);
@@ -392,7 +393,7 @@ public class SwipeTaskHolder extends Handler {
                 swipeSession10.resultMap = trackData;
                 SwipeSession trackSession = this.controller;
                 if (trackSession.resultMap != null) {
-                    Objects.requireNonNull((ScreenListener) trackSession.listener);
+                    ((ScreenListener) trackSession.listener).onReturnCardInfo(trackSession.resultMap);
                 }
                 return;
             }
@@ -475,7 +476,7 @@ public class SwipeTaskHolder extends Handler {
                 Map<String, String> icResult = this.controller.resultMap;
                 if (icResult != null) {
                     icResult.put("ICCARDFLAG", "01");
-                    Objects.requireNonNull((ScreenListener) this.controller.listener);
+                    ((ScreenListener) this.controller.listener).onReturnCardInfo(icResult);
                 }
                 return;
             }

@@ -17,6 +17,13 @@ import com.fingpay.microatmsdk.data.TxnLimitsReqModel;
 
 import java.io.InputStream;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import app.bluetooth.BlueManager;
+import app.cardswipe.BluetoothDeviceInfo;
+import app.cardswipe.IDynamicPasswordListener;
+import app.cardswipe.SwipeSession;
 
 import app.comm.MessageComm;
 import app.common.Messages;
@@ -28,13 +35,17 @@ import app.net.HttpRequests;
 import pos.support.PosSupport;
 
 /**
- * Loads the day's AIDs and CA keys into the terminal and asks for the transaction limits.
- * Extras: TYPE (transaction type, -1 for none), IMEI, SUPER_MERCHANTID, and TERMINAL, the
- * terminal's Bluetooth link ("mac=..."); without TERMINAL the terminal is reached over USB HID.
+ * Finds and connects the Bluetooth card reader, loads the day's AIDs and CA keys into the terminal,
+ * asks for the transaction limits, then reads a card and returns it (RESULT_OK, the card's fields
+ * as extras, plus KSN). Extras: TYPE (transaction type, -1 for none), AMOUNT, IMEI,
+ * SUPER_MERCHANTID, and TERMINAL, the terminal's Bluetooth link ("mac=..."); without TERMINAL the
+ * terminal is reached over USB HID.
  */
 public class MATMKeyInjectionScreen extends AppCompatActivity {
     public Handler handler;
-    public TextView statusText;
+    public TextView statusText, deviceText;
+    public SwipeSession swipeController;
+    public boolean scanning;
     public String ksn;
     public Context context;
     public KeyConfig keyConfig;
@@ -48,6 +59,7 @@ public class MATMKeyInjectionScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_matm_key_injection);
         statusText = findViewById(R.id.status_text);
+        deviceText = findViewById(R.id.device_text);
         context = this;
         Intent intent = getIntent();
         txnType = intent.getIntExtra("TYPE", -1);
@@ -64,6 +76,74 @@ public class MATMKeyInjectionScreen extends AppCompatActivity {
                 }
             }
         };
+        swipeController = new SwipeSession(this, new ScreenListener(this));
+        scanning = true;
+        statusText.setText("Looking for the card reader");
+        swipeController.scan();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (swipeController.busy) {
+            swipeController.cancel();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        swipeController.disconnect();
+        super.onDestroy();
+    }
+
+    public void readCard() {
+        statusText.setText("Swipe or insert the card");
+        swipeController.readCard(getIntent().getStringExtra("AMOUNT"));
+    }
+
+    public void returnCard(Map<String, String> card) {
+        Intent data = new Intent().putExtra("KSN", ksn);
+        for (Map.Entry<String, String> field : card.entrySet()) {
+            data.putExtra(field.getKey(), field.getValue());
+        }
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    /**
+     * The card reader session's listener: connects the first reader found and hands on the card.
+     */
+    public static class ScreenListener implements IDynamicPasswordListener {
+        public final MATMKeyInjectionScreen screen;
+
+        public ScreenListener(MATMKeyInjectionScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onDeviceNotConnected() {
+            screen.statusText.setText("Card reader not connected");
+        }
+
+        @Override
+        public void onError(int code) {
+            screen.statusText.setText("Card reader error " + code);
+        }
+
+        @Override
+        public void onDevicesFound(List<BluetoothDeviceInfo> devices) {
+            BlueManager blueManager = screen.swipeController.blueManager;
+            if (blueManager.discovering) {
+                blueManager.stopDiscovery();
+                screen.statusText.setText("Connecting to " + devices.get(0).name);
+                screen.swipeController.connect(devices.get(0).address);
+            }
+        }
+
+        @Override
+        public void onReturnCardInfo(Map<String, String> card) {
+            screen.returnCard(card);
+        }
     }
 
     /**
@@ -123,6 +203,8 @@ public class MATMKeyInjectionScreen extends AppCompatActivity {
                 statusText.setText(error);
             } else if (!loadedToday) {
                 statusText.setText("Keys loaded");
+            } else if (txnType != -1) {
+                readCard();
             }
         }
     }
@@ -150,6 +232,7 @@ public class MATMKeyInjectionScreen extends AppCompatActivity {
             } else {
                 limits = reply;
                 statusText.setText("Limits " + AppUtils.formatAmount(reply.minAmount) + " to " + AppUtils.formatAmount(reply.maxAmount));
+                readCard();
             }
         }
     }
