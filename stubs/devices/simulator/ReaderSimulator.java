@@ -1,7 +1,8 @@
 // Stand-in for the Bluetooth card reader (a device that cannot be had here): a simulated reader that
 // answers AF frames ('A' 'F', two length bytes, '/', command, sequence, data, ETX, LRC) for the cards
-// of reader.json, over Robolectric's Bluetooth shadows: F1 01 device info, D1 20 wait for a card,
-// D1 22 magnetic card, 1C 05 chip card (EMV data for the amount), 1D 08 cancel, 95 02 e-signature.
+// of reader.json, over Robolectric's Bluetooth shadows (with PeerBluetoothDevice): F1 01 device
+// info, D1 20 wait for a card, D1 22 magnetic card, 1C 05 chip card (EMV data for the amount),
+// 1D 08 cancel, 95 02 e-signature.
 package simulator;
 
 import android.bluetooth.BluetoothDevice;

@@ -1,6 +1,7 @@
 // Stand-in for the MF terminal (a device that cannot be had here): a simulated terminal that answers
-// MF frames over Robolectric's Bluetooth socket shadow, or as a USB HID device on Robolectric's USB
-// manager shadow (with TerminalUsbConnection), and keeps the AIDs and CA public keys it is sent.
+// MF frames over Robolectric's Bluetooth shadows (with PeerBluetoothDevice), or as a USB HID device
+// on Robolectric's USB manager shadow (with TerminalUsbConnection), and keeps the AIDs and CA public
+// keys it is sent.
 package simulator;
 
 import android.content.Context;
@@ -33,7 +34,7 @@ public class TerminalSimulator extends BluetoothPeer {
     }
 
     /** Pairs the terminal over Bluetooth SPP at this address. */
-    public TerminalSimulator attachBluetooth(String address, String name) throws Exception {
+    public TerminalSimulator attachBluetooth(String address, String name) {
         pairBluetooth(address, name);
         return this;
     }

@@ -9,18 +9,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.matm.sdk.storage.SessionStore;
+import simulator.PeerBluetoothDevice;
 import simulator.ReaderSimulator;
+import simulator.TerminalUsbConnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PeerBluetoothDevice.class, TerminalUsbConnection.class})
 public class CardReaderTest {
     ReaderSimulator reader;
     MATMKeyInjectionScreen screen;

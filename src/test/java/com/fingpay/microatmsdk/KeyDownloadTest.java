@@ -15,12 +15,14 @@ import java.util.Arrays;
 import java.util.Date;
 
 import app.matm.sdk.storage.SessionStore;
+import simulator.PeerBluetoothDevice;
 import simulator.TerminalSimulator;
 import simulator.TerminalUsbConnection;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PeerBluetoothDevice.class, TerminalUsbConnection.class})
 public class KeyDownloadTest {
     static final String KSN = "FFFF9876543210E00001";
 
@@ -46,7 +48,6 @@ public class KeyDownloadTest {
     }
 
     @Test
-    @Config(shadows = TerminalUsbConnection.class)
     public void keyDownloadOverUsbHidLoadsEveryAidAndKeyThenTheLimits() throws Exception {
         TerminalSimulator terminal = new TerminalSimulator().attachUsb(RuntimeEnvironment.getApplication());
         downloadKeys(null);
