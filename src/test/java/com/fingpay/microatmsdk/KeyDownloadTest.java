@@ -1,5 +1,6 @@
 package com.fingpay.microatmsdk;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import java.util.Date;
 
 import app.matm.sdk.storage.SessionStore;
 import simulator.PeerBluetoothDevice;
+import simulator.ReaderSimulator;
 import simulator.TerminalSimulator;
 import simulator.TerminalUsbConnection;
 
@@ -24,18 +26,18 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PeerBluetoothDevice.class, TerminalUsbConnection.class})
 public class KeyDownloadTest {
-    static final String KSN = "FFFF9876543210E00001";
-
-    MATMKeyInjectionScreen downloadKeys(String terminalLink) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MATMKeyInjectionScreen.class)
-                .putExtra("TYPE", 2).putExtra("TERMINAL", terminalLink);
+    /** A new merchant's first transaction: the screen finds the reader, whose KSN gets its keys loaded. */
+    void downloadKeys(String terminalLink) throws Exception {
+        ReaderSimulator reader = new ReaderSimulator();
+        Context app = RuntimeEnvironment.getApplication();
+        MicroAtmLoginScreen.login(app, "M1001", "kirana@1001", "SM100", "imei-1", 0, 0);
+        Intent intent = new Intent(app, MATMKeyInjectionScreen.class).putExtra("TYPE", 2).putExtra("AMOUNT", "500")
+                .putExtra("TERMINAL", terminalLink);
         MATMKeyInjectionScreen screen = Robolectric.buildActivity(MATMKeyInjectionScreen.class, intent).setup().get();
-        MicroAtmLoginScreen.login(screen, "M1001", "kirana@1001", "SM100", "imei-1", 0, 0);
-        screen.new KeyInjectionTask().execute(KSN);
+        reader.announce(screen);
         Wait.until(() -> screen.limits != null);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), new SessionStore(screen).prefs.get("DOWNLOAD_AID_PREF"));
         assertEquals(10000, screen.limits.maxAmount, 0);
-        return screen;
     }
 
     @Test
