@@ -67,6 +67,7 @@ public class Server {
         Settlement.register(ROUTES);
         Home.register(ROUTES);
         Accounts.register(ROUTES);
+        SdkBackend.register(ROUTES);
 
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(new FileInputStream(args[2]), "changeit".toCharArray());
