@@ -85,6 +85,8 @@ public class Server {
             s.setExecutor(one);
             s.start();
         }
+        // the server ends with the build (or command) that started it
+        ProcessHandle.of(Long.parseLong(args[3])).ifPresent(owner -> owner.onExit().thenRun(() -> System.exit(0)));
         System.out.println("ready " + ip);
     }
 

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the server stand-in (stubs/server) for the tests and the start command: makes its TLS key pair
 # and a trust store for the code's host names, a hosts file that maps those names to this machine, and
-# runs Server in the background until the next start (target/server.pid).
+# runs Server in the background until the build that started it ends (target/server.pid).
 # Usage: bash stubs/server/start.sh [ip] [maven-local-repo]
 set -e
 IP=${1:-127.0.0.1}; REPO=${2:-$HOME/.m2/repository}; T=target
@@ -18,7 +18,7 @@ fi
 echo "$IP $HOSTS" > $T/hosts
 CP=$T/server:$REPO/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar
 javac -nowarn -d $T/server -cp "$CP" stubs/server/*.java
-nohup java -cp "$CP" Server "$IP" stubs/server/data.json $T/stub.jks > $T/server.log 2>&1 &
+nohup java -cp "$CP" Server "$IP" stubs/server/data.json $T/stub.jks $PPID > $T/server.log 2>&1 &
 echo $! > $T/server.pid
 for i in $(seq 100); do grep -q "^ready" $T/server.log 2>/dev/null && exit 0; sleep 0.1; done
 cat $T/server.log; exit 1
