@@ -2,6 +2,8 @@
 // member's beneficiaries, the bank list with IFSC codes, the numbered settlement terms, the member's
 // profile, and the settlement of the AEPS balance to a beneficiary with an OTP. The OTP goes out by
 // SMS; standing in for the SMS gateway, the server prints "SMS to <mobile>: <text>" to its log.
+// Members are data.json's "members"; "settlement_accounts" holds each one's AEPS balance and whether
+// the customer is registered, "settlement_beneficiaries" the beneficiaries, both by MemberId.
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,12 +29,18 @@ public class Settlement {
 
     /** The member with this id and mobile number, or null. */
     static JsonObject member(String id, String mobile) {
-        JsonObject m = Server.find("settlement_members", "Member_Id", id);
-        return m != null && m.get("Mobile_Number").getAsString().equals(mobile) ? m : null;
+        JsonObject m = Server.find("members", "MemberId", id);
+        return m != null && m.get("Mobile").getAsString().equals(mobile) ? m : null;
+    }
+
+    /** The member's AEPS balance and registration, or null. */
+    static JsonObject account(JsonObject m) {
+        return m == null ? null : Server.find("settlement_accounts", "MemberId", m.get("MemberId").getAsString());
     }
 
     static boolean registered(JsonObject m) {
-        return m != null && m.get("Customer_Registered").getAsBoolean();
+        JsonObject a = account(m);
+        return a != null && a.get("Customer_Registered").getAsBoolean();
     }
 
     static Server.Reply answer(String code, String message) {
@@ -43,7 +51,7 @@ public class Settlement {
     static JsonObject beneficiary(JsonObject m, String referenceId) {
         for (JsonElement e : Server.table("settlement_beneficiaries")) {
             JsonObject b = e.getAsJsonObject();
-            if (b.get("Member_Id").equals(m.get("Member_Id")) && b.get("Refrence_Id").getAsString().equals(referenceId)) return b;
+            if (b.get("MemberId").equals(m.get("MemberId")) && b.get("Refrence_Id").getAsString().equals(referenceId)) return b;
         }
         return null;
     }
@@ -53,7 +61,7 @@ public class Settlement {
         if (!registered(m)) return answer("404", "Customer not Register.");
         JsonArray list = new JsonArray();
         for (JsonElement e : Server.table("settlement_beneficiaries")) {
-            if (e.getAsJsonObject().get("Member_Id").equals(m.get("Member_Id"))) list.add(e);
+            if (e.getAsJsonObject().get("MemberId").equals(m.get("MemberId"))) list.add(e);
         }
         JsonObject reply = Server.obj("Error_Code", "200", "Message", "Customer Verified");
         reply.add("Benificiary", list);
@@ -63,7 +71,9 @@ public class Settlement {
     static Server.Reply registerCustomer(Server.Req r) {
         JsonObject m = member(r.get("Member_Id"), r.get("Mobile_Number"));
         if (m == null) return answer("404", "No such member");
-        m.addProperty("Customer_Registered", true);
+        JsonObject a = account(m);
+        if (a == null) Server.table("settlement_accounts").add(a = Server.obj("MemberId", m.get("MemberId").getAsString(), "Aeps_Balance", "0.00"));
+        a.addProperty("Customer_Registered", true);
         return answer("200", "Customer Registered");
     }
 
@@ -77,18 +87,18 @@ public class Settlement {
         JsonArray table = Server.table("settlement_beneficiaries");
         for (JsonElement e : table) {
             JsonObject b = e.getAsJsonObject();
-            if (b.get("Member_Id").equals(m.get("Member_Id")) && b.get("Benificery_Account_Number").getAsString().equals(account)) {
+            if (b.get("MemberId").equals(m.get("MemberId")) && b.get("Benificery_Account_Number").getAsString().equals(account)) {
                 return answer("409", "Beneficiary already added");
             }
         }
-        table.add(Server.obj("Member_Id", m.get("Member_Id").getAsString(), "Benificery_Name", name, "Benificery_Account_Number", account,
+        table.add(Server.obj("MemberId", m.get("MemberId").getAsString(), "Benificery_Name", name, "Benificery_Account_Number", account,
                 "IFSC_Code", ifsc, "Refrence_Id", String.valueOf(table.size() + 1)));
         return answer("200", "Beneficiary Added Successfully");
     }
 
     /** The bank list, for a member whose mobile number and transaction password match. */
     static Server.Reply banks(Server.Req r) {
-        JsonObject m = Server.find("settlement_members", "Mobile_Number", r.get("MobileNo"));
+        JsonObject m = Server.find("members", "Mobile", r.get("MobileNo"));
         if (m == null || !m.get("Tpass").getAsString().equals(r.get("Tpass"))) {
             return Server.json(Server.obj("Status", "False", "Message", "Invalid Tpass"));
         }
@@ -109,10 +119,10 @@ public class Settlement {
     }
 
     static Server.Reply profile(Server.Req r) {
-        JsonObject m = Server.find("settlement_members", "Member_Id", r.get("MemberId"));
+        JsonObject m = Server.find("members", "MemberId", r.get("MemberId")), a = account(m);
         if (m == null) return Server.array(Server.obj("Status", "False", "Message", "No such member"));
-        return Server.array(Server.obj("Status", "True", "Member_Id", m.get("Member_Id").getAsString(), "Name", m.get("Name").getAsString(),
-                "Mobile_Number", m.get("Mobile_Number").getAsString(), "Aeps_Balance", m.get("Aeps_Balance").getAsString()));
+        return Server.array(Server.obj("Status", "True", "Member_Id", m.get("MemberId").getAsString(), "Name", m.get("Name").getAsString(),
+                "Mobile_Number", m.get("Mobile").getAsString(), "Aeps_Balance", a == null ? "0.00" : a.get("Aeps_Balance").getAsString()));
     }
 
     /** Checks a settlement's member, beneficiary and amount; null when it may go ahead. */
@@ -120,7 +130,7 @@ public class Settlement {
         if (m == null) return answer("404", "No such member");
         if (b == null) return answer("404", "No such beneficiary");
         if (!amount.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(amount) <= 0) return answer("400", "Enter a valid amount");
-        if (Double.parseDouble(amount) > m.get("Aeps_Balance").getAsDouble()) return answer("402", "Insufficient AEPS balance");
+        if (Double.parseDouble(amount) > account(m).get("Aeps_Balance").getAsDouble()) return answer("402", "Insufficient AEPS balance");
         return null;
     }
 
@@ -131,9 +141,9 @@ public class Settlement {
         Server.Reply refused = refuse(m, b, amount);
         if (refused != null) return refused;
         String otp = String.format("%06d", new SecureRandom().nextInt(1000000));
-        OTPS.put(m.get("Member_Id").getAsString() + "/" + b.get("Refrence_Id").getAsString() + "/" + amount, otp);
+        OTPS.put(m.get("MemberId").getAsString() + "/" + b.get("Refrence_Id").getAsString() + "/" + amount, otp);
         String account = b.get("Benificery_Account_Number").getAsString();
-        System.out.println("SMS to " + m.get("Mobile_Number").getAsString() + ": " + otp + " is the OTP to settle Rs " + amount
+        System.out.println("SMS to " + m.get("Mobile").getAsString() + ": " + otp + " is the OTP to settle Rs " + amount
                 + " to A/c XX" + account.substring(account.length() - 4) + ". Do not share it.");
         return answer("200", "OTP sent to your registered mobile number");
     }
@@ -145,11 +155,11 @@ public class Settlement {
         Server.Reply refused = refuse(m, b, amount);
         if (refused != null) return refused;
         if (!m.get("Tpass").getAsString().equals(r.get("Tpass"))) return answer("401", "Invalid Tpass");
-        String key = m.get("Member_Id").getAsString() + "/" + b.get("Refrence_Id").getAsString() + "/" + amount;
+        String key = m.get("MemberId").getAsString() + "/" + b.get("Refrence_Id").getAsString() + "/" + amount;
         if (!r.get("OTP").equals(OTPS.get(key))) return answer("401", "Invalid OTP");
         OTPS.remove(key);
-        double balance = m.get("Aeps_Balance").getAsDouble() - Double.parseDouble(amount);
-        m.addProperty("Aeps_Balance", String.format("%.2f", balance));
+        double balance = account(m).get("Aeps_Balance").getAsDouble() - Double.parseDouble(amount);
+        account(m).addProperty("Aeps_Balance", String.format("%.2f", balance));
         return answer("200", "Rs " + amount + " settled to " + b.get("Benificery_Name").getAsString() + ", A/c "
                 + b.get("Benificery_Account_Number").getAsString() + ". AEPS balance Rs " + String.format("%.2f", balance));
     }

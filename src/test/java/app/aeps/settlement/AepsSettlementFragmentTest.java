@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dralatro.fingerpaysolutions.R;
+import com.dralatro.fingerpaysolutions.activity.MainActivity;
+import com.dralatro.fingerpaysolutions.activity.MainActivityTest;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -85,8 +87,13 @@ public class AepsSettlementFragmentTest {
     }
 
     @Test
-    public void listsTheMembersBeneficiaries() throws Exception {
-        open("AG1001", "9800000001", "1234");
+    public void servicesOpensTheScreenListingTheMembersBeneficiaries() throws Exception {
+        MainActivityTest.logIn("MA1001", "Ravi Kumar", "ravi@shop.example", "9876543210");
+        AppSession.transactionPassword = AppSession.tpassCode = "4321";
+        MainActivity home = MainActivityTest.open("1");
+        home.servicesFragment.getView().findViewById(R.id.btn_aeps_settlement).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (AepsSettlementFragment) home.getSupportFragmentManager().findFragmentByTag("AepsSettlement");
         waitFor(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Asha Devi", rowText(0, R.id.txt_beneficiary_name));
         assertEquals("50100123456789", rowText(0, R.id.txt_beneficiary_account_number));
@@ -96,7 +103,7 @@ public class AepsSettlementFragmentTest {
 
     @Test
     public void bankSpinnerFillsAndPickingABankShowsItsIfsc() throws Exception {
-        open("AG1001", "9800000001", "1234");
+        open("MA1001", "9876543210", "4321");
         fragment.showBeneficiaryButton.performClick();
         pickBank(2);
         assertEquals(5, fragment.bankSpinner.getAdapter().getCount());
@@ -107,7 +114,7 @@ public class AepsSettlementFragmentTest {
 
     @Test
     public void addingABeneficiaryListsItAfterTheReload() throws Exception {
-        open("AG1002", "9800000002", "2345");
+        open("DS2001", "9123456780", "5678");
         fragment.showBeneficiaryButton.performClick();
         fragment.accountHolderEdit.setText("Meena Rao");
         fragment.accountNumberEdit.setText("123456789012");
@@ -123,7 +130,7 @@ public class AepsSettlementFragmentTest {
 
     @Test
     public void addFormShowsTheNumberedTermsAndTheMessagesOfBadInput() throws Exception {
-        open("AG1001", "9800000001", "1234");
+        open("MA1001", "9876543210", "4321");
         fragment.showBeneficiaryButton.performClick();
         waitFor(() -> fragment.historyRecycler.findViewHolderForAdapterPosition(2) != null);
         TextView firstTerm = fragment.historyRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_term_number);
@@ -143,7 +150,7 @@ public class AepsSettlementFragmentTest {
 
     @Test
     public void unregisteredCustomerGetsTheDialogAndCanRegister() throws Exception {
-        open("AG1003", "9800000003", "3456");
+        open("MD3001", "9988776655", "2468");
         waitFor(() -> message(ShadowDialog.getLatestDialog()).equals("Customer not Register."));
         assertEquals(View.VISIBLE, fragment.errorPanel.getVisibility());
 
@@ -156,8 +163,8 @@ public class AepsSettlementFragmentTest {
 
     @Test
     public void consentedSmsFillsTheOtpAndSettles() throws Exception {
-        open("AG1001", "9800000001", "1234");
-        waitFor(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(0) != null && fragment.memberId.equals("AG1001"));
+        open("MA1001", "9876543210", "4321");
+        waitFor(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(0) != null && fragment.memberId.equals("MA1001"));
         fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_settle_beneficiary).performClick();
         Dialog settleDialog = ShadowDialog.getLatestDialog();
         ((TextView) settleDialog.findViewById(R.id.edt_settle_amount)).setText("500");
@@ -166,7 +173,7 @@ public class AepsSettlementFragmentTest {
 
         // the phone: the SMS the server sent, offered through SMS user consent
         List<String> log = Files.readAllLines(Paths.get("target/server.log"));
-        String sms = log.stream().filter(l -> l.startsWith("SMS to 9800000001: ")).reduce((a, b) -> b).get().substring(19);
+        String sms = log.stream().filter(l -> l.startsWith("SMS to 9876543210: ")).reduce((a, b) -> b).get().substring(19);
         Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent"));

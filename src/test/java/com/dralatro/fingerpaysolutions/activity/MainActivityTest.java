@@ -58,7 +58,7 @@ public class MainActivityTest {
     }
 
     /** The design settings as the launch loads them, and a member logged in as the login leaves the session. */
-    static void logIn(String memberId, String name, String email, String mobile) throws InterruptedException {
+    public static void logIn(String memberId, String name, String email, String mobile) throws InterruptedException {
         if (AppSession.designSettings.size() < 24) {
             Robolectric.buildActivity(FirstActivity.class).setup();
             waitFor(() -> AppSession.designSettings.size() == 24);
@@ -75,7 +75,7 @@ public class MainActivityTest {
         AppSession.transactionPassword = AppSession.tpassCode = "4321";
     }
 
-    static MainActivity open(String template) throws InterruptedException {
+    public static MainActivity open(String template) throws InterruptedException {
         AppSession.templateId = template;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.newsText.getText().length() > 0);
