@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dralatro.fingerpaysolutions.R;
 import com.dralatro.fingerpaysolutions.activity.MainActivity;
 import com.dralatro.fingerpaysolutions.activity.MainActivityTest;
+import com.fingpay.microatmsdk.Wait;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -33,7 +34,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.aeps.util.AppSession;
 
@@ -52,16 +52,7 @@ public class AepsSettlementFragmentTest {
         activity = controller.setup().get();
         fragment = new AepsSettlementFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> !loading());
-    }
-
-    /** Runs the main looper, where Volley answers, until the condition holds (at most 10 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        Wait.until(() -> !loading());
     }
 
     private static boolean loading() {
@@ -81,7 +72,7 @@ public class AepsSettlementFragmentTest {
     }
 
     private void pickBank(int position) throws InterruptedException {
-        waitFor(() -> fragment.bankSpinner.getAdapter() != null);
+        Wait.until(() -> fragment.bankSpinner.getAdapter() != null);
         fragment.bankSpinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -94,7 +85,7 @@ public class AepsSettlementFragmentTest {
         home.servicesFragment.getView().findViewById(R.id.btn_aeps_settlement).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (AepsSettlementFragment) home.getSupportFragmentManager().findFragmentByTag("AepsSettlement");
-        waitFor(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(1) != null);
+        Wait.until(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Asha Devi", rowText(0, R.id.txt_beneficiary_name));
         assertEquals("50100123456789", rowText(0, R.id.txt_beneficiary_account_number));
         assertEquals("SBIN0004567", rowText(1, R.id.txt_beneficiary_ifsc));
@@ -120,7 +111,7 @@ public class AepsSettlementFragmentTest {
         fragment.accountNumberEdit.setText("123456789012");
         pickBank(1);
         fragment.addBeneficiaryButton.performClick();
-        waitFor(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(0) != null && !loading());
+        Wait.until(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(0) != null && !loading());
         assertEquals("Meena Rao", rowText(0, R.id.txt_beneficiary_name));
         assertEquals("HDFC0000001", rowText(0, R.id.txt_beneficiary_ifsc));
         assertEquals(View.VISIBLE, fragment.beneficiaryListPanel.getVisibility());
@@ -132,7 +123,7 @@ public class AepsSettlementFragmentTest {
     public void addFormShowsTheNumberedTermsAndTheMessagesOfBadInput() throws Exception {
         open("MA1001", "9876543210", "4321");
         fragment.showBeneficiaryButton.performClick();
-        waitFor(() -> fragment.historyRecycler.findViewHolderForAdapterPosition(2) != null);
+        Wait.until(() -> fragment.historyRecycler.findViewHolderForAdapterPosition(2) != null);
         TextView firstTerm = fragment.historyRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_term_number);
         assertEquals("1.", firstTerm.getText().toString());
 
@@ -151,11 +142,11 @@ public class AepsSettlementFragmentTest {
     @Test
     public void unregisteredCustomerGetsTheDialogAndCanRegister() throws Exception {
         open("MD3001", "9988776655", "2468");
-        waitFor(() -> message(ShadowDialog.getLatestDialog()).equals("Customer not Register."));
+        Wait.until(() -> message(ShadowDialog.getLatestDialog()).equals("Customer not Register."));
         assertEquals(View.VISIBLE, fragment.errorPanel.getVisibility());
 
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        waitFor(() -> message(ShadowDialog.getLatestDialog()).equals("Customer Registered") && !loading());
+        Wait.until(() -> message(ShadowDialog.getLatestDialog()).equals("Customer Registered") && !loading());
         long notRegistered = ShadowDialog.getShownDialogs().stream().filter(d -> message(d).equals("Customer not Register.")).count();
         assertEquals(1, notRegistered);
         assertEquals(View.VISIBLE, fragment.errorPanel.getVisibility());
@@ -164,12 +155,12 @@ public class AepsSettlementFragmentTest {
     @Test
     public void consentedSmsFillsTheOtpAndSettles() throws Exception {
         open("MA1001", "9876543210", "4321");
-        waitFor(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(0) != null && fragment.memberId.equals("MA1001"));
+        Wait.until(() -> fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(0) != null && fragment.memberId.equals("MA1001"));
         fragment.beneficiaryRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_settle_beneficiary).performClick();
         Dialog settleDialog = ShadowDialog.getLatestDialog();
         ((TextView) settleDialog.findViewById(R.id.edt_settle_amount)).setText("500");
         settleDialog.findViewById(R.id.btn_send_otp).performClick();
-        waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("OTP sent"));
+        Wait.until(() -> message(ShadowDialog.getLatestDialog()).startsWith("OTP sent"));
 
         // the phone: the SMS the server sent, offered through SMS user consent
         List<String> log = Files.readAllLines(Paths.get("target/server.log"));
@@ -185,7 +176,7 @@ public class AepsSettlementFragmentTest {
         assertEquals(sms.substring(0, 6), fragment.beneficiaryAdapter.otpEdit.getText().toString());
 
         settleDialog.findViewById(R.id.btn_settle).performClick();
-        waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("Rs 500 settled to Asha Devi"));
+        Wait.until(() -> message(ShadowDialog.getLatestDialog()).startsWith("Rs 500 settled to Asha Devi"));
         assertTrue(!settleDialog.isShowing());
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,13 +18,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dralatro.fingerpaysolutions.R;
+import com.dralatro.fingerpaysolutions.activity.MainActivity;
+import com.dralatro.fingerpaysolutions.activity.MainActivityTest;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
+import com.fingpay.microatmsdk.MicroAtmLoginScreenTest;
+import com.fingpay.microatmsdk.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.aeps.util.AppSession;
+import simulator.PeerBluetoothDevice;
+import simulator.TerminalUsbConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class MicroAtmFragmentTest {
@@ -80,38 +85,37 @@ public class MicroAtmFragmentTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    static void awaitToast(String start) throws InterruptedException {
-        for (int i = 0; i < 100 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(start, String.valueOf(ShadowToast.getTextOfLatestToast()).substring(0, start.length()));
+    /** Runs the SDK screen the fragment started, the simulated reader reading the card, and hands its result back; the TXN_ID. */
+    String throughSdk(String pan) throws Exception {
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        MicroAtmLoginScreen sdk = MicroAtmLoginScreenTest.run(started.intent, pan);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return started.intent.getStringExtra("TXN_ID");
     }
 
     @Test
-    public void withdrawalOpensSdkShowsReceiptAndIsRecorded() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(28.61);
-        here.setLongitude(77.21);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    @Config(shadows = {PeerBluetoothDevice.class, TerminalUsbConnection.class})
+    public void withdrawalThenBalanceEnquiryFromServicesThroughTheSdkShowReceiptsAndAreRecorded() throws Exception {
+        MainActivityTest.logIn("MA1001", "Ravi Kumar", "ravi@shop.example", "9876543210");
+        AppSession.transactionPassword = AppSession.tpassCode = "4321";
+        MainActivity home = MainActivityTest.open("1");
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        home.servicesFragment.getView().findViewById(R.id.btn_micro_atm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = home;
+        fragment = (MicroAtmFragment) home.getSupportFragmentManager().findFragmentByTag("MicroAtm");
 
         proceed(R.id.rb_cw, "9876543210", "500");
-        Intent sdk = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(MicroAtmLoginScreen.class.getName(), sdk.getComponent().getClassName());
-        assertEquals("MA1001", sdk.getStringExtra("MERCHANT_USERID"));
-        assertEquals("500", sdk.getStringExtra("AMOUNT"));
-        assertEquals("9876543210", sdk.getStringExtra("MOBILE_NUMBER"));
-        assertEquals(2, sdk.getIntExtra("TYPE", 0));
-        assertEquals(28.61, sdk.getDoubleExtra("LATITUDE", 0), 1e-9);
+        String txnId = throughSdk("4213560012345678");
+        assertTrue(fragment.cwReceiptDialog.isShowing());
+        assertEquals("500.0", text(fragment.cwReceiptDialog, R.id.txt_transcation_amount_cw_micro_atm));
+        assertEquals("1500.0", text(fragment.cwReceiptDialog, R.id.txt_account_balance_cw_micro_atm));
+        Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Recorded WDLS " + txnId + ", RRN "));
 
-        String txnId = answer(true, "Transaction successful", "WDLS", 500, 1500);
-        Dialog receipt = fragment.cwReceiptDialog;
-        assertTrue(receipt.isShowing());
-        assertEquals("500.0", text(receipt, R.id.txt_transcation_amount_cw_micro_atm));
-        assertEquals("1500.0", text(receipt, R.id.txt_account_balance_cw_micro_atm));
-        assertEquals("9876543210", text(receipt, R.id.txt_customer_mobile_number_cw_micro_atm));
-        awaitToast("Recorded WDLS " + txnId + ", RRN RRN" + txnId);
+        proceed(R.id.rb_be, "9876543210", null);
+        throughSdk("4213560012345678");
+        assertEquals("1500.0", text(fragment.beReceiptDialog, R.id.txt_account_balance_be_micro_atm));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.fingpay.microatmsdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -32,15 +31,20 @@ public class MicroAtmLoginScreenTest {
 
     /** Starts the screen as MicroAtmFragment does; the reader reads the card (pan), or back is pressed (null). */
     Intent transact(String password, int type, String amount, String pan) throws Exception {
-        ReaderSimulator reader = new ReaderSimulator();
-        Context app = RuntimeEnvironment.getApplication();
-        new SessionStore(app).prefs.put("DOWNLOAD_AID_PREF", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        Intent launch = new Intent(app, MicroAtmLoginScreen.class).putExtra("MERCHANT_USERID", "M1001")
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MicroAtmLoginScreen.class).putExtra("MERCHANT_USERID", "M1001")
                 .putExtra("MERCHANT_PASSWORD", password).putExtra("AMOUNT", amount).putExtra("REMARKS", "shop")
                 .putExtra("MOBILE_NUMBER", "9876543210").putExtra("AMOUNT_EDITABLE", false).putExtra("TXN_ID", "AHP123456789012")
                 .putExtra("SUPER_MERCHANTID", "SM100").putExtra("IMEI", "imei-1").putExtra("LATITUDE", 28.61)
                 .putExtra("LONGITUDE", 77.2).putExtra("TYPE", type);
-        login = Robolectric.buildActivity(MicroAtmLoginScreen.class, launch).setup().get();
+        login = run(launch, pan);
+        return shadowOf(login).getResultIntent();
+    }
+
+    /** Runs the screen started with this intent, the keys loaded today; the simulated reader reads the card (pan), or back is pressed (null). */
+    public static MicroAtmLoginScreen run(Intent launch, String pan) throws Exception {
+        ReaderSimulator reader = new ReaderSimulator();
+        new SessionStore(RuntimeEnvironment.getApplication()).prefs.put("DOWNLOAD_AID_PREF", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        MicroAtmLoginScreen login = Robolectric.buildActivity(MicroAtmLoginScreen.class, launch).setup().get();
         Wait.until(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
         if (next != null) {
@@ -56,7 +60,7 @@ public class MicroAtmLoginScreenTest {
             shadowOf(login).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             Wait.until(login::isFinishing);
         }
-        return shadowOf(login).getResultIntent();
+        return login;
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dralatro.fingerpaysolutions.activity;
 
-import static com.dralatro.fingerpaysolutions.activity.FirstActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +15,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.dralatro.fingerpaysolutions.R;
+import com.fingpay.microatmsdk.Wait;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -60,7 +60,7 @@ public class FirstActivityLoginTest {
     }
 
     static AlertDialog dialogTitled(String title) throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -70,7 +70,7 @@ public class FirstActivityLoginTest {
         FirstActivity activity = start();
         activity.checkVersionUpdate("2.0");
         dialogTitled("Update available").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Update Done", ShadowToast.getTextOfLatestToast());
         try (ZipFile apk = new ZipFile(new File(Environment.getExternalStorageDirectory(), "Download/app_update.apk"))) {
             assertEquals("1.0", new String(apk.getInputStream(apk.getEntry("version.txt")).readAllBytes(), StandardCharsets.UTF_8));
@@ -92,12 +92,12 @@ public class FirstActivityLoginTest {
     }
 
     static void waitForToast(String prefix) throws Exception {
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(prefix));
+        Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(prefix));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(prefix));
     }
 
     static Intent nextStarted(FirstActivity activity) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -134,7 +134,7 @@ public class FirstActivityLoginTest {
         FirstActivity next = Robolectric.buildActivity(FirstActivity.class).setup().get();
         AppSession.memberId = "";
         next.new PlayStoreVersionTask("https://play.google.com/store/apps/details?id=" + next.getPackageName() + "&hl=en").execute();
-        waitFor(() -> fragment(next, "Splash") != null);
+        Wait.until(() -> fragment(next, "Splash") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainActivity.class.getName(), nextStarted(next).getComponent().getClassName());
         assertEquals("MA1001", AppSession.memberId);
@@ -176,7 +176,7 @@ public class FirstActivityLoginTest {
         FirstActivity activity = start();
         activity.showUiFragment();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !activity.apiClient.isConnecting());
+        Wait.until(() -> !activity.apiClient.isConnecting());
         assertFalse(activity.apiClient.isConnected());
         UiFragment ui = (UiFragment) fragment(activity, "UI");
         assertTrue(ui.loginButton.isEnabled() && ui.mobileEdit.isEnabled());

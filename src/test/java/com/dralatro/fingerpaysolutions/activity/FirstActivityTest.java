@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.fingpay.microatmsdk.Wait;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -23,19 +25,11 @@ public class FirstActivityTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    /** Runs the main looper until the condition holds (Volley answers on it), for up to 10 s. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void launchLoadsTheDesignAndStopsAtTheExpiryDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !AppSession.headerTitle.isEmpty()
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !AppSession.headerTitle.isEmpty()
                 && AppSession.designSettings.size() == 24);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.dralatro.fingerpaysolutions.R;
+import com.fingpay.microatmsdk.Wait;
 import com.google.android.material.navigation.NavigationView;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.aeps.settlement.MicroAtmFragment;
 import app.aeps.settlement.PasswordFragment;
@@ -49,19 +49,12 @@ public class MainActivityTest {
     static final int[] MENU_IDS = {R.id.action_home, R.id.action_profile, R.id.action_wallet, R.id.action_history,
             R.id.action_change_pass, R.id.action_help, R.id.action_about_us, R.id.action_logout};
 
-    /** Runs the main looper until the condition holds (Volley answers on it), for up to 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The design settings as the launch loads them, and a member logged in as the login leaves the session. */
+    /** The design settings as a launch with the permissions granted loads them, and a member logged in as the login leaves the session. */
     public static void logIn(String memberId, String name, String email, String mobile) throws InterruptedException {
         if (AppSession.designSettings.size() < 24) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FirstActivityTest.PERMISSIONS);
             Robolectric.buildActivity(FirstActivity.class).setup();
-            waitFor(() -> AppSession.designSettings.size() == 24);
+            Wait.until(() -> AppSession.designSettings.size() == 24);
         }
         AppSession.memberId = AppSession.userId = memberId;
         AppSession.userName = AppSession.agentName = name;
@@ -78,7 +71,7 @@ public class MainActivityTest {
     public static MainActivity open(String template) throws InterruptedException {
         AppSession.templateId = template;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.newsText.getText().length() > 0);
+        Wait.until(() -> activity.newsText.getText().length() > 0);
         return activity;
     }
 
@@ -151,18 +144,18 @@ public class MainActivityTest {
 
             pick(a, 1);
             View profile = shown(a, "Profile").getView();
-            waitFor(() -> text(profile).contains("Name: Ravi Kumar"));
+            Wait.until(() -> text(profile).contains("Name: Ravi Kumar"));
             assertEquals("Member Id: MA1001\nName: Ravi Kumar\nMobile: 9876543210\nEmail: ravi@shop.example\nRole: Retailer", text(profile));
             pick(a, 2);
             WalletFragment wallet = (WalletFragment) shown(a, "Wallet");
-            waitFor(() -> wallet.balanceText.length() > 0);
+            Wait.until(() -> wallet.balanceText.length() > 0);
             assertEquals("2500.00", text(wallet.balanceText));
             pick(a, 3);
             Intent history = shadowOf(a).getNextStartedActivity();
             assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
             if (t == 0) {
                 HistoryActivity list = Robolectric.buildActivity(HistoryActivity.class, history).setup().get();
-                waitFor(() -> list.transactions.getCount() > 0);
+                Wait.until(() -> list.transactions.getCount() > 0);
                 assertEquals("2020-02-10  Cash Withdrawal  500.00  Success\nMA1001-0001", list.transactions.getItem(0));
             }
             pick(a, 4);
@@ -193,7 +186,7 @@ public class MainActivityTest {
 
     /** The message of the newest dialog, once one newer than the given one shows. */
     static String nextMessage(Dialog previous) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != previous);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != previous);
         return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
     }
 
@@ -241,7 +234,7 @@ public class MainActivityTest {
         MainActivity a = open("1");
         pick(a, 2);
         WalletFragment wallet = (WalletFragment) shown(a, "Wallet");
-        waitFor(() -> wallet.balanceText.length() > 0);
+        Wait.until(() -> wallet.balanceText.length() > 0);
         double balance = Double.parseDouble(text(wallet.balanceText));
         View addMoney = a.findViewById(R.id.btn_add_money);
         addMoney.performClick();
@@ -251,13 +244,13 @@ public class MainActivityTest {
         wallet.amountEdit.setText("150");
         while (shadowOf(a).getNextStartedActivityForResult() != null) ;
         addMoney.performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Wait.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent checkout = shadowOf(a).getNextStartedActivityForResult().intent;
         assertTrue(checkout.toUri(0).contains("order_SH4001_"));
         assertEquals("15000", a.amountInPaise);
         assertEquals(balance, Double.parseDouble(text(wallet.balanceText)), 0.001);
         a.onPaymentSuccess("pay_" + System.nanoTime());
-        waitFor(() -> Double.parseDouble(text(wallet.balanceText)) != balance);
+        Wait.until(() -> Double.parseDouble(text(wallet.balanceText)) != balance);
         assertEquals(balance + 150, Double.parseDouble(text(wallet.balanceText)), 0.001);
         assertEquals(String.format("\u20B9 %.2f", balance + 150), text(a.walletBalance));
 
@@ -265,7 +258,7 @@ public class MainActivityTest {
         ((RadioButton) a.findViewById(R.id.rb_payumoney)).setChecked(true);
         wallet.amountEdit.setText("70");
         addMoney.performClick();
-        waitFor(() -> a.pendingPaymentParams != null);
+        Wait.until(() -> a.pendingPaymentParams != null);
         String txnId = a.pendingPaymentParams.getParams().get("txnid");
         assertEquals(128, a.pendingPaymentParams.getParams().get("hash").length());
         Dialog previous = ShadowDialog.getLatestDialog();
@@ -273,7 +266,7 @@ public class MainActivityTest {
         assertEquals("Payment not completed: failure", nextMessage(previous));
         assertEquals(balance + 150, Double.parseDouble(text(wallet.balanceText)), 0.001);
         a.onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, payuResult(TransactionResponse.TransactionStatus.SUCCESSFUL, txnId, "success"));
-        waitFor(() -> Double.parseDouble(text(wallet.balanceText)) != balance + 150);
+        Wait.until(() -> Double.parseDouble(text(wallet.balanceText)) != balance + 150);
         assertEquals(balance + 220, Double.parseDouble(text(wallet.balanceText)), 0.001);
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dralatro.fingerpaysolutions.R;
+import com.fingpay.microatmsdk.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class MainDistributerActivityTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.wallet.gpstracker.prefs", 0);
         prefs.edit().putBoolean("isLogged", true).putString("id", "DS2001").apply();
         MainDistributerActivity home = Robolectric.buildActivity(MainDistributerActivity.class).setup().get();
-        MainActivityTest.waitFor(() -> home.balanceText.length() > 0);
+        Wait.until(() -> home.balanceText.length() > 0);
         assertEquals("Sunita Rao", home.nameText.getText().toString());
         assertEquals("Distributor", home.roleText.getText().toString());
         assertEquals("\u20B9 10000.00", home.balanceText.getText().toString());

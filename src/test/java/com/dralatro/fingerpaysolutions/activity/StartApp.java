@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fingpay.microatmsdk.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class StartApp {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FirstActivityTest.PERMISSIONS);
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        FirstActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
 
         System.out.println("== Screen: " + activity.getClass().getSimpleName() + ", title \"" + activity.getTitle() + "\"");
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -11,9 +11,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.dralatro.fingerpaysolutions.activity.FirstActivity;
+import com.fingpay.microatmsdk.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +32,7 @@ public class GpsTrackerAlarmReceiverTest {
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         String before = prefs.getString("sessionID", "") + prefs.getFloat("totalDistanceInMeters", 0);
         shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
-        for (int i = 0; i < 200 && before.equals(prefs.getString("sessionID", "") + prefs.getFloat("totalDistanceInMeters", 0)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until(() -> !before.equals(prefs.getString("sessionID", "") + prefs.getFloat("totalDistanceInMeters", 0)));
     }
 
     @Test
