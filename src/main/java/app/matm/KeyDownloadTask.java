@@ -2,7 +2,6 @@ package app.matm;
 
 import android.util.Log;
 
-
 import app.net.AppUtils;
 import com.fingpay.microatmsdk.MATMKeyInjectionScreen;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;

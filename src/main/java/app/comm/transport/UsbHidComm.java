@@ -84,7 +84,7 @@ public class UsbHidComm implements Transport {
             device.handler = new Handler(openContext.getMainLooper());
             Log.d("UsbHidDevice","open >>> 2");
             // Without permission, a request is made and its answer goes to
-            // device.permissionReceiver. openConnection is only called here when permission is
+            // device.permissionReceiver. connect is only called here when permission is
             // already held.
             if (!device.usbManager.hasPermission(device.device)) {
                 Log.d("UsbHidDevice","open >>> 3");
