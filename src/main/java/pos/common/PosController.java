@@ -15,7 +15,7 @@ public class PosController {
      */
     public static Locale locale = Locale.CHINA; //默认为中文
 
-    public static DeviceListener listener = new DeviceListener() {
+    public static DeviceListener listener = new ListenerAdapter() {
         public void onDevicePlugin(String device) {
             Log.i("Controler", "listener device_Plugin "+device);
         }

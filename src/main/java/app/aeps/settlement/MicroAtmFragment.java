@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -230,6 +231,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
             }
             case R.id.btn_proceed_be_micro_atm:{
                 mobileNumber = getText(mobileBeEdit);
+                amount = "";
                 remark = getText(remarkBeEdit);
 
                 if (mobileNumber.equalsIgnoreCase("")) {
@@ -267,6 +269,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
             }
             case R.id.btn_proceed_ms_micro_atm:{
                 mobileNumber = getText(mobileMsEdit);
+                amount = "";
                 remark = getText(remarkMsEdit);
 
                 if (mobileNumber.equalsIgnoreCase("")) {
@@ -500,7 +503,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                         shareButton.setOnClickListener(new CwShareListener(this, receiptLayout));
 
                     } else if (transType.equalsIgnoreCase("MINI")) {
-
+                        AppSession.showMessage(getActivity(), message);
                     }
 
                     String status = String.valueOf(transStatus);
@@ -520,7 +523,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     String status1 = status.replaceAll(" ", "%20");
                     String url = "https://backend.example/api/microatmrecordapi.aspx?memberid=";
 
-                    String message1 = message.replaceAll(" ", "%20");
+                    String message1 = Uri.encode(message);
                     String transAmountStr1 = transAmountStr.replaceAll(" ", "%20");
                     String balanceAmountStr1 = balanceAmountStr.replaceAll(" ", "%20");
                     String rrn1 = rrn.replaceAll(" ", "%20");
@@ -558,6 +561,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
 
                     queue.add(request);
 
+                    radioGroup.clearCheck();
                     cwLayout.setVisibility(View.GONE);
                     beLayout.setVisibility(View.GONE);
                     msLayout.setVisibility(View.GONE);

@@ -41,6 +41,7 @@ public class PasswordFragment extends Fragment {
                 + Uri.encode(oldPassword) + "&NewPassword=" + Uri.encode(newPassword), answer -> {
             AppSession.showMessage(activity, answer.optString("Message"));
             if (answer.optString("Status").equalsIgnoreCase("True")) {
+                activity.getSharedPreferences("com.example.wallet.gpstracker.prefs", Activity.MODE_PRIVATE).edit().putString("password", newPassword).apply();
                 oldPasswordEdit.setText("");
                 newPasswordEdit.setText("");
             }

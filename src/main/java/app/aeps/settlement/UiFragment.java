@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.dralatro.fingerpaysolutions.R;
@@ -31,6 +32,7 @@ public class UiFragment extends Fragment implements View.OnClickListener {
         registerButton = v.findViewById(R.id.btn_register);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().show();
         return v;
     }
 

@@ -96,7 +96,7 @@ public class MicroAtmFragmentTest {
 
     @Test
     @Config(shadows = {PeerBluetoothDevice.class, TerminalUsbConnection.class})
-    public void withdrawalThenBalanceEnquiryFromServicesThroughTheSdkShowReceiptsAndAreRecorded() throws Exception {
+    public void withdrawalThenBalanceEnquiryAndMiniStatementFromServicesThroughTheSdkAreShownAndRecorded() throws Exception {
         MainActivityTest.logIn("MA1001", "Ravi Kumar", "ravi@shop.example", "9876543210");
         AppSession.transactionPassword = AppSession.tpassCode = "4321";
         MainActivity home = MainActivityTest.open("1");
@@ -114,8 +114,16 @@ public class MicroAtmFragmentTest {
         Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Recorded WDLS " + txnId + ", RRN "));
 
         proceed(R.id.rb_be, "9876543210", null);
+        assertEquals("", shadowOf(activity).peekNextStartedActivityForResult().intent.getStringExtra("AMOUNT"));
         throughSdk("4213560012345678");
         assertEquals("1500.0", text(fragment.beReceiptDialog, R.id.txt_account_balance_be_micro_atm));
+
+        // the mini statement: shown, and recorded with its line breaks
+        proceed(R.id.rb_ms, "9876543210", null);
+        String miniTxnId = throughSdk("4213560012345678");
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) instanceof TextView
+                && text(d, android.R.id.message).matches("(?s)Mini statement:\n.*ATM WDL DR 500\\.0")));
+        Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Recorded MINI " + miniTxnId + ", RRN "));
     }
 
     @Test

@@ -1228,13 +1228,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
         if (!allPermissionsGranted) {
             boolean somePermissionsForeverDenied = false;
+            boolean somePermissionsDenied = false;
             for (String permission : permissions) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     //denied
-                    if (!AppSession.isSetupDone)
-                        showSplash();
-                    else
-                        showUiFragment();
+                    somePermissionsDenied = true;
 
                     Log.e("denied", permission);
 
@@ -1250,6 +1248,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                     }
                 }
             }
+            if (somePermissionsDenied) checkAppExpiry();
             if (somePermissionsForeverDenied) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
@@ -1269,10 +1268,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (!AppSession.isSetupDone)
-                            showSplash();
-                        else
-                            showUiFragment();
+                        checkAppExpiry();
                     }
                 });
                 builder.setCancelable(false);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -107,6 +108,7 @@ public class FirstActivityLoginTest {
         activity.showUiFragment();
         shadowOf(Looper.getMainLooper()).idle();
         UiFragment ui = (UiFragment) fragment(activity, "UI");
+        assertTrue(activity.getSupportActionBar().isShowing());
         click(ui, R.id.btn_login);
         assertEquals("Enter Mobile Number", String.valueOf(ui.mobileEdit.getError()));
         assertNull(fragment(activity, "Login"));
@@ -130,14 +132,21 @@ public class FirstActivityLoginTest {
         assertEquals("9876543210", AppSession.userMobile);
         assertEquals("4321", AppSession.transactionPassword);
 
-        // the next start: what a passed expiry check starts (the store version, equal to this one), the splash, then the saved session
-        FirstActivity next = Robolectric.buildActivity(FirstActivity.class).setup().get();
         AppSession.memberId = "";
-        next.new PlayStoreVersionTask("https://play.google.com/store/apps/details?id=" + next.getPackageName() + "&hl=en").execute();
+        assertEquals(MainActivity.class.getName(), restart());
+        assertEquals("MA1001", AppSession.memberId);
+    }
+
+    /** The next start: what a passed expiry check starts (the store version, equal to this one), the splash, then the saved session; the screen it opens. */
+    static String restart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FirstActivityTest.PERMISSIONS);
+        FirstActivity next = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        // on the pool: a wallet test's Razorpay advertising-id task, waiting for Play services, holds the serial executor
+        next.new PlayStoreVersionTask("https://play.google.com/store/apps/details?id=" + next.getPackageName() + "&hl=en")
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         Wait.until(() -> fragment(next, "Splash") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(MainActivity.class.getName(), nextStarted(next).getComponent().getClassName());
-        assertEquals("MA1001", AppSession.memberId);
+        return nextStarted(next).getComponent().getClassName();
     }
 
     @Test

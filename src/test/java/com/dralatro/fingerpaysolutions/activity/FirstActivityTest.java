@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.fingpay.microatmsdk.Wait;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import app.aeps.util.AppSession;
 
@@ -42,5 +46,22 @@ public class FirstActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void deniedPermissionsStillEndAtTheExpiryDialog() throws Exception {
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        int[] denied = new int[PERMISSIONS.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        // never ask again: Cancel on the "Permissions Required" dialog
+        activity.onRequestPermissionsResult(123, PERMISSIONS, denied);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        FirstActivityLoginTest.dialogTitled("Expiry Information");
+
+        // denied with a rationale to show
+        ShadowAlertDialog.reset();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        activity.onRequestPermissionsResult(123, PERMISSIONS, denied);
+        FirstActivityLoginTest.dialogTitled("Expiry Information");
     }
 }

@@ -191,7 +191,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void changePasswordRefusesAWrongOldPasswordAndAnEmptyField() throws Exception {
+    public void changePasswordRefusesAWrongOldPasswordAndAnEmptyFieldAndTheNextStartLogsInWithTheNewOne() throws Exception {
         logIn("MD3001", "Arjun Mehta", "arjun@dist.example", "9988776655");
         MainActivity a = open("1");
         pick(a, 4);
@@ -200,6 +200,8 @@ public class MainActivityTest {
         a.findViewById(R.id.btn_change_password).performClick();
         assertEquals(a.getString(R.string.fill_passwords), ShadowToast.getTextOfLatestToast());
 
+        SharedPreferences prefs = a.getSharedPreferences("com.example.wallet.gpstracker.prefs", 0);
+        prefs.edit().putBoolean("isLogged", true).putString("phone", "9988776655").putString("password", "master@123").apply();
         String[][] tries = {{"master@12", "new@123", "Old password is wrong"}, {"master@123", "new@123", "Password changed"},
                 {"master@123", "other@123", "Old password is wrong"}, {"new@123", "master@123", "Password changed"}};
         for (String[] attempt : tries) {
@@ -208,6 +210,8 @@ public class MainActivityTest {
             Dialog previous = ShadowDialog.getLatestDialog();
             a.findViewById(R.id.btn_change_password).performClick();
             assertEquals(attempt[2], nextMessage(previous));
+            // the next start logs in with the password now saved
+            if (attempt[2].equals("Password changed")) assertEquals(MainDistributerActivity.class.getName(), FirstActivityLoginTest.restart());
         }
     }
 
