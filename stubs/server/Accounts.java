@@ -24,7 +24,7 @@ public class Accounts {
         routes.put("app_update.apk", Accounts::apk);
     }
 
-    /** Loginapi.aspx?mobileno=&password=: the member's record and role, or a message. */
+    /** Loginapi.aspx?mobileno= (password in the form body): the member's record and role, or a message. */
     static Server.Reply login(Server.Req r) {
         JsonObject member = Server.find("members", "Mobile", r.get("mobileno"));
         if (member == null || !member.get("Password").getAsString().equals(r.get("password"))) {

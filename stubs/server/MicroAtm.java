@@ -15,7 +15,7 @@ public class MicroAtm {
         routes.put("microatmrecordapi.aspx", MicroAtm::record);
     }
 
-    /** microatmrecordapi.aspx?memberid=&tpass=&...: keeps the transaction once per txnid and counts the member's records. */
+    /** microatmrecordapi.aspx?memberid=&... (tpass in the form body): keeps the transaction once per txnid and counts the member's records. */
     static Server.Reply record(Server.Req r) {
         JsonObject member = Server.find("members", "MemberId", r.get("memberid"));
         if (member == null || !member.get("Tpass").getAsString().equals(r.get("tpass"))) {

@@ -366,6 +366,7 @@ public class AepsSettlementFragment extends Fragment implements View.OnClickList
                 }
             }
         }, error -> {
+            swipeRefresh.setRefreshing(false);
             pd.dismiss();
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
@@ -524,8 +525,8 @@ public class AepsSettlementFragment extends Fragment implements View.OnClickList
     public void onDetach() {
         super.onDetach();
         // The receiver is registered on the activity in onAttach, so it is unregistered here, on
-        // the same activity.
-        getActivity().unregisterReceiver(smsReceiver);
+        // the same activity, unless its registration failed.
+        if (smsReceiver != null) getActivity().unregisterReceiver(smsReceiver);
     }
 
     @Override
@@ -541,6 +542,7 @@ public class AepsSettlementFragment extends Fragment implements View.OnClickList
             //register receiver
             getActivity().registerReceiver(smsReceiver, intentFilter);
         } catch (Exception ex) {
+            smsReceiver = null;
             Toast.makeText(getContext(), "**registerBroadcastReceiver**", Toast.LENGTH_SHORT).show();
         }
     }

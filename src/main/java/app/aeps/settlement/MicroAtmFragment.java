@@ -86,7 +86,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
     public String rrn = "";
 
     public String merchantId = AppSession.memberId;
-    public String merchantPassword = "YOUR_MERCHANT_PASSWORD";
+    public String merchantPassword;
     public LocationManager locationManager;
     public double latitude;
     public double longitude;
@@ -172,6 +172,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.context = context;
+        merchantPassword = context.getString(R.string.merchant_password);
     }
 
     @Override
@@ -339,13 +340,14 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
             }
             String finalTransactionAmount = "AHP" + String.valueOf(buf);
             intent.putExtra("TXN_ID", finalTransactionAmount);
-            intent.putExtra("SUPER_MERCHANTID", "YOUR_SUPER_MERCHANT_ID");
+            intent.putExtra("SUPER_MERCHANTID", getString(R.string.super_merchant_id));
             String androidId;
             if (Build.VERSION.SDK_INT >= 29) {
                 androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                androidId = mTelephony.getDeviceId().replaceAll("\\s", "");
+                androidId = mTelephony.getDeviceId() != null ? mTelephony.getDeviceId().replaceAll("\\s", "")
+                        : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             intent.putExtra("IMEI", androidId);
             intent.putExtra("LATITUDE", latitude);
@@ -520,25 +522,24 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     int imagePath = R.drawable.asclate_mini;
 
                     Glide.with(context).load(imagePath).into(imgLoader);
-                    String status1 = status.replaceAll(" ", "%20");
+                    String status1 = Uri.encode(status);
                     String url = "https://backend.example/api/microatmrecordapi.aspx?memberid=";
 
                     String message1 = Uri.encode(message);
-                    String transAmountStr1 = transAmountStr.replaceAll(" ", "%20");
-                    String balanceAmountStr1 = balanceAmountStr.replaceAll(" ", "%20");
-                    String rrn1 = rrn.replaceAll(" ", "%20");
-                    String transType1 = transType.replaceAll(" ", "%20");
-                    String typeStr1 = typeStr.replaceAll(" ", "%20");
-                    String transactionId1 = transactionId.replaceAll(" ", "%20");
-                    String bankName1 = bankName.replaceAll(" ", "%20");
-                    String cardType1 = cardType.replaceAll(" ", "%20");
-                    String cardName1 = cardName.replaceAll(" ", "%20");
-                    String fpTransId1 = fpTransId.replaceAll(" ", "%20");
-                    String terminalId1 = terminalId.replaceAll(" ", "%20");
+                    String transAmountStr1 = Uri.encode(transAmountStr);
+                    String balanceAmountStr1 = Uri.encode(balanceAmountStr);
+                    String rrn1 = Uri.encode(rrn);
+                    String transType1 = Uri.encode(transType);
+                    String typeStr1 = Uri.encode(typeStr);
+                    String transactionId1 = Uri.encode(transactionId);
+                    String bankName1 = Uri.encode(bankName);
+                    String cardType1 = Uri.encode(cardType);
+                    String cardName1 = Uri.encode(cardName);
+                    String fpTransId1 = Uri.encode(fpTransId);
+                    String terminalId1 = Uri.encode(terminalId);
 
                     url = url
                             + AppSession.memberId
-                            + "&tpass=" + AppSession.transactionPassword
                             + "&TRANS_STATUS=" + status1
                             + "&MESSAGE=" + message1
                             + "&TRANS_AMOUNT=" + transAmountStr1
@@ -555,7 +556,18 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
 
                     ProgressResponseListener responseListener = new ProgressResponseListener(this, progressDialog);
                     ProgressErrorListener errorListener = new ProgressErrorListener(this, progressDialog);
-                    Request<?> request = new JsonObjectRequest(Request.Method.GET, url, null, responseListener, errorListener);
+                    // the transaction password goes in the form body, out of the URL
+                    Request<?> request = new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener) {
+                        @Override
+                        public String getBodyContentType() {
+                            return "application/x-www-form-urlencoded; charset=UTF-8";
+                        }
+
+                        @Override
+                        public byte[] getBody() {
+                            return ("tpass=" + Uri.encode(AppSession.transactionPassword)).getBytes();
+                        }
+                    };
                     RequestQueue queue = Volley.newRequestQueue(getContext());
                     request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dralatro.fingerpaysolutions.R;
+import com.dralatro.fingerpaysolutions.activity.FirstActivityLoginTest;
 import com.dralatro.fingerpaysolutions.activity.MainActivity;
 import com.dralatro.fingerpaysolutions.activity.MainActivityTest;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
@@ -112,6 +113,9 @@ public class MicroAtmFragmentTest {
         assertEquals("500.0", text(fragment.cwReceiptDialog, R.id.txt_transcation_amount_cw_micro_atm));
         assertEquals("1500.0", text(fragment.cwReceiptDialog, R.id.txt_account_balance_cw_micro_atm));
         Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Recorded WDLS " + txnId + ", RRN "));
+        // the record names the card's bank whole and keeps the transaction password out of the URL
+        String record = FirstActivityLoginTest.logged("microatmrecordapi.aspx").stream().filter(l -> l.contains(txnId)).findFirst().get();
+        assertTrue(record, record.startsWith("POST ") && !record.contains("tpass") && record.contains("&BANK_NAME=Jammu%20%26%20Kashmir%20Bank&"));
 
         proceed(R.id.rb_be, "9876543210", null);
         assertEquals("", shadowOf(activity).peekNextStartedActivityForResult().intent.getStringExtra("AMOUNT"));

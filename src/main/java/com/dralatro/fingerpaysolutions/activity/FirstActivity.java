@@ -305,7 +305,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                                 }
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
-
+                                Toast.makeText(FirstActivity.this, "Server Error... Please try again some time later.", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -360,7 +360,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 while ((len1 = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len1);
                     downloaded += len1;
-                    per = (int) (downloaded * 100 / total_size);
+                    per = (int) (downloaded * 100L / total_size);
                     publishProgress(per);
                 }
                 fos.close();
@@ -642,7 +642,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
     @Override
     public void onBackPressed() {
         if (sessionHelper.sessionActive) {
-            throw null;
+            return;
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         } else if (getSupportFragmentManager().findFragmentByTag("PassFragment") != null) {
@@ -1351,13 +1351,24 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             Context activity=FirstActivity.this;
             Glide.with(activity).load(R.drawable.asclate_mini).into(gifImageView);
 
-            StringBuilder urlBuilder = new StringBuilder("https://payments.example/api/Loginapi.aspx?ClientIDs=").append("YOUR_CLIENT_ID").append("&mobileno=").append(Uri.encode(uname)).append("&password=");
-            urlBuilder.append(Uri.encode(pwd)).append("&IMEI=").append("").append("&Login_Type=");
+            StringBuilder urlBuilder = new StringBuilder("https://payments.example/api/Loginapi.aspx?ClientIDs=").append("YOUR_CLIENT_ID").append("&mobileno=").append(Uri.encode(uname));
+            urlBuilder.append("&IMEI=").append("").append("&Login_Type=");
             String temp = urlBuilder.append("1").toString();
 
             // Make new object for Volley call
+            // the password goes in the form body, out of the URL
             Request<JSONArray> request = new JsonArrayRequest
-                    (0, temp, null, new LoginWithLoaderListener(pDialog, uname, prefs, this, pwd), new LoginWithLoaderErrorListener(pDialog, this));
+                    (Request.Method.POST, temp, null, new LoginWithLoaderListener(pDialog, uname, prefs, this, pwd), new LoginWithLoaderErrorListener(pDialog, this)) {
+                @Override
+                public String getBodyContentType() {
+                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                }
+
+                @Override
+                public byte[] getBody() {
+                    return ("password=" + Uri.encode(pwd)).getBytes();
+                }
+            };
 
             // Adding request to request queue
             RequestQueue queue = Volley.newRequestQueue(this);
@@ -1378,13 +1389,24 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             final String pwd = crd.getPassword();
 
 
-            StringBuilder urlBuilder = new StringBuilder("https://payments.example/api/Loginapi.aspx?ClientIDs=").append("YOUR_CLIENT_ID").append("&mobileno=").append(Uri.encode(uname)).append("&password=");
-            urlBuilder.append(Uri.encode(pwd)).append("&IMEI=").append("").append("&Login_Type=");
+            StringBuilder urlBuilder = new StringBuilder("https://payments.example/api/Loginapi.aspx?ClientIDs=").append("YOUR_CLIENT_ID").append("&mobileno=").append(Uri.encode(uname));
+            urlBuilder.append("&IMEI=").append("").append("&Login_Type=");
             String temp = urlBuilder.append("1").toString();
 
             // Make new object for Volley call
+            // the password goes in the form body, out of the URL
             Request<JSONArray> request = new JsonArrayRequest
-                    (0, temp, null, new LoginListener(uname, prefs, FirstActivity.this, pwd), new LoginErrorListener(FirstActivity.this));
+                    (Request.Method.POST, temp, null, new LoginListener(uname, prefs, FirstActivity.this, pwd), new LoginErrorListener(FirstActivity.this)) {
+                @Override
+                public String getBodyContentType() {
+                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                }
+
+                @Override
+                public byte[] getBody() {
+                    return ("password=" + Uri.encode(pwd)).getBytes();
+                }
+            };
 
             // Adding request to request queue
             RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
@@ -1413,6 +1435,8 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
         if (this.tracking) {
             this.tracking = false;
             editor.putBoolean("currentlyTracking", false);
+            this.alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            this.alarmManager.cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, GpsTrackerAlarmReceiver.class), 0));
 
         } else {
 

@@ -423,6 +423,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         AppSession.addMoneyToWallet(MainActivity.this, txnId, this.amount, "Amount added by " + mode, "Add Money", txnId, status, amount);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // the gateway's text can't be read, but the payment went through: credit it on the order it was made for
+                        String txnId = pendingPaymentParams.getParams().get("txnid");
+                        String status = transactionResponse.getTransactionStatus().toString();
+                        AppSession.addMoneyToWallet(MainActivity.this, txnId, this.amount, "Amount added by PayUmoney", "Add Money", txnId, status, this.amount);
                     }
                 } else {
                     try {

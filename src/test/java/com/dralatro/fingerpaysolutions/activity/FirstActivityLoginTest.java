@@ -31,8 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import app.aeps.listeners.CredentialRequestCallback;
@@ -97,6 +102,15 @@ public class FirstActivityLoginTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(prefix));
     }
 
+    /** The requests of the server's log that call a page. */
+    public static List<String> logged(String page) throws IOException {
+        return Files.readAllLines(Paths.get("target/server.log")).stream().filter(l -> l.contains(page)).collect(Collectors.toList());
+    }
+
+    static void assertPasswordOutOfTheUrl() throws IOException {
+        assertTrue(logged("Loginapi.aspx").stream().allMatch(l -> l.startsWith("POST ") && !l.contains("password")));
+    }
+
     static Intent nextStarted(FirstActivity activity) throws Exception {
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -131,6 +145,7 @@ public class FirstActivityLoginTest {
         assertEquals("Ravi Kumar", AppSession.userName);
         assertEquals("9876543210", AppSession.userMobile);
         assertEquals("4321", AppSession.transactionPassword);
+        assertPasswordOutOfTheUrl();
 
         AppSession.memberId = "";
         assertEquals(MainActivity.class.getName(), restart());
@@ -172,6 +187,12 @@ public class FirstActivityLoginTest {
         click(forgot, R.id.btn_send_password);
         waitForToast("Password sent by SMS to ******2345");
 
+        // the back key is held while a timed session runs
+        activity.sessionHelper.sessionActive = true;
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(forgot.isVisible());
+        activity.sessionHelper.sessionActive = false;
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         login.passwordEdit.setText("asha@1");
@@ -197,6 +218,7 @@ public class FirstActivityLoginTest {
         Credential saved = new Credential.Builder("9988776655").setPassword("master@123").build();
         new CredentialRequestCallback(activity).onResult(result(Status.RESULT_SUCCESS, saved));
         assertEquals(MainDistributerActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertPasswordOutOfTheUrl();
     }
 
     static CredentialRequestResult result(Status status, Credential credential) {

@@ -272,6 +272,15 @@ public class MainActivityTest {
         a.onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, payuResult(TransactionResponse.TransactionStatus.SUCCESSFUL, txnId, "success"));
         Wait.until(() -> Double.parseDouble(text(wallet.balanceText)) != balance + 150);
         assertEquals(balance + 220, Double.parseDouble(text(wallet.balanceText)), 0.001);
+
+        // a success whose text lacks the result is still credited, on its order
+        wallet.amountEdit.setText("30");
+        addMoney.performClick();
+        Wait.until(() -> !txnId.equals(a.pendingPaymentParams.getParams().get("txnid")));
+        a.onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, new Intent().putExtra(
+                PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE, new TransactionResponse(TransactionResponse.TransactionStatus.SUCCESSFUL, "{}")));
+        Wait.until(() -> Double.parseDouble(text(wallet.balanceText)) != balance + 220);
+        assertEquals(balance + 250, Double.parseDouble(text(wallet.balanceText)), 0.001);
     }
 
     static Intent payuResult(TransactionResponse.TransactionStatus status, String txnId, String text) {

@@ -2,6 +2,7 @@ package com.dralatro.fingerpaysolutions.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,10 @@ public class GpsTrackerAlarmReceiverTest {
         alarmAt(activity, 12.9726, 77.5946, prefs);
         assertEquals(session, prefs.getString("sessionID", ""));
         assertEquals(111.2f, prefs.getFloat("totalDistanceInMeters", 0), 0.5f);
+
+        // tracking off stops the alarm
+        activity.toggleTracking();
+        assertFalse(prefs.getBoolean("currentlyTracking", true));
+        assertNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 }
