@@ -26,6 +26,8 @@ public class ReaderSimulator extends BluetoothPeer {
     /** The commands received, as hex ("F101"). */
     public final List<String> commands = new ArrayList<>();
     public boolean corruptNextReply;
+    /** How long each reply takes, in ms. */
+    public long replyDelay;
     final List<Byte> received = new ArrayList<>();
     JsonObject card;
     /** A D1 20 frame waiting for a card. */
@@ -112,11 +114,15 @@ public class ReaderSimulator extends BluetoothPeer {
         }
     }
 
-    /** The EMV data of the chip card for this amount and date; the cryptogram is a digest of them. */
+    /**
+     * The EMV data of the chip card for this amount and date; the cryptogram is a digest of them. A card with an issuer
+     * gives it (tag 42) in place of its number (5A).
+     */
     String chip(Map<String, String> terms) throws Exception {
         String amount = terms.getOrDefault("9F02", "000000000000"), date = terms.get("9A");
         byte[] digest = MessageDigest.getInstance("SHA-256").digest((pan() + amount + date + ++counter).getBytes());
-        return tlv("57", even(pan() + "D" + field("expiry").substring(0, 4) + "2200000000000")) + tlv("5A", even(pan()))
+        return tlv("57", even(pan() + "D" + field("expiry").substring(0, 4) + "2200000000000"))
+                + (card.has("issuer") ? tlv("42", field("issuer")) : tlv("5A", even(pan())))
                 + tlv("5F24", field("expiry")) + tlv("5F34", field("sequence")) + tlv("82", "3900") + tlv("84", field("aid"))
                 + tlv("95", "0000008000") + tlv("9A", date) + tlv("9C", "00") + tlv("9F02", amount) + tlv("5F2A", "0356")
                 + tlv("9F1A", "0356") + tlv("9F10", "0110A00003220000") + tlv("9F26", hex(digest, 0, 8)) + tlv("9F27", "80")
@@ -138,6 +144,7 @@ public class ReaderSimulator extends BluetoothPeer {
     }
 
     void reply(byte[] request, String status, String tlvHex) throws Exception {
+        Thread.sleep(replyDelay);
         ByteArrayOutputStream payload = new ByteArrayOutputStream();
         payload.write(request, 4, 4);
         payload.write(status.getBytes());
@@ -150,7 +157,7 @@ public class ReaderSimulator extends BluetoothPeer {
         frame.write(body.length);
         frame.write(body);
         frame.write(3);
-        byte lrc = (byte) (body.length >> 8 ^ body.length);
+        byte lrc = (byte) (body.length >> 8 ^ body.length ^ 3);
         for (byte b : body) lrc ^= b;
         frame.write(corruptNextReply ? lrc ^ 0x5A : lrc);
         corruptNextReply = false;

@@ -28,6 +28,8 @@ public class TerminalSimulator extends BluetoothPeer {
     public final List<String> aids = new ArrayList<>(), keys = new ArrayList<>();
     final List<Byte> received = new ArrayList<>();
     final LinkedBlockingQueue<Byte> usbReplies = new LinkedBlockingQueue<>();
+    /** Puts line noise before the next reply: a frame start whose length is not BCD (0x1A). */
+    public boolean noiseBeforeNextReply;
 
     public TerminalSimulator() {
         current = this;
@@ -96,6 +98,13 @@ public class TerminalSimulator extends BluetoothPeer {
                 frame[i] = received.remove(0);
             }
             byte[] reply = answer(frame);
+            if (noiseBeforeNextReply) {
+                noiseBeforeNextReply = false;
+                ByteArrayOutputStream noisy = new ByteArrayOutputStream();
+                noisy.write(new byte[]{'M', 'F', 0x1A, 0x00});
+                noisy.write(reply);
+                reply = noisy.toByteArray();
+            }
             if (toHost != null) {
                 toHost.write(reply);
                 toHost.flush();

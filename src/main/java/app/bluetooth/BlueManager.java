@@ -186,7 +186,7 @@ public final class BlueManager {
             String data2 = strData.substring(strLen - 1, strLen);
             char[] chars = data1.toCharArray();
             char orValue = '\0';
-            for(int m = 0; m < strLen - 2; m++)
+            for(int m = 0; m < strLen - 1; m++)
                 orValue ^= chars[m];
 
             if((char) data2.charAt(0) == orValue) {
@@ -379,10 +379,11 @@ public final class BlueManager {
     }
 
     /**
-     * Wraps from 255 back to 1; otherwise the sequence steps by 2.
+     * Wraps from 254 or 255 back to 1, so it stays within one byte; otherwise the sequence steps
+     * by 2.
      */
     public final void advanceSequence() {
-        if(sequence == 255)
+        if(sequence >= 254)
             sequence = 1;
         else
             sequence += 2;

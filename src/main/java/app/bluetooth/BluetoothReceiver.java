@@ -86,8 +86,9 @@ public class BluetoothReceiver extends BroadcastReceiver {
             
         } else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
             Log.d("BlueManager", "蓝牙连接断开");
-            // Disconnects are reported with state 2 only while a device is recorded as connected.
-            if (manager.connectedDevice != null) {
+            device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            // Disconnects are reported with state 2 only for the device recorded as connected.
+            if (manager.connectedDevice != null && device.getAddress().equals(manager.connectedDevice.address)) {
                 manager.callback.onStateChanged(2);
             }
         } else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action))

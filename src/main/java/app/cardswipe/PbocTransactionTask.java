@@ -78,7 +78,7 @@ public class PbocTransactionTask implements Runnable {
                   if (fields == null) {
                      transactionResult.put("0000", "0001");
                   } else {
-                     String panPrefix = fields.get("5A").substring(0, 6);
+                     String panPrefix = fields.get("5A") == null ? "" : fields.get("5A").substring(0, 6);
                      String aip = fields.get("82") == null ? "" : fields.get("82");
                      String dfName = fields.get("84") == null ? "" : fields.get("84");
                      String tvr = fields.get("95") == null ? "" : fields.get("95");

@@ -51,84 +51,88 @@ public class SwipeTaskHolder extends Handler {
                         swipeController.busy = true;
                         BlueManager blueManager = swipeController.blueManager;
                         Objects.requireNonNull(blueManager);
-                        HashMap<String, String> terminalInfoData = ByteUtils.logAndNewMap("BlueManager", "getDeviceInfo...");
-                        blueManager.advanceSequence();
-                        blueManager.lastFrame = BlueFrameUtils.buildFrame('A', 'F', '/', '\u00f1', '\u0001', blueManager.sequence, null, '\u0003');
-                        StringBuilder builder = ByteUtils.newBuilder("sendMsg::");
-                        ByteUtils.logBytes(blueManager.lastFrame, builder, "BlueManager");
-                        byte[] response = blueManager.sendAndReceive(blueManager.lastFrame, 0);
-                        ByteUtils.logBytes(response, ByteUtils.newBuilder("receiveRes::"), "BlueManager");
-                        Map<String, String> deviceResult;
-                        if (response == null) {
-                            terminalInfoData.put("0000", "0001");
-                            deviceResult = terminalInfoData;
-                        } else if (response.length == 2 && response[0] == 48 && response[1] == 55) {
-                            terminalInfoData.put("0000", "0002");
-                            deviceResult = terminalInfoData;
-                        } else if (response.length > 5) {
-                            // Status bytes sit at offsets 4 and 5, the TLV payload follows from offset 6
-                            byte status1 = response[4];
-                            byte status2 = response[5];
-                            if (status1 == 48 && status2 == 48) {
-                                terminalInfoData.put("0000", "0000");
-                                int payloadLength = response.length - 6;
-                                byte[] payload = new byte[payloadLength];
-                                System.arraycopy(response, 6, payload, 0, payloadLength);
-                                Map<String, String> tlvMap = ByteUtils.parseTlv(ByteUtils.toHex(payload), 2);
-                                if (tlvMap != null && tlvMap.containsKey("01") && tlvMap.containsKey("06")) {
-                                    String terminalSn = tlvMap.get("01").replace("FF", "");
-                                    tlvMap.put("01", new String(ByteUtils.trimPadding(ByteUtils.hexToBytes(terminalSn))));
-                                    String ksnHex = tlvMap.get("06").replace("FF", "");
-                                    tlvMap.put("06", new String(ByteUtils.trimPadding(ByteUtils.hexToBytes(ksnHex))));
-                                    terminalInfoData.putAll(tlvMap);
-                                    deviceResult = terminalInfoData;
+                        new Thread(() -> {
+                            HashMap<String, String> terminalInfoData = ByteUtils.logAndNewMap("BlueManager", "getDeviceInfo...");
+                            blueManager.advanceSequence();
+                            blueManager.lastFrame = BlueFrameUtils.buildFrame('A', 'F', '/', '\u00f1', '\u0001', blueManager.sequence, null, '\u0003');
+                            StringBuilder builder = ByteUtils.newBuilder("sendMsg::");
+                            ByteUtils.logBytes(blueManager.lastFrame, builder, "BlueManager");
+                            byte[] response = blueManager.sendAndReceive(blueManager.lastFrame, 0);
+                            ByteUtils.logBytes(response, ByteUtils.newBuilder("receiveRes::"), "BlueManager");
+                            Map<String, String> deviceResult;
+                            if (response == null) {
+                                terminalInfoData.put("0000", "0001");
+                                deviceResult = terminalInfoData;
+                            } else if (response.length == 2 && response[0] == 48 && response[1] == 55) {
+                                terminalInfoData.put("0000", "0002");
+                                deviceResult = terminalInfoData;
+                            } else if (response.length > 5) {
+                                // Status bytes sit at offsets 4 and 5, the TLV payload follows from offset 6
+                                byte status1 = response[4];
+                                byte status2 = response[5];
+                                if (status1 == 48 && status2 == 48) {
+                                    terminalInfoData.put("0000", "0000");
+                                    int payloadLength = response.length - 6;
+                                    byte[] payload = new byte[payloadLength];
+                                    System.arraycopy(response, 6, payload, 0, payloadLength);
+                                    Map<String, String> tlvMap = ByteUtils.parseTlv(ByteUtils.toHex(payload), 2);
+                                    if (tlvMap != null && tlvMap.containsKey("01") && tlvMap.containsKey("06")) {
+                                        String terminalSn = tlvMap.get("01").replace("FF", "");
+                                        tlvMap.put("01", new String(ByteUtils.trimPadding(ByteUtils.hexToBytes(terminalSn))));
+                                        String ksnHex = tlvMap.get("06").replace("FF", "");
+                                        tlvMap.put("06", new String(ByteUtils.trimPadding(ByteUtils.hexToBytes(ksnHex))));
+                                        terminalInfoData.putAll(tlvMap);
+                                        deviceResult = terminalInfoData;
+                                    } else {
+                                        deviceResult = null;
+                                    }
                                 } else {
-                                    deviceResult = null;
+                                    if (status1 == 48 && status2 == 55) {
+                                        terminalInfoData.put("0000", "0002");
+                                    } else {
+                                        terminalInfoData.put("0000", "0001");
+                                    }
+                                    deviceResult = terminalInfoData;
                                 }
                             } else {
-                                if (status1 == 48 && status2 == 55) {
-                                    terminalInfoData.put("0000", "0002");
-                                } else {
-                                    terminalInfoData.put("0000", "0001");
-                                }
+                                terminalInfoData.put("0000", "0001");
                                 deviceResult = terminalInfoData;
                             }
-                        } else {
-                            terminalInfoData.put("0000", "0001");
-                            deviceResult = terminalInfoData;
-                        }
-                        swipeController.busy = false;
-                        if (deviceResult == null) {
-                            Log.d("CAFSwipeController", "getDeviceInfo...resMap is null");
-                            ((ScreenListener) swipeController.listener).onError(3003);
-                        } else {
-                            String deviceResultCode = deviceResult.get("0000");
-                            if ("0001".equals(deviceResultCode)) {
-                                ((ScreenListener) swipeController.listener).onError(1001);
-                            } else if ("0002".equals(deviceResultCode)) {
-                                Objects.requireNonNull((ScreenListener) swipeController.listener);
-                            } else {
-                                HashMap<String, String> deviceInfo = new HashMap<>();
-                                deviceInfo.put("TERMINALSN", deviceResult.get("01"));
-                                deviceInfo.put("INIT", deviceResult.get("02"));
-                                deviceInfo.put("KSN", deviceResult.get("06"));
-                                deviceInfo.put("MPOS", deviceResult.get("08"));
-                                deviceInfo.put("MPOS", deviceResult.get("08"));
-                                String region_0C_Str = deviceResult.get("0C");
-                                if (region_0C_Str != null && region_0C_Str.length() != 0) {
-                                    region_0C_Str.substring(0, 4).equals("4146");
+                            post(() -> {
+                                swipeController.busy = false;
+                                if (deviceResult == null) {
+                                    Log.d("CAFSwipeController", "getDeviceInfo...resMap is null");
+                                    ((ScreenListener) swipeController.listener).onError(3003);
+                                } else {
+                                    String deviceResultCode = deviceResult.get("0000");
+                                    if ("0001".equals(deviceResultCode)) {
+                                        ((ScreenListener) swipeController.listener).onError(1001);
+                                    } else if ("0002".equals(deviceResultCode)) {
+                                        Objects.requireNonNull((ScreenListener) swipeController.listener);
+                                    } else {
+                                        HashMap<String, String> deviceInfo = new HashMap<>();
+                                        deviceInfo.put("TERMINALSN", deviceResult.get("01"));
+                                        deviceInfo.put("INIT", deviceResult.get("02"));
+                                        deviceInfo.put("KSN", deviceResult.get("06"));
+                                        deviceInfo.put("MPOS", deviceResult.get("08"));
+                                        deviceInfo.put("MPOS", deviceResult.get("08"));
+                                        String region_0C_Str = deviceResult.get("0C");
+                                        if (region_0C_Str != null && region_0C_Str.length() != 0) {
+                                            region_0C_Str.substring(0, 4).equals("4146");
+                                        }
+                                        ScreenListener infoListener = (ScreenListener) swipeController.listener;
+                                        Objects.requireNonNull(infoListener);
+                                        Log.d("MicroAtmSdk", "onReturnDeviceInfo....");
+                                        String ksn = deviceInfo.get("KSN");
+                                        infoListener.screen.deviceText.setText("Reader " + deviceInfo.get("TERMINALSN") + ", KSN " + ksn);
+                                        if (AppUtils.isNotBlank(ksn)) {
+                                            infoListener.screen.ksn = ksn;
+                                            infoListener.screen.new KeyInjectionTask().execute(new String[]{infoListener.screen.ksn});
+                                        }
+                                    }
                                 }
-                                ScreenListener infoListener = (ScreenListener) swipeController.listener;
-                                Objects.requireNonNull(infoListener);
-                                Log.d("MicroAtmSdk", "onReturnDeviceInfo....");
-                                String ksn = deviceInfo.get("KSN");
-                                infoListener.screen.deviceText.setText("Reader " + deviceInfo.get("TERMINALSN") + ", KSN " + ksn);
-                                if (AppUtils.isNotBlank(ksn)) {
-                                    infoListener.screen.ksn = ksn;
-                                    infoListener.screen.new KeyInjectionTask().execute(new String[]{infoListener.screen.ksn});
-                                }
-                            }
-                        }
+                            });
+                        }).start();
                     }
                 }
                 return;
@@ -275,44 +279,47 @@ public class SwipeTaskHolder extends Handler {
                     // The signature is read from the device in chunks of 200
                     int iSignCount = iDataLen / 200;
                     int iSignRemainder = iDataLen % 200;
-                    String signatureData = "";
-                    int iCount = 0;
-                    while (iCount < iSignCount) {
-                        BlueManager blueManager = swipeSession9.blueManager;
-                        if (blueManager == null) {
-                            Log.e("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
-                            return;
+                    new Thread(() -> {
+                        String signatureData = "";
+                        int iCount = 0;
+                        while (iCount < iSignCount) {
+                            BlueManager blueManager = swipeSession9.blueManager;
+                            if (blueManager == null) {
+                                Log.e("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
+                                return;
+                            }
+                            swipeSession9.responseMap = blueManager.getESignatureData(iCount * 200, 200);
+                            String resultCode3 = swipeSession9.responseMap.get("0000");
+                            if (!"0000".equals(resultCode3)) {
+                                post(() -> ((ScreenListener) swipeSession9.listener).onError(1001));
+                                return;
+                            } else {
+                                signatureData = new StringBuilder().append(signatureData).append(swipeSession9.responseMap.get("01")).toString();
+                                iCount++;
+                            }
                         }
-                        swipeSession9.responseMap = blueManager.getESignatureData(iCount * 200, 200);
-                        String resultCode3 = swipeSession9.responseMap.get("0000");
-                        if (!"0000".equals(resultCode3)) {
-                            ((ScreenListener) swipeSession9.listener).onError(1001);
-                            return;
-                        } else {
+                        if (iSignRemainder > 0) {
+                            BlueManager blueManager2 = swipeSession9.blueManager;
+                            if (blueManager2 == null) {
+                                Log.e("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
+                                return;
+                            }
+                            swipeSession9.responseMap = blueManager2.getESignatureData(iCount * 200, iSignRemainder);
+                            String resultCode4 = swipeSession9.responseMap.get("0000");
+                            if (!"0000".equals(resultCode4)) {
+                                post(() -> ((ScreenListener) swipeSession9.listener).onError(1001));
+                                return;
+                            }
                             signatureData = new StringBuilder().append(signatureData).append(swipeSession9.responseMap.get("01")).toString();
-                            iCount++;
                         }
-                    }
-                    if (iSignRemainder > 0) {
-                        BlueManager blueManager2 = swipeSession9.blueManager;
-                        if (blueManager2 == null) {
-                            Log.e("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
+                        if (signatureData.length() > 0) {
+                            Objects.requireNonNull((ScreenListener) swipeSession9.listener);
                             return;
                         }
-                        swipeSession9.responseMap = blueManager2.getESignatureData(iCount * 200, iSignRemainder);
-                        String resultCode4 = swipeSession9.responseMap.get("0000");
-                        if (!"0000".equals(resultCode4)) {
-                            ((ScreenListener) swipeSession9.listener).onError(1001);
-                            return;
-                        }
-                        signatureData = new StringBuilder().append(signatureData).append(swipeSession9.responseMap.get("01")).toString();
-                    }
-                    if (signatureData.length() > 0) {
-                        Objects.requireNonNull((ScreenListener) swipeSession9.listener);
+                        Log.e("CAFSwipeController", "dealGetESignatureLength... error,signatureData::" + signatureData);
+                        post(() -> ((ScreenListener) swipeSession9.listener).onError(1001));
                         return;
-                    }
-                    Log.e("CAFSwipeController", "dealGetESignatureLength... error,signatureData::" + signatureData);
-                    ((ScreenListener) swipeSession9.listener).onError(1001);
+                    }).start();
                     return;
                 }
             case 1074:

@@ -63,7 +63,7 @@ public class MessageComm {
     public static boolean initialized = false;
     public static Context context = null;
     public static Thread recvThread = null;
-    public static boolean stopRequested = false;
+    public static volatile boolean stopRequested = false;
 
     /**
      * Background reader: reassembles "MF" frames from the transport and either queues them as
@@ -159,6 +159,10 @@ public class MessageComm {
                     }
                 } catch (Exception e) {
                     Log.e("MessageComm", "socket read fail." + e.getMessage());
+                    // A frame that failed, such as one whose length is not BCD, is dropped and the
+                    // reader goes back to hunting for "MF".
+                    index = 0;
+                    datalen = 0;
                     try {
                         // Back off after a read failure before trying again.
                         Thread.sleep(300);
@@ -224,7 +228,7 @@ public class MessageComm {
      * Filled by the receive thread and drained by receiveMessage.
      */
     public static ConcurrentLinkedQueue<PendingMessage> messageQueue = new ConcurrentLinkedQueue<PendingMessage>();
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
 
     /**
      * @param timeOut time out
@@ -271,9 +275,9 @@ public class MessageComm {
     /**
      * Frames the request, sends it and waits up to timeOut ms for the matching reply. Returns
      * SENDERROR at once if the transport is not connected. A null request sends nothing and only
-     * waits for a reply.
+     * waits for a reply. One caller at a time, from advancing the shared sequence to the reply.
      */
-    public static CommResult sendRequestWithTimeout(RequestBuilder request, int timeOut) {
+    public static synchronized CommResult sendRequestWithTimeout(RequestBuilder request, int timeOut) {
         if (!currentTransport.isConnected()) {
             return new CommResult(null, CommError.SENDERROR.toInt());
         }
@@ -391,7 +395,7 @@ public class MessageComm {
                     }
                     long t3 = System.currentTimeMillis();
                     Log.w("MessageComm", String.format("t=%d sendlen=%d recvlen=%d  d= %d ",
-                            t3 - t1, sendLen, result, (sendLen + result) * 1000 / (t3 - t1)) + " mRecvHeaderData=" + RecvHeader.recvHeaderData);
+                            t3 - t1, sendLen, result, (sendLen + result) * 1000 / Math.max(t3 - t1, 1)) + " mRecvHeaderData=" + RecvHeader.recvHeaderData);
                 } else {
                     result = CommError.SENDERROR.toInt();
                 }
@@ -402,7 +406,7 @@ public class MessageComm {
 
         }
 
-        // A disconnect seen while waiting tears down the device connection, outside the lock.
+        // A disconnect seen while waiting tears down the device connection.
         if (result == CommError.DISCONNECTERROR.toInt()) {
             Log.w("MessageComm", "TRANSERROR.DISCONNECTERROR disconnectPos");
             PosController.disconnect();

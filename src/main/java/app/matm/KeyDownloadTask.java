@@ -56,62 +56,62 @@ public class KeyDownloadTask implements Runnable {
                 Log.d("MicroAtm", "Result (" + i + ") : " + result.toString());
                 Log.d("MicroAtm", "Comm Result (" + i + ") : " + result.errorCode.toString());
             }
-            // The date is saved after all AIDs are sent, whatever their individual results.
-            AppUtils.saveCurrentDate(screen.context,
-                    "DOWNLOAD_AID_PREF");
-            // Progress is hidden only while the screen is still alive.
-            if (!screen.isFinishing()) {
-                AppUtils.hideProgress();
-            }
-            Gson gson = AppUtils.gson;
-            Log.d("MicroAtm", "DownloadPuk ");
-            for (int i = 0; i < screen.pubKeys.length; i++) {
-                String exponent = screen.pubKeys[i];
+        }
+        // The date is saved after all AIDs are sent, whatever their individual results.
+        AppUtils.saveCurrentDate(screen.context,
+                "DOWNLOAD_AID_PREF");
+        // Progress is hidden only while the screen is still alive.
+        if (!screen.isFinishing()) {
+            AppUtils.hideProgress();
+        }
+        Gson gson = AppUtils.gson;
+        Log.d("MicroAtm", "DownloadPuk ");
+        for (int i = 0; i < screen.pubKeys.length; i++) {
+            String exponent = screen.pubKeys[i];
 
-                Log.d("MicroAtm", "Downlaod PUK length("
-                        + (i + 1) + "/" + screen.pubKeys.length + ")");
-                Log.d("MicroAtm", "Downlaod PUK " + " (" + i + ") : " + exponent);
-                // Send the public key to the terminal (command 7169)
-                ListAction action = ListAction.ADD;
-                byte[] data = HexUtil.parseHex(exponent);
-                RequestBuilder request = new RequestBuilder(7169);
-                request.writeByte(action.toByte());
-                request.writeBlock(data, data.length);
-                CommResult response = MessageComm.sendRequest(request);
-                PubKeyResult result = new PubKeyResult();
-                if ((result.errorCode = response.getStatus()) == ErrorCode.NOERROR) {
-                    result.data = response.getData();
-                }
-                Log.d("MicroAtm", "Result (" + i + ") : " + result.toString());
-                Log.d("MicroAtm", "Comm Result (" + i + ") : " + result.errorCode.toString());
+            Log.d("MicroAtm", "Downlaod PUK length("
+                    + (i + 1) + "/" + screen.pubKeys.length + ")");
+            Log.d("MicroAtm", "Downlaod PUK " + " (" + i + ") : " + exponent);
+            // Send the public key to the terminal (command 7169)
+            ListAction action = ListAction.ADD;
+            byte[] data = HexUtil.parseHex(exponent);
+            RequestBuilder request = new RequestBuilder(7169);
+            request.writeByte(action.toByte());
+            request.writeBlock(data, data.length);
+            CommResult response = MessageComm.sendRequest(request);
+            PubKeyResult result = new PubKeyResult();
+            if ((result.errorCode = response.getStatus()) == ErrorCode.NOERROR) {
+                result.data = response.getData();
             }
-            if (!screen.isFinishing()) {
-                AppUtils.hideProgress();
+            Log.d("MicroAtm", "Result (" + i + ") : " + result.toString());
+            Log.d("MicroAtm", "Comm Result (" + i + ") : " + result.errorCode.toString());
+        }
+        if (!screen.isFinishing()) {
+            AppUtils.hideProgress();
+        }
+        // A txnType of -1 skips the limits request. Types not listed below send an empty
+        // service string.
+        if (screen.txnType != -1) {
+            String service = "";
+            if (screen.txnType == 2) {
+                service = "cw";
+            } else if (screen.txnType == 3) {
+                service = "cd";
+            } else if (screen.txnType == 4) {
+                service = "bi";
+            } else if (screen.txnType == 9) {
+                service = "ca";
+            } else if (screen.txnType == 8) {
+                service = "pc";
+            } else if (screen.txnType == 10) {
+                service = "rp";
+            } else if (screen.txnType == 7) {
+                service = "ms";
             }
-            // A txnType of -1 skips the limits request. Types not listed below send an empty
-            // service string.
-            if (screen.txnType != -1) {
-                String service = "";
-                if (screen.txnType == 2) {
-                    service = "cw";
-                } else if (screen.txnType == 3) {
-                    service = "cd";
-                } else if (screen.txnType == 4) {
-                    service = "bi";
-                } else if (screen.txnType == 9) {
-                    service = "ca";
-                } else if (screen.txnType == 8) {
-                    service = "pc";
-                } else if (screen.txnType == 10) {
-                    service = "rp";
-                } else if (screen.txnType == 7) {
-                    service = "ms";
-                }
-                TxnLimitsReqModel reqModel = new TxnLimitsReqModel();
-                reqModel.setService(service);
-                reqModel.setMerchantId(MicroAtmLoginScreen.merchant.getId());
-                screen.new TxnLimitsTask().execute(reqModel);
-            }
+            TxnLimitsReqModel reqModel = new TxnLimitsReqModel();
+            reqModel.setService(service);
+            reqModel.setMerchantId(MicroAtmLoginScreen.merchant.getId());
+            screen.new TxnLimitsTask().execute(reqModel);
         }
     }
 }

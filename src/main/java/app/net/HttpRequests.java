@@ -221,7 +221,7 @@ public class HttpRequests {
             return null;
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            Messages.errormsg = context.getString(R.string.network_error);
+            Messages.errormsg = context.getString(R.string.device_connectivity);
             throw new ClientException(context.getString(R.string.device_connectivity), "");
         } catch (Exception e) {
             e.printStackTrace();

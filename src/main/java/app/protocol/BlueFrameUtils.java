@@ -2,8 +2,8 @@ package app.protocol;
 
 /**
  * Builds a card reader frame: h1 h2, a two-byte length (4 + data), sep, the command, the sequence,
- * the data, etx, and an LRC that XORs the length bytes and the payload (etx left out, as
- * BlueManager.sendAndReceive checks it).
+ * the data, etx, and an LRC that XORs every byte from the length bytes through etx, as
+ * BlueManager.sendAndReceive checks it.
  */
 public class BlueFrameUtils {
     public static byte[] buildFrame(char h1, char h2, char sep, char cmdHi, char cmdLo, char seq, byte[] data, char etx) {
@@ -23,7 +23,7 @@ public class BlueFrameUtils {
         }
         frame[8 + dataLength] = (byte) etx;
         byte lrc = 0;
-        for (int i = 2; i < 8 + dataLength; i++) {
+        for (int i = 2; i < 9 + dataLength; i++) {
             lrc ^= frame[i];
         }
         frame[9 + dataLength] = lrc;

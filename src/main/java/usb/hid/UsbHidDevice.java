@@ -146,6 +146,8 @@ public class UsbHidDevice {
         }
 
         if (!connection.claimInterface(usbInterface, true)) {
+            connection.close();
+            connection = null;
             notifyConnectFailed();
             return;
         }

@@ -16,7 +16,7 @@ public class UsbHidReader {
 
     public UsbHidDevice device;
     public ConcurrentLinkedQueue<Byte> buffer;
-    public boolean running;
+    public volatile boolean running;
     public ReadLoop readLoop;
 
     public UsbHidReader() {

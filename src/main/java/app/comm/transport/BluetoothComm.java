@@ -20,7 +20,9 @@ import pos.util.HexUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -34,7 +36,7 @@ public class BluetoothComm implements Transport
      * Loop flag for ReadThread.run. It is shared by every ReadThread, so stopping any reader ends
      * the loop of the current one too.
      */
-    public boolean connected;
+    public volatile boolean connected;
 
     public Context context;
     public BluetoothEventReceiver receiver;
@@ -50,9 +52,9 @@ public class BluetoothComm implements Transport
 
     /**
      * Filled by the receiver on ACTION_FOUND and keyed by device name. resolveMac polls it while
-     * discovery runs.
+     * discovery runs, on another thread, so every access is synchronized.
      */
-    public HashMap<String,String> macByName =new HashMap<>();
+    public Map<String,String> macByName = Collections.synchronizedMap(new HashMap<>());
     /**
      * Time of the last disconnect or failed connect, used by connect to space out attempts.
      */
@@ -431,7 +433,7 @@ public class BluetoothComm implements Transport
         public ConcurrentLinkedQueue<Byte> buffer;
 
         // 1 once the read loop has ended
-        public int state = 0 ;
+        public volatile int state = 0 ;
 
         public Thread thread = null;
 

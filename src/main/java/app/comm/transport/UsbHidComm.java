@@ -144,7 +144,7 @@ public class UsbHidComm implements Transport {
 
     @Override
     public int available() {
-        if (reader.buffer != null) {
+        if (reader != null && reader.buffer != null) {
             return reader.buffer.size();
         }
         return 0;
@@ -152,7 +152,7 @@ public class UsbHidComm implements Transport {
 
     @Override
     public void clear() {
-        if (reader.buffer != null) {
+        if (reader != null && reader.buffer != null) {
             reader.buffer.clear();
         }
     }

@@ -1,8 +1,11 @@
 package com.fingpay.microatmsdk;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import simulator.ReaderSimulator;
 import simulator.TerminalUsbConnection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +61,27 @@ public class CardReaderTest {
     }
 
     @Test
+    public void theScreenIsNotHeldWhileTheReaderTakesItsTimeToAnswer() throws Exception {
+        openScreen(false);
+        reader.replyDelay = 3000;
+        Wait.until(() -> reader.commands.contains("F101"));
+        assertEquals("Device Connected", screen.statusText.getText().toString());
+        assertEquals(0, screen.deviceText.length());
+        Wait.until(() -> screen.deviceText.length() > 0);
+    }
+
+    @Test
+    public void anotherDeviceDisconnectingLeavesTheReaderConnected() throws Exception {
+        openScreen(false);
+        Wait.until(() -> screen.deviceText.length() > 0);
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1A:7D:DA:71:13");
+        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.swipeController.swipeActive);
+        assertNotEquals("Card reader disconnected", screen.statusText.getText().toString());
+    }
+
+    @Test
     public void magneticCardComesBackWithItsNumberAndExpiry() throws Exception {
         Intent card = readCard("6070011234567890");
         assertEquals("6070011234567890", card.getStringExtra("CARDNUMBER"));
@@ -70,6 +95,12 @@ public class CardReaderTest {
         assertEquals("4213560012345678", card.getStringExtra("CARDNUMBER"));
         assertEquals("2911", card.getStringExtra("EXPIRED"));
         assertTrue(card.getStringExtra("ICDATA").contains("9F0206000000050000"));
+    }
+
+    @Test
+    public void chipCardGivingItsIssuerInPlaceOfItsNumberComesBackWithItsChipData() throws Exception {
+        Intent card = readCard("4591230011223344");
+        assertTrue(card.getStringExtra("ICDATA").contains("4203459123"));
     }
 
     @Test
