@@ -44,7 +44,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             return;
         }
         String url = "https://payments.example/api/Forgotpasswordapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&mobileno=" + Uri.encode(phone);
-        Request<JSONArray> request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -59,7 +59,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 Toast.makeText(getActivity(), "**" + "Forgot_password_verify" + "**", Toast.LENGTH_SHORT).show();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(request);
     }
 }

@@ -569,7 +569,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                         }
                     };
                     RequestQueue queue = Volley.newRequestQueue(getContext());
-                    request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     queue.add(request);
 

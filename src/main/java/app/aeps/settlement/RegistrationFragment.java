@@ -51,7 +51,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         }
         String url = "https://payments.example/api/Registrationapi.aspx?ClientIDs=" + "YOUR_CLIENT_ID" + "&mobileno=" + Uri.encode(getArguments().getString("Phone"))
                 + "&name=" + Uri.encode(name) + "&email=" + Uri.encode(emailEdit.getText().toString().trim()) + "&password=" + Uri.encode(password);
-        Request<JSONArray> request = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -70,7 +70,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                 Toast.makeText(getActivity(), "**" + "Registration_verify" + "**", Toast.LENGTH_SHORT).show();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity()).add(request);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
@@ -64,7 +65,7 @@ public class AppSession {
 
     /** Gets a page of the app backend and hands its first record to the listener; a failed call shows as a toast. */
     public static void fetch(final Context context, String page, final Response.Listener<JSONObject> listener) {
-        JsonArrayRequest request = new JsonArrayRequest(0, API + page, null, response -> listener.onResponse(response.optJSONObject(0)),
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, API + page, null, response -> listener.onResponse(response.optJSONObject(0)),
                 error -> Toast.makeText(context, "Server not reachable: " + error, Toast.LENGTH_SHORT).show());
         Volley.newRequestQueue(context).add(request);
     }

@@ -254,7 +254,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
             // Make new object for Volley call
             Request<JSONArray> request = new JsonArrayRequest
-                    (0, template_url, null, new Response.Listener<JSONArray>() {
+                    (Request.Method.GET, template_url, null, new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray getresponse) {
                             try {
@@ -319,7 +319,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
             // Adding request to request queue
             RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
-            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);
 
         } else {
@@ -703,11 +703,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                        (0, template_url, null, new SplashLoginListener(this), new SplashLoginErrorListener(this));
+                        (Request.Method.GET, template_url, null, new SplashLoginListener(this), new SplashLoginErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -719,11 +719,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                        (0, template_url, null, new DashboardListener(this), new DashboardErrorListener(this));
+                        (Request.Method.GET, template_url, null, new DashboardListener(this), new DashboardErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -736,11 +736,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                        (0, template_url, null, new RechargeListener(this), new RechargeErrorListener(this));
+                        (Request.Method.GET, template_url, null, new RechargeListener(this), new RechargeErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -753,11 +753,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new ElectricityListener(this), new ElectricityErrorListener(this));
+                (Request.Method.GET, template_url, null, new ElectricityListener(this), new ElectricityErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -771,11 +771,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new DthListener(this), new DthErrorListener(this));
+                (Request.Method.GET, template_url, null, new DthListener(this), new DthErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -786,11 +786,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new DatacardListener(this), new DatacardErrorListener(this));
+                (Request.Method.GET, template_url, null, new DatacardListener(this), new DatacardErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -802,11 +802,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new GasListener(this), new GasErrorListener(this));
+                (Request.Method.GET, template_url, null, new GasListener(this), new GasErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -818,11 +818,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new LandlineListener(this), new LandlineErrorListener(this));
+                (Request.Method.GET, template_url, null, new LandlineListener(this), new LandlineErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -835,11 +835,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new BroadbandListener(this), new BroadbandErrorListener(this));
+                (Request.Method.GET, template_url, null, new BroadbandListener(this), new BroadbandErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -852,11 +852,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new WaterListener(this), new WaterErrorListener(this));
+                (Request.Method.GET, template_url, null, new WaterListener(this), new WaterErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -871,11 +871,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new CreditListener(this), new CreditErrorListener(this));
+                (Request.Method.GET, template_url, null, new CreditListener(this), new CreditErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -887,11 +887,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new GooglePlayListener(this), new GooglePlayErrorListener(this));
+                (Request.Method.GET, template_url, null, new GooglePlayListener(this), new GooglePlayErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -902,11 +902,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new InsuranceListener(this), new InsuranceErrorListener(this));
+                (Request.Method.GET, template_url, null, new InsuranceListener(this), new InsuranceErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -919,11 +919,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new MetroListener(this), new MetroErrorListener(this));
+                (Request.Method.GET, template_url, null, new MetroListener(this), new MetroErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -935,11 +935,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new BusListener(this), new BusErrorListener(this));
+                (Request.Method.GET, template_url, null, new BusListener(this), new BusErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -951,11 +951,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new FlightListener(this), new FlightErrorListener(this));
+                (Request.Method.GET, template_url, null, new FlightListener(this), new FlightErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -968,11 +968,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new ChangePasswordListener(this), new ChangePasswordErrorListener(this));
+                (Request.Method.GET, template_url, null, new ChangePasswordListener(this), new ChangePasswordErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -983,11 +983,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new HelpSupportListener(this), new HelpSupportErrorListener(this));
+                (Request.Method.GET, template_url, null, new HelpSupportListener(this), new HelpSupportErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -1000,11 +1000,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new NavigationListener(this), new NavigationErrorListener(this));
+                (Request.Method.GET, template_url, null, new NavigationListener(this), new NavigationErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -1017,11 +1017,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new AboutListener(this), new AboutErrorListener(this));
+                (Request.Method.GET, template_url, null, new AboutListener(this), new AboutErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -1034,11 +1034,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new TrainListener(this), new TrainErrorListener(this));
+                (Request.Method.GET, template_url, null, new TrainListener(this), new TrainErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -1050,11 +1050,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new ChallanListener(this), new ChallanErrorListener(this));
+                (Request.Method.GET, template_url, null, new ChallanListener(this), new ChallanErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -1066,11 +1066,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new SignupListener(this), new SignupErrorListener(this));
+                (Request.Method.GET, template_url, null, new SignupListener(this), new SignupErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -1082,11 +1082,11 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 // Make new object for Volley call
                 Request<JSONArray> request = new JsonArrayRequest
-                (0, template_url, null, new FingerprintListener(this), new FingerprintErrorListener(this));
+                (Request.Method.GET, template_url, null, new FingerprintListener(this), new FingerprintErrorListener(this));
 
                 // Adding request to request queue
                 RequestQueue queue = Volley.newRequestQueue(this);
-                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue.add(request);
 
             } else {
@@ -1372,7 +1372,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
             // Adding request to request queue
             RequestQueue queue = Volley.newRequestQueue(this);
-            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);
 
         } else {
@@ -1410,7 +1410,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
             // Adding request to request queue
             RequestQueue queue = Volley.newRequestQueue(FirstActivity.this);
-            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);
         } else {
             Toast.makeText(this, getString(R.string.offline_text), Toast.LENGTH_SHORT).show();

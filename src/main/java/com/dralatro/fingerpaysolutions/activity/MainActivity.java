@@ -265,11 +265,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void logoutUser() {
         if (AppSession.isNetworkAvailable(MainActivity.this)) {
-            Request<JSONArray> logoutRequest = new JsonArrayRequest(0, "https://payments.example/api/logout.aspx?MobileNo=" + AppSession.userMobile, null,
+            Request<JSONArray> logoutRequest = new JsonArrayRequest(Request.Method.GET, "https://payments.example/api/logout.aspx?MobileNo=" + AppSession.userMobile, null,
                     new LogoutSuccessListener(), new LogoutErrorListener(MainActivity.this));
 
             RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
-            logoutRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+            logoutRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(logoutRequest);
         } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
 

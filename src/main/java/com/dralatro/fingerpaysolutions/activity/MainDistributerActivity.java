@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.dralatro.fingerpaysolutions.R;
@@ -42,7 +43,7 @@ public class MainDistributerActivity extends AppCompatActivity {
 
     /** Logs out on the server, forgets the session and the saved login, and goes back to the welcome screen. */
     public void logoutUser() {
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(0, AppSession.API + "logout.aspx?MobileNo=" + AppSession.userMobile,
+        Volley.newRequestQueue(this).add(new JsonArrayRequest(Request.Method.GET, AppSession.API + "logout.aspx?MobileNo=" + AppSession.userMobile,
                 null, new LogoutSuccessListener(), new LogoutErrorListener(this)));
         AppSession.clearSession(this);
         SharedPreferences.Editor editor = getSharedPreferences("com.example.wallet.gpstracker.prefs", MODE_PRIVATE).edit();

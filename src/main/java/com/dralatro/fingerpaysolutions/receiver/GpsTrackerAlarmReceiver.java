@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -28,7 +29,7 @@ public class GpsTrackerAlarmReceiver extends BroadcastReceiver {
         }
         String url = prefs.getString("url", "") + "clint_id=" + prefs.getString("clint_id", "") + "&sessionid=" + prefs.getString("sessionID", "")
                 + "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
-        Volley.newRequestQueue(context).add(new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 prefs.edit().putString("sessionID", response.optString("sessionID"))
