@@ -3,6 +3,7 @@ package app.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 import app.cardswipe.BluetoothDeviceInfo;
@@ -74,7 +75,7 @@ public final class BlueManager {
             if(worker.connected) {
                 Log.d("BlueSocket", "mbReceiveThread::" + worker.receiveThreadRunning);
                 if(!worker.receiveThreadRunning) {
-                    if(BlueSocketWorker.sdkVersion >= 11) {
+                    if(BlueSocketWorker.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                         worker.receiveThread.start();
                     }
                     // Gives the freshly started receive thread a moment to run before the buffer

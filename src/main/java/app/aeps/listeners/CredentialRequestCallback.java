@@ -27,7 +27,7 @@ public class CredentialRequestCallback implements ResultCallback<CredentialReque
             activity.processRetrievedCredential(result.getCredential());
         } else if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED && !activity.resolving) {
             try {
-                status.startResolutionForResult(activity, 3);
+                status.startResolutionForResult(activity, FirstActivity.RC_READ);
                 activity.resolving = true;
             } catch (IntentSender.SendIntentException e) {
                 activity.notifyUiFragment(true);

@@ -342,7 +342,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
             intent.putExtra("TXN_ID", finalTransactionAmount);
             intent.putExtra("SUPER_MERCHANTID", getString(R.string.super_merchant_id));
             String androidId;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -151,7 +151,7 @@ import org.jsoup.nodes.Element;
 
 public class FirstActivity extends AppCompatActivity implements UiFragment.Listener, LoginFragment.Listener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
-    private static final int RC_SAVE = 1, RC_READ = 3;
+    public static final int RC_SAVE = 1, RC_READ = 3;
     public ImageView gifImageView;
     public String status = "", appVersion = "", updateType = "";
     public ProgressDialog progressDialog;
@@ -266,7 +266,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                                         updateType = c.getString("version_update_type");
                                     }
                                     if (FirstActivity.this.appVersion.equalsIgnoreCase(appVersion)) {
-                                        prefs = getSharedPreferences("com.example.wallet.gpstracker.prefs", 0);
+                                        prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
                                         if (getIntent().getBooleanExtra("EXIT", false)) {
                                             FirstActivity.this.finish();
                                             System.exit(1);
@@ -1219,7 +1219,7 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
         boolean allPermissionsGranted = true;
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
-                if (grantResult != 0) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
                     break;
                 }

@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } else {
-            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
         }
     }
 
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             isDrawerLocked = true;
-            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
         }
     }
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
             logoutRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(logoutRequest);
-        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
         AppSession.clearSession(MainActivity.this);
         // Google sign-out
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             ((AnimatedVectorDrawable) navIcon.getDrawable()).start();
                         } else onBackPressed();
                     }
-                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                 break;
             case R.id.profile:
                 if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } else StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
                         setHeaderTitle("Edit Profile");
                     }
-                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                 break;
             case R.id.item1:
                 if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             navIcon.performClick();
                         }
                     }
-                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                 break;
             case R.id.item2:
                 if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             navIcon.performClick();
                         }
                     }
-                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                 break;
             case R.id.item3:
                 if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             navIcon.performClick();
                         }
                     }
-                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                 break;
             case R.id.item4:
                 if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
 
-                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
                 break;
             case R.id.item5:
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
 
-                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
                 break;
             case R.id.item6:
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             navIcon.performClick();
                         }
                     }
-                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                 break;
             case R.id.logout:
                 if (isMenuOpen) {
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             });
                             builder1.create().show();
                         } else if (!AppSession.isNetworkAvailable(MainActivity.this)) {
-                            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                            StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                         } else if (index == 3) {
                             startActivity(new Intent(MainActivity.this, HistoryActivity.class));
                         } else if (fragmentManager.findFragmentByTag(tags[index]) != null) {
@@ -1185,7 +1185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                             setHeaderTitle(AppSession.headerTitle);
-                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
                     } else if (index == 1) {
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -1197,7 +1197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
 
                             setHeaderTitle("Profile");
-                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                     } else if (index == 2) {
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
                             Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
@@ -1210,14 +1210,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
 
                             setHeaderTitle("Wallet");
-                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                     } else if (index == 3) {
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
                             Toast.makeText(MainActivity.this, "History", Toast.LENGTH_SHORT).show();
                             headerText_3.setText(AppSession.headerTitle);
                             Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
                             startActivity(intent);
-                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
                     } else if (index == 4) {
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
 
                             setHeaderTitle("Change Password");
-                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
                     } else if (index == 5) {
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -1245,7 +1245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
 
                             setHeaderTitle("Help & Support");
-                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                     } else if (index == 6) {
                         if (AppSession.isNetworkAvailable(MainActivity.this)) {
                             Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
@@ -1258,7 +1258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
 
                             setHeaderTitle("About Us");
-                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                        } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                     } else if (index == 7) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
                         builder1.setTitle("Logout!!");
@@ -1395,7 +1395,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                                 setHeaderTitle(AppSession.headerTitle);
-                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
                         }  else if (item.getTitle().equals("Profile")) {
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -1407,7 +1407,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
 
                                 setHeaderTitle("Profile");
-                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                         }else if (item.getTitle().equals("Wallet")) {
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
                                 Toast.makeText(MainActivity.this, "Wallet", Toast.LENGTH_SHORT).show();
@@ -1420,14 +1420,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     StringHelper.popBackStack(fragmentManager, "Wallet", -1, 0, false);
 
                                 setHeaderTitle("Wallet");
-                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                         } else if (item.getTitle().equals("History")) {
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
                                 Toast.makeText(MainActivity.this, "History", Toast.LENGTH_SHORT).show();
                                 headerText_5.setText(AppSession.headerTitle);
                                 Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
                                 startActivity(intent);
-                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
                         } else if (item.getTitle().equals("Change Password")) {
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -1441,7 +1441,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     StringHelper.popBackStack(fragmentManager, "Password", -1, 0, false);
 
                                 setHeaderTitle("Change Password");
-                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
                         } else if (item.getTitle().equals("Help & Support")) {
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -1455,7 +1455,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     StringHelper.popBackStack(fragmentManager, "Help", -1, 0, false);
 
                                 setHeaderTitle("Help & Support");
-                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                         } else if (item.getTitle().equals("About Us")) {
                             if (AppSession.isNetworkAvailable(MainActivity.this)) {
                                 Toast.makeText(MainActivity.this, "About", Toast.LENGTH_SHORT).show();
@@ -1468,7 +1468,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     StringHelper.popBackStack(fragmentManager, "About", -1, 0, false);
 
                                 setHeaderTitle("About Us");
-                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+                            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
                         }  else if (item.getTitle().equals("Logout")) {
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
                             builder1.setTitle("Logout!!");
@@ -1525,7 +1525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                        setHeaderTitle(AppSession.headerTitle);
                     }
                 }
-            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
         }
 
 
@@ -1541,7 +1541,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else StringHelper.popBackStack(fragmentManager, "Profile", -1, 0, false);
                     setHeaderTitle("Profile");
                 }
-            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
         }
 
         else if (id == R.id.action_wallet) {
@@ -1563,7 +1563,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         setHeaderTitle("Wallet");
                     }
                 }
-            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
         }
         else if (id == R.id.action_history) {
             if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -1578,7 +1578,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(intent);
                     }
                 }
-            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
         }
         else if (id == R.id.action_change_pass) {
@@ -1599,7 +1599,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         setHeaderTitle("Change Password");
                     }
                 }
-            }else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            }else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
 
         }
         else if (id == R.id.action_help) {
@@ -1622,7 +1622,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
 
-            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
         }
         else if (id == R.id.action_about_us) {
             if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -1643,7 +1643,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         setHeaderTitle("About Us");
                     }
                 }
-            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, 0);
+            } else StringHelper.showToast(MainActivity.this, R.string.offline_text, MainActivity.this, Toast.LENGTH_SHORT);
         }
         else if (id == R.id.action_logout) {
             if (isMenuOpen) {
