@@ -39,7 +39,6 @@ public class WrappingPagerAdapter extends PagerAdapter
         {
             return;
         }
-        int virtualPosition = position % getRealCount();
         container.removeView((View) object);
     }
 

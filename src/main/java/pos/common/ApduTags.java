@@ -37,18 +37,5 @@ public class ApduTags {
 	public static byte[] issuerScriptResult = new byte[] { (byte) 0xDF, 0x31 };	// Issuer Script Result
 	public static byte[] dpocSupportIndicator = new byte[] { (byte) 0x9F, 0x63 };	// dPOC Support indicator
 
-	/**
-	 * The same tags in field 55 order, as TransactionConfig lists them; extraTag is the issuer
-	 * script result.
-	 */
-	public static byte[] firstTag = applicationCryptogram, secondTag = cryptogramInformationData,
-			thirdTag = issuerApplicationData, fourthTag = unpredictableNumber, fifthTag = applicationTransactionCounter,
-			sixthTag = terminalVerificationResults, seventhTag = transactionDate, eighthTag = transactionType,
-			ninthTag = amountAuthorised, tenthTag = transactionCurrencyCode, eleventhTag = applicationInterchangeProfile,
-			twelfthTag = terminalCountryCode, thirteenthTag = amountOther, fourteenthTag = terminalCapabilities,
-			fifteenthTag = cvmResult, sixteenthTag = terminalType, seventeenthTag = dfName,
-			eighteenthTag = terminalAppVersionNumber, nineteenthTag = transactionSequenceCounter,
-			twentiethTag = ifdSerialNumber, twentyFirstTag = dpocSupportIndicator, extraTag = issuerScriptResult;
-
 
 }

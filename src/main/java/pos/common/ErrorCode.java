@@ -11,9 +11,9 @@ public enum ErrorCode {
      */
     public String toDisplayName() {
 
-        String chineseName = name();
+        String name = name();
         if( PosController.locale.equals(Locale.ENGLISH)){
-            return chineseName;
+            return name;
         }
         if(this==CANCEL){
             return "Canceled";
@@ -31,6 +31,6 @@ public enum ErrorCode {
             return "Receive timeout";
         }
 
-        return  chineseName;
+        return  name;
     }
 }

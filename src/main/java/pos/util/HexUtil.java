@@ -12,9 +12,9 @@ public class HexUtil {
      * An interrupt ends the sleep early. The exception is only printed, so callers cannot tell the
      * sleep was cut short.
      */
-    public static void sleep(long mollies) {
+    public static void sleep(long millis) {
         try {
-            Thread.sleep(mollies);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -52,8 +52,7 @@ public class HexUtil {
     }
 
     public static byte[] parseHex(String hex) {
-        byte[] result = hexStringToBytes(hex, hex.length(), 0);
-        return result;
+        return hexStringToBytes(hex, hex.length(), 0);
     }
 
     /**
@@ -62,30 +61,29 @@ public class HexUtil {
      */
     public static byte[] hexStringToBytes(String hexString, int length, int direction) {
 
-        String hexString2;
-        byte[] baKeyword;
+        String padded;
+        byte[] bytes;
 
         if (length % 2 == 1) {
             if (direction == 1) {
-                hexString2 = StringHelper.concat("0", hexString);
+                padded = StringHelper.concat("0", hexString);
             } else {
-                hexString2 = StringHelper.concat(hexString, "0");
+                padded = StringHelper.concat(hexString, "0");
             }
         } else {
-            hexString2 = hexString;
+            padded = hexString;
         }
 
-        // Equals (length + 1) / 2, e.g. length 5 gives 3 bytes.
-        baKeyword = new byte[(((length) + 1) / 2 * 2) / 2];
+        bytes = new byte[(length + 1) / 2];
         // Pairs that fail to decode, or fall past the array, leave that byte 0 and only log.
-        for (int i = 0; i < hexString2.length(); i += 2) {
+        for (int i = 0; i < padded.length(); i += 2) {
             try {
-                baKeyword[i / 2] = (byte) Integer.decode("0x" + safeSubstring(hexString2, i, i + 2)).intValue();
+                bytes[i / 2] = (byte) Integer.decode("0x" + safeSubstring(padded, i, i + 2)).intValue();
             } catch (Exception e) {
                 Log.v("error", "asc2hex error");
             }
         }
-        return baKeyword;
+        return bytes;
     }
 
     /**
@@ -94,8 +92,7 @@ public class HexUtil {
      */
     public static byte[] parseHexSlice(String hexString, int start, int length, int paddingStrategy) {
         String safeSubstring = safeSubstring(hexString, start, start + length);
-        byte[] hex = hexStringToBytes(safeSubstring, length, paddingStrategy);
-        return hex;
+        return hexStringToBytes(safeSubstring, length, paddingStrategy);
     }
 
     /**
@@ -129,8 +126,7 @@ public class HexUtil {
         if (bytes == null) {
             return "";
         } else {
-            String hex = bytesToHexRange(bytes, bytes.length * 2, 0);
-            return hex;
+            return bytesToHexRange(bytes, bytes.length * 2, 0);
         }
     }
 
@@ -153,8 +149,7 @@ public class HexUtil {
         if ((length & 1) == 1 && direction == 1) {
             i = 1;
         }
-        String ret = safeSubstring(result, i, i + length);
-        return ret;
+        return safeSubstring(result, i, i + length);
     }
 
     /**
@@ -162,37 +157,34 @@ public class HexUtil {
      * right to {0x12, 0x30}; any other direction pads left to {0x01, 0x23}.
      */
     public static byte[] intToBcd(int i, int length, int direction) {
-        String sData = String.valueOf(i);
+        String digits = String.valueOf(i);
         int size = 2 * length;
-        String sData2 = sData;
-        if (sData2.length() < size) {
-            int n0 = 0;
+        if (digits.length() < size) {
+            int count = 0;
             if (direction == 0) {
-                while (n0 < size - sData2.length()) {
-                    sData2 = StringHelper.concat(sData2, "0");
-                    n0++;
+                while (count < size - digits.length()) {
+                    digits = StringHelper.concat(digits, "0");
+                    count++;
                 }
             } else {
-                sData2 = String.format("%0" + size + "d", i);
+                digits = String.format("%0" + size + "d", i);
             }
         }
-        byte[] hex = hexStringToBytes(sData2, size, direction);
-
-        return hex;
+        return hexStringToBytes(digits, size, direction);
     }
 
     /**
      * Compares signed bytes, so 0x80 sorts below 0x7F. The first difference decides. An index past
      * either array is caught and counts as equal.
      */
-    public static int compareBytes(byte[] bytes, byte[] kmValue, int length) {
+    public static int compareBytes(byte[] bytes, byte[] other, int length) {
         int result = 0;
         for (int i = 0; i < length; i++) {
 
             try {
-                if (bytes[i + 0] > kmValue[i + 0]) {
+                if (bytes[i] > other[i]) {
                     result = 1;
-                } else if (bytes[i + 0] < kmValue[i + 0]) {
+                } else if (bytes[i] < other[i]) {
                     result = -1;
                 } else {
                     continue;
@@ -229,8 +221,8 @@ public class HexUtil {
         return length;
     }
 
-    public static int copyBytesFromStart(byte[] bytes, byte[] bytes2, int length) {
-        return copyBytes(bytes, 0, bytes2, 0, length);
+    public static int copyBytesFromStart(byte[] dest, byte[] source, int length) {
+        return copyBytes(dest, 0, source, 0, length);
     }
 
     /**
@@ -239,7 +231,7 @@ public class HexUtil {
     public static void logHex(String tag, String message, byte[] bytes, int length) {
         String hexLog = StringHelper.concat(message, " ");
         for (int i = 0; i < length; ++i) {
-            int val = bytes[i] < 0 ? bytes[i] + 256 : (int) bytes[i];
+            int val = bytes[i] < 0 ? bytes[i] + 256 : bytes[i];
             String hex = Integer.toHexString(val).toUpperCase();
             if (val < 0x10) {
                 hex = StringHelper.concat("0", hex);

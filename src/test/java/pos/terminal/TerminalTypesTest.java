@@ -33,7 +33,7 @@ public class TerminalTypesTest {
     @Test
     public void cardReadResultPrintsEachLabelledField() {
         CardReadResult r = new CardReadResult();
-        r.config = ErrorCode.NOERROR;
+        r.errorCode = ErrorCode.NOERROR;
         r.cardKind = 2;
         r.pan = "4213560012345678";
         r.expiryDate = "2911";

@@ -39,88 +39,85 @@ public class TransactionConfig {
     public List<byte[]> getTags() {
         if (cachedTags == null) {
             List<byte[]> list = new ArrayList<>();
-            // transaction types are matched by their declaration order
-            switch (transType.ordinal()) {
-                // These ordinals follow TransType declaration order. Inserting or reordering
-                // constants moves a type into a different tag set, or into none.
-                case 0:
-                case 1:
-                case 2:
-                case 19:
-                case 21:
-                case 23:
-                case 28:
-                case 29:
-                case 30:
-                case 31:
-                case 33:
-                case 34:
-                    list.add(ApduTags.firstTag);
-                    list.add(ApduTags.secondTag);
-                    list.add(ApduTags.thirdTag);
-                    list.add(ApduTags.fourthTag);
-                    list.add(ApduTags.fifthTag);
-                    list.add(ApduTags.sixthTag);
-                    list.add(ApduTags.seventhTag);
-                    list.add(ApduTags.eighthTag);
-                    // This set uses its own order and adds extraTag. The list order is kept as
+            switch (transType) {
+                case FUNC_BALANCE:
+                case FUNC_SALE:
+                case FUNC_PREAUTH:
+                case FUNC_INSTALMENT:
+                case FUNC_BONUS_IIS_SALE:
+                case FUNC_BONUS_ALLIANCE:
+                case FUNC_QPBOC:
+                case FUNC_EC_PURCHASE:
+                case FUNC_EC_LOAD:
+                case FUNC_EC_LOAD_CASH:
+                case FUNC_EC_NOT_BIND_IN:
+                case FUNC_EC_VOID_LOAD_CASH:
+                    list.add(ApduTags.applicationCryptogram);
+                    list.add(ApduTags.cryptogramInformationData);
+                    list.add(ApduTags.issuerApplicationData);
+                    list.add(ApduTags.unpredictableNumber);
+                    list.add(ApduTags.applicationTransactionCounter);
+                    list.add(ApduTags.terminalVerificationResults);
+                    list.add(ApduTags.transactionDate);
+                    list.add(ApduTags.transactionType);
+                    list.add(ApduTags.amountAuthorised);
+                    list.add(ApduTags.transactionCurrencyCode);
+                    list.add(ApduTags.applicationInterchangeProfile);
+                    list.add(ApduTags.terminalCountryCode);
+                    list.add(ApduTags.amountOther);
+                    list.add(ApduTags.terminalCapabilities);
+                    list.add(ApduTags.cvmResult);
+                    list.add(ApduTags.terminalType);
+                    list.add(ApduTags.dfName);
+                    list.add(ApduTags.terminalAppVersionNumber);
+                    list.add(ApduTags.transactionSequenceCounter);
+                    list.add(ApduTags.ifdSerialNumber);
+                    list.add(ApduTags.dpocSupportIndicator);
+                    break;
+                case FUNC_EMV_SCRIPE:
+                    // This set uses its own order and adds issuerScriptResult. The list order is kept as
                     // written, so reordering these lines changes what callers receive.
-                    list.add(ApduTags.ninthTag);
-                    list.add(ApduTags.tenthTag);
-                    list.add(ApduTags.eleventhTag);
-                    list.add(ApduTags.twelfthTag);
-                    list.add(ApduTags.thirteenthTag);
-                    // This is the full set from the first group, except eighteenthTag.
-                    list.add(ApduTags.fourteenthTag);
-                    list.add(ApduTags.fifteenthTag);
-                    list.add(ApduTags.sixteenthTag);
-                    list.add(ApduTags.seventeenthTag);
-                    list.add(ApduTags.eighteenthTag);
-                    list.add(ApduTags.nineteenthTag);
-                    list.add(ApduTags.twentiethTag);
-                    list.add(ApduTags.twentyFirstTag);
+                    list.add(ApduTags.terminalCapabilities);
+                    list.add(ApduTags.terminalVerificationResults);
+                    list.add(ApduTags.unpredictableNumber);
+                    list.add(ApduTags.ifdSerialNumber);
+                    list.add(ApduTags.issuerApplicationData);
+                    list.add(ApduTags.applicationCryptogram);
+                    list.add(ApduTags.applicationTransactionCounter);
+                    list.add(ApduTags.applicationInterchangeProfile);
+                    list.add(ApduTags.issuerScriptResult);
+                    list.add(ApduTags.terminalCountryCode);
+                    list.add(ApduTags.transactionDate);
                     break;
-                case 58:
-                    list.add(ApduTags.fourteenthTag);
-                    list.add(ApduTags.sixthTag);
-                    list.add(ApduTags.fourthTag);
-                    list.add(ApduTags.twentiethTag);
-                    list.add(ApduTags.thirdTag);
-                    list.add(ApduTags.firstTag);
-                    list.add(ApduTags.fifthTag);
-                    list.add(ApduTags.eleventhTag);
-                    list.add(ApduTags.extraTag);
-                    list.add(ApduTags.twelfthTag);
-                    list.add(ApduTags.seventhTag);
+                case FUNC_REVERSAL:
+                    list.add(ApduTags.terminalVerificationResults);
+                    list.add(ApduTags.ifdSerialNumber);
+                    list.add(ApduTags.issuerApplicationData);
+                    list.add(ApduTags.applicationTransactionCounter);
+                    list.add(ApduTags.issuerScriptResult);
                     break;
-                case 62:
-                    list.add(ApduTags.sixthTag);
-                    list.add(ApduTags.twentiethTag);
-                    list.add(ApduTags.thirdTag);
-                    list.add(ApduTags.fifthTag);
-                    list.add(ApduTags.extraTag);
-                    break;
-                case 63:
-                    list.add(ApduTags.firstTag);
-                    list.add(ApduTags.secondTag);
-                    list.add(ApduTags.thirdTag);
-                    list.add(ApduTags.fourthTag);
-                    list.add(ApduTags.fifthTag);
-                    list.add(ApduTags.sixthTag);
-                    list.add(ApduTags.seventhTag);
-                    list.add(ApduTags.eighthTag);
-                    list.add(ApduTags.ninthTag);
-                    list.add(ApduTags.tenthTag);
-                    list.add(ApduTags.eleventhTag);
-                    list.add(ApduTags.twelfthTag);
-                    list.add(ApduTags.thirteenthTag);
-                    list.add(ApduTags.fourteenthTag);
-                    list.add(ApduTags.fifteenthTag);
-                    list.add(ApduTags.sixteenthTag);
-                    list.add(ApduTags.seventeenthTag);
-                    list.add(ApduTags.nineteenthTag);
-                    list.add(ApduTags.twentiethTag);
-                    list.add(ApduTags.twentyFirstTag);
+                case FUNC_TC:
+                    // This is the full set from the first group, except terminalAppVersionNumber.
+                    list.add(ApduTags.applicationCryptogram);
+                    list.add(ApduTags.cryptogramInformationData);
+                    list.add(ApduTags.issuerApplicationData);
+                    list.add(ApduTags.unpredictableNumber);
+                    list.add(ApduTags.applicationTransactionCounter);
+                    list.add(ApduTags.terminalVerificationResults);
+                    list.add(ApduTags.transactionDate);
+                    list.add(ApduTags.transactionType);
+                    list.add(ApduTags.amountAuthorised);
+                    list.add(ApduTags.transactionCurrencyCode);
+                    list.add(ApduTags.applicationInterchangeProfile);
+                    list.add(ApduTags.terminalCountryCode);
+                    list.add(ApduTags.amountOther);
+                    list.add(ApduTags.terminalCapabilities);
+                    list.add(ApduTags.cvmResult);
+                    list.add(ApduTags.terminalType);
+                    list.add(ApduTags.dfName);
+                    list.add(ApduTags.transactionSequenceCounter);
+                    list.add(ApduTags.ifdSerialNumber);
+                    list.add(ApduTags.dpocSupportIndicator);
                     break;
                 // Any other transaction type requests no tags.
                 default:
@@ -138,25 +135,25 @@ public class TransactionConfig {
     public String getDisplayName() {
         if (displayName == null) {
             // This is a substring match on the locale string, so any locale whose text contains
-            // Locale.CHINA's text takes the Chinese labels. The other branch only labels ordinals
-            // 0 and 1.
+            // Locale.CHINA's text takes the Chinese labels. The other branch only labels
+            // FUNC_BALANCE and FUNC_SALE.
             if (!PosController.locale.toString().contains(Locale.CHINA.toString())) {
-                switch (transType.ordinal()) {
-                    case 0:
+                switch (transType) {
+                    case FUNC_BALANCE:
                         return "Balance";
-                    case 1:
+                    case FUNC_SALE:
                         return "Sale";
                 }
 
             } else {
-                switch (transType.ordinal()) {
-                    case 0:
+                switch (transType) {
+                    case FUNC_BALANCE:
                         return "余额查询";
-                    case 1:
+                    case FUNC_SALE:
                         return "消费";
-                    case 7:
+                    case FUNC_REFUND:
                         return "退货";
-                    case 8:
+                    case FUNC_VOID_SALE:
                         return "消费撤销";
                 }
             }

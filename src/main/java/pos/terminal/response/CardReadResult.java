@@ -33,13 +33,13 @@ public class CardReadResult extends TlvResponse {
     public boolean hasPin;
 
     /**
-     * Builds a multi-line report. config must be non-null. Only the card-type explanation changes
+     * Builds a multi-line report. errorCode must be non-null. Only the card-type explanation changes
      * with the locale, and every label stays English.
      */
     @Override
     public String toString() {
         StringBuilder result = new StringBuilder();
-        result.append(StringHelper.startBuilder("Communication results:").append(config.toDisplayName()).append("\n").toString());
+        result.append(StringHelper.startBuilder("Communication results:").append(errorCode.toDisplayName()).append("\n").toString());
 
         result.append("Card type:" + cardKind + "\n");
         StringBuilder temp = new StringBuilder();

@@ -3,9 +3,9 @@ package pos.terminal.response;
 import pos.common.ErrorCode;
 
 /**
- * Common base for terminal results. config holds the ErrorCode, and CardReadResult.toString
+ * Common base for terminal results. errorCode holds the ErrorCode, and CardReadResult.toString
  * dereferences it.
  */
 public class ResultBase {
-    public ErrorCode config;
+    public ErrorCode errorCode;
 }

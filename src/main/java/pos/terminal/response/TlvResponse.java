@@ -12,13 +12,13 @@ public class TlvResponse extends ResultBase {
     public HashMap<Byte, byte[]> tlvMap = new HashMap<>();
 
     /**
-     * Reads n2 bytes from offset n as a big-endian unsigned number, e.g. {0x01, 0x02} gives 258.
+     * Reads length bytes from offset as a big-endian unsigned number, e.g. {0x01, 0x02} gives 258.
      * Past four bytes, the high bytes shift out of the int.
      */
-    public static int bytesToInt(byte[] byArray, int n, int n2) {
+    public static int bytesToInt(byte[] bytes, int offset, int length) {
         int result = 0;
-        for (int i = 0; i < n2; ++i) {
-            result = (result << 8) + (byArray[n + i] & 0xFF);
+        for (int i = 0; i < length; ++i) {
+            result = (result << 8) + (bytes[offset + i] & 0xFF);
         }
         return result;
     }
@@ -27,10 +27,10 @@ public class TlvResponse extends ResultBase {
      * True only when the value decodes to exactly 1. A missing tag gives false.
      */
     public boolean getFlag(CardReadResult.CardTag cardTag) {
-        byte[] getLen = getValue(cardTag.toByte());
+        byte[] value = getValue(cardTag.toByte());
         int flag = 0;
-        if (getLen != null)
-            flag = bytesToInt(getLen, 0, getLen.length);
+        if (value != null)
+            flag = bytesToInt(value, 0, value.length);
 
         return (flag == 1);
     }
@@ -46,11 +46,11 @@ public class TlvResponse extends ResultBase {
      * A missing tag returns 0, the same as a stored zero.
      */
     public int getInt(CardReadResult.CardTag cardTag) {
-        byte[] getLen = getValue(cardTag.toByte());
-        int iLen = 0;
-        if (getLen != null)
-            iLen = bytesToInt(getLen, 0, getLen.length);
-        return iLen;
+        byte[] value = getValue(cardTag.toByte());
+        int number = 0;
+        if (value != null)
+            number = bytesToInt(value, 0, value.length);
+        return number;
     }
 
     /**
@@ -58,15 +58,13 @@ public class TlvResponse extends ResultBase {
      */
     public String getString(CardReadResult.CardTag cardTag) {
         byte id = cardTag.toByte();
-        String result = getValue(id) != null ? (new String(getValue(id))) : null;
-        return result;
+        return getValue(id) != null ? (new String(getValue(id))) : null;
     }
 
     public String getHex(CardReadResult.CardTag cardTag) {
-        byte[] getLen = getValue(cardTag.toByte());
-        String result = getLen != null ? (
-                HexUtil.bytesToHexRange(getLen, getLen.length * 2, 0)) : null;
-        return result;
+        byte[] value = getValue(cardTag.toByte());
+        return value != null ? (
+                HexUtil.bytesToHexRange(value, value.length * 2, 0)) : null;
     }
 
 }
