@@ -17,7 +17,6 @@ import app.util.ByteUtils;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +49,6 @@ public final class BlueManager {
         discovering = false;
         sequence = 0;
         lastFrame = null;
-        new HashMap<>();
         receiver = new BluetoothReceiver(this);
     }
 
@@ -190,7 +188,7 @@ public final class BlueManager {
             for(int m = 0; m < strLen - 1; m++)
                 orValue ^= chars[m];
 
-            if((char) data2.charAt(0) == orValue) {
+            if(data2.charAt(0) == orValue) {
                 lrcValid = true;
             } else
             {
@@ -225,8 +223,8 @@ public final class BlueManager {
         if(id1 != cmd1 || id2 != cmd2) {
             return false;
         }
-        int statusHigh = (char) (response[4] & 0xff);
-        int statusLow = (char) (response[5] & 0xff);
+        int statusHigh = response[4] & 0xff;
+        int statusLow = response[5] & 0xff;
 
         Log.d("BlueManager", "id::" + ByteUtils.toHex(new byte[]{response[4], response[5]}));
 
@@ -292,21 +290,21 @@ public final class BlueManager {
      * Key "0000" carries the outcome: "0000" success, "0001" failure or no reply, "0002" timeout,
      * "0006" device status "08". On success the response TLVs are added to the map.
      */
-    public final Map<String, String> getESignatureData(int yOffset, int xOffset)
+    public final Map<String, String> getESignatureData(int offset, int length)
     {
         Map<String, String> eSignatureData = ByteUtils.logAndNewMap("BlueManager", "getESignatureData...");
         // Every command frame uses a new sequence value.
         advanceSequence();
-        byte[] yBytes = new byte[2];
-        byte[] xBytes = new byte[2];
-        // Each offset is sent as two bytes, high first. For example, 300 becomes 0x01 0x2C.
-        yBytes[0] = (byte) (yOffset >> 8);
-        yBytes[1] = (byte) yOffset;
-        xBytes[0] = (byte) (xOffset >> 8);
-        xBytes[1] = (byte) xOffset;
-        String yHex = ByteUtils.toHex(yBytes);
-        String xHex = ByteUtils.toHex(xBytes);
-        byte[] payload = ByteUtils.hexToBytes(encodeLongTlv("01", yHex) + encodeLongTlv("02", xHex));
+        byte[] offsetBytes = new byte[2];
+        byte[] lengthBytes = new byte[2];
+        // Each value is sent as two bytes, high first. For example, 300 becomes 0x01 0x2C.
+        offsetBytes[0] = (byte) (offset >> 8);
+        offsetBytes[1] = (byte) offset;
+        lengthBytes[0] = (byte) (length >> 8);
+        lengthBytes[1] = (byte) length;
+        String offsetHex = ByteUtils.toHex(offsetBytes);
+        String lengthHex = ByteUtils.toHex(lengthBytes);
+        byte[] payload = ByteUtils.hexToBytes(encodeLongTlv("01", offsetHex) + encodeLongTlv("02", lengthHex));
         lastFrame = BlueFrameUtils.buildFrame('A', 'F', '/', '\225', '\002', sequence, payload, '\003');
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append("sendMsg::");

@@ -99,10 +99,10 @@ public class BluetoothReceiver extends BroadcastReceiver {
         {
             // Defaults to 0 when the broadcast carries no state extra.
             int bleState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-            StringBuilder builder2 = new StringBuilder();
-            builder2.append("ACTION_STATE_CHANGED>>>bleState::");
-            builder2.append(bleState);
-            Log.d("BlueManager", builder2.toString());
+            StringBuilder builder = new StringBuilder();
+            builder.append("ACTION_STATE_CHANGED>>>bleState::");
+            builder.append(bleState);
+            Log.d("BlueManager", builder.toString());
         } else if(BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action))
         {
             Log.d("BlueManager", "PAIRING_REQUEST...");

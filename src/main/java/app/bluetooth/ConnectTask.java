@@ -6,8 +6,6 @@ import app.cardswipe.BluetoothDeviceInfo;
 import app.cardswipe.SwipeStateListener;
 import app.connection.BlueSocketWorker;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Opens the connection to one address on a worker thread and reports the outcome through the
  * manager's callback.
@@ -26,8 +24,6 @@ public final class ConnectTask implements Runnable {
     @Override
     public final void run() {
         try {
-            BlueManager manager = this.manager;
-            SimpleDateFormat fmt = BlueManager.dateFormat;
             Context context = BlueManager.appContext.get();
             // Copies the socket's connected flag into the helper, because sendAndReceive reads it
             // before sending.
@@ -46,14 +42,12 @@ public final class ConnectTask implements Runnable {
                         : null;
 
                 SwipeStateListener listener = manager.callback;
-                BluetoothDeviceInfo device = manager.connectedDevice;
                 // State 1 reports a successful connection; state 0 below reports a failure.
                 listener.onStateChanged(1);
                 return;
             }
             Log.d("BlueManager", (new StringBuilder()).append("connect failed:").append(address).toString());
             SwipeStateListener listener = manager.callback;
-            BluetoothDeviceInfo device = manager.connectedDevice;
             listener.onStateChanged(0);
         } catch(Exception ex) {
             ex.printStackTrace();

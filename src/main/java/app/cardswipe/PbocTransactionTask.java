@@ -32,7 +32,7 @@ public class PbocTransactionTask implements Runnable {
       HashMap<String, String> transactionResult = new HashMap<>();
       String date = BlueManager.dateFormat.format(new Date());
       String time = BlueManager.timeFormat.format(new Date());
-      String transType = String.format("%02d", Integer.valueOf(0));
+      String transType = String.format("%02d", 0);
       Log.d("BlueManager", "transType 02 TAG 9C:" + transType);
       String formattedAmount = ByteUtils.formatAmount(amount);
       String dateTlv = date != null && !"".equals(date) ? BlueManager.encodeTlv("9A", date) : "";

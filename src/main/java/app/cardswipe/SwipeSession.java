@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 
 import app.bluetooth.BlueManager;
+import app.bluetooth.ConnectTask;
 import app.connection.BlueConnection;
 import app.protocol.BlueFrameUtils;
 import app.util.ByteUtils;
@@ -59,7 +60,7 @@ public class SwipeSession {
     }
 
     public void connect(String address) {
-        new Thread(new app.bluetooth.ConnectTask(blueManager, address, 10000)).start();
+        new Thread(new ConnectTask(blueManager, address, 10000)).start();
     }
 
     /**

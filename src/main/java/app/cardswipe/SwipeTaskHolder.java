@@ -12,10 +12,8 @@ import app.util.ByteUtils;
 
 import com.fingpay.microatmsdk.MATMKeyInjectionScreen;
 import com.fingpay.microatmsdk.MATMKeyInjectionScreen.ScreenListener;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -30,11 +28,9 @@ public class SwipeTaskHolder extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1001: {
-                SwipeSession swipeSession = this.controller;
-                swipeSession.busy = false;
-                ScreenListener connectedListener = (ScreenListener) swipeSession.listener;
+                controller.busy = false;
+                ScreenListener connectedListener = (ScreenListener) controller.listener;
                 Objects.requireNonNull(connectedListener);
-                Gson gson = AppUtils.gson;
                 Log.d("MicroAtmSdk", "onDeviceConnected....");
                 MATMKeyInjectionScreen screen = connectedListener.screen;
                 if (screen.handler != null) {
@@ -115,7 +111,6 @@ public class SwipeTaskHolder extends Handler {
                                         deviceInfo.put("INIT", deviceResult.get("02"));
                                         deviceInfo.put("KSN", deviceResult.get("06"));
                                         deviceInfo.put("MPOS", deviceResult.get("08"));
-                                        deviceInfo.put("MPOS", deviceResult.get("08"));
                                         String region_0C_Str = deviceResult.get("0C");
                                         if (region_0C_Str != null && region_0C_Str.length() != 0) {
                                             region_0C_Str.substring(0, 4).equals("4146");
@@ -138,16 +133,14 @@ public class SwipeTaskHolder extends Handler {
                 return;
             }
             case 1003:
-                SwipeSession swipeSession3 = this.controller;
-                swipeSession3.busy = false;
-                ((ScreenListener) swipeSession3.listener).onDeviceNotConnected();
+                controller.busy = false;
+                ((ScreenListener) controller.listener).onDeviceNotConnected();
                 return;
             case 1004: {
                 this.controller.busy = false;
                 Log.d("CAFSwipeController", "AFConstant.STATE_DISCONNECTED");
                 ScreenListener disconnectedListener = (ScreenListener) this.controller.listener;
                 Objects.requireNonNull(disconnectedListener);
-                Gson gson = AppUtils.gson;
                 Log.d("MicroAtmSdk", "onDeviceDisconnected....");
                 Handler screenHandler = disconnectedListener.screen.handler;
                 if (screenHandler != null) {
@@ -156,51 +149,50 @@ public class SwipeTaskHolder extends Handler {
                 return;
             }
             case 1014:
-                SwipeSession swipeSession4 = this.controller;
-                swipeSession4.busy = false;
-                Map<String, String> responseMap = swipeSession4.responseMap;
+                controller.busy = false;
+                Map<String, String> responseMap = controller.responseMap;
                 Log.d("CAFSwipeController", "dealOpenDevice...");
                 if (responseMap == null) {
                     Log.d("CAFSwipeController", "dealOpenDevice...tMap is null");
-                    ((ScreenListener) swipeSession4.listener).onError(1001);
+                    ((ScreenListener) controller.listener).onError(1001);
                     return;
                 }
                 String resultCode = responseMap.get("0000");
                 if ("0001".equals(resultCode)) {
-                    ((ScreenListener) swipeSession4.listener).onError(1001);
+                    ((ScreenListener) controller.listener).onError(1001);
                     return;
                 } else if ("0002".equals(resultCode)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession4.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else if ("0006".equals(resultCode)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession4.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else if ("0007".equals(resultCode)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession4.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else {
                     // The first character of field 01 tells which card was presented
                     String region_01_Str = responseMap.get("01");
                     if (region_01_Str != null) {
                         if (region_01_Str.charAt(0) == '\u0002') {
-                            swipeSession4.cardType = CardType.IC_CARD;
-                            if (!swipeSession4.busy) {
-                                swipeSession4.handler.sendEmptyMessage(1025);
+                            controller.cardType = CardType.IC_CARD;
+                            if (!controller.busy) {
+                                controller.handler.sendEmptyMessage(1025);
                             }
                         } else if (region_01_Str.charAt(0) == '\u0001') {
-                            swipeSession4.cardType = CardType.MAGNETIC_CARD;
-                            if (!swipeSession4.busy) {
-                                swipeSession4.handler.sendEmptyMessage(1021);
+                            controller.cardType = CardType.MAGNETIC_CARD;
+                            if (!controller.busy) {
+                                controller.handler.sendEmptyMessage(1021);
                             }
                         } else if (region_01_Str.charAt(0) == '\u0003') {
-                            swipeSession4.cardType = CardType.RF_CARD;
-                            if (!swipeSession4.busy) {
-                                swipeSession4.handler.sendEmptyMessage(1069);
+                            controller.cardType = CardType.RF_CARD;
+                            if (!controller.busy) {
+                                controller.handler.sendEmptyMessage(1069);
                             }
                         } else {
-                            ((ScreenListener) swipeSession4.listener).onError(1001);
+                            ((ScreenListener) controller.listener).onError(1001);
                         }
-                        Objects.requireNonNull((ScreenListener) swipeSession4.listener);
+                        Objects.requireNonNull((ScreenListener) controller.listener);
                     }
                     String region_02_Str = responseMap.get("02");
                     if (region_02_Str != null) {
@@ -213,20 +205,16 @@ public class SwipeTaskHolder extends Handler {
                 Log.d("CAFSwipeController", "AFConstant.STATE_SCAN_OVER");
                 ScreenListener scanListener = (ScreenListener) this.controller.listener;
                 Objects.requireNonNull(scanListener);
-                Gson gson = AppUtils.gson;
                 Log.d("MicroAtmSdk", "onDeviceScanStopped....");
                 scanListener.screen.scanning = false;
                 return;
             }
             case 1063:
                 Log.d("CAFSwipeController", "AFConstant.STATE_SCAN_SUCCESS");
-                SwipeSession swipeSession5 = this.controller;
-                IDynamicPasswordListener iDynamicPasswordListener = swipeSession5.listener;
-                List<BluetoothDeviceInfo> list = swipeSession5.devices;
-                ((ScreenListener) iDynamicPasswordListener).onDevicesFound(list);
+                ((ScreenListener) controller.listener).onDevicesFound(controller.devices);
                 return;
             case 1065:
-                new Thread(new ConnectTask(this)).start();
+                new Thread(new CancelTransactionTask(this)).start();
                 return;
             case 1066:
                 new Thread(new SendOrderTask(this)).start();
@@ -236,42 +224,38 @@ public class SwipeTaskHolder extends Handler {
                 new Thread(new RfCardWorker(this)).start();
                 return;
             case 1070:
-                SwipeSession swipeSession6 = this.controller;
-                swipeSession6.busy = false;
-                ((ScreenListener) swipeSession6.listener).onError(3001);
+                controller.busy = false;
+                ((ScreenListener) controller.listener).onError(3001);
                 return;
             case 1071:
-                SwipeSession swipeSession7 = this.controller;
-                swipeSession7.busy = false;
-                Objects.requireNonNull((ScreenListener) swipeSession7.listener);
+                controller.busy = false;
+                Objects.requireNonNull((ScreenListener) controller.listener);
                 return;
             case 1072:
-                SwipeSession swipeSession8 = this.controller;
-                swipeSession8.busy = false;
-                ((ScreenListener) swipeSession8.listener).onError(1001);
+                controller.busy = false;
+                ((ScreenListener) controller.listener).onError(1001);
                 return;
             case 1073:
-                SwipeSession swipeSession9 = this.controller;
-                swipeSession9.busy = false;
-                Map<String, String> responseMap2 = swipeSession9.responseMap;
+                controller.busy = false;
+                Map<String, String> responseMap2 = controller.responseMap;
                 Log.d("CAFSwipeController", "dealGetESignatureLength...");
                 String resultCode2 = responseMap2.get("0000");
                 if ("0001".equals(resultCode2)) {
-                    ((ScreenListener) swipeSession9.listener).onError(1001);
+                    ((ScreenListener) controller.listener).onError(1001);
                     return;
                 } else if ("0002".equals(resultCode2)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession9.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else if ("0006".equals(resultCode2)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession9.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else if ("0007".equals(resultCode2)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession9.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else {
                     String strSignLen = responseMap2.get("01");
                     if (strSignLen == null || strSignLen.length() == 0 || strSignLen.length() > 4) {
-                        ((ScreenListener) swipeSession9.listener).onError(4001);
+                        ((ScreenListener) controller.listener).onError(4001);
                         return;
                     }
                     int iDataLen = Integer.parseInt(strSignLen, 16);
@@ -283,47 +267,46 @@ public class SwipeTaskHolder extends Handler {
                         String signatureData = "";
                         int iCount = 0;
                         while (iCount < iSignCount) {
-                            BlueManager blueManager = swipeSession9.blueManager;
+                            BlueManager blueManager = controller.blueManager;
                             if (blueManager == null) {
                                 Log.e("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
                                 return;
                             }
-                            swipeSession9.responseMap = blueManager.getESignatureData(iCount * 200, 200);
-                            String resultCode3 = swipeSession9.responseMap.get("0000");
+                            controller.responseMap = blueManager.getESignatureData(iCount * 200, 200);
+                            String resultCode3 = controller.responseMap.get("0000");
                             if (!"0000".equals(resultCode3)) {
-                                post(() -> ((ScreenListener) swipeSession9.listener).onError(1001));
+                                post(() -> ((ScreenListener) controller.listener).onError(1001));
                                 return;
                             } else {
-                                signatureData = new StringBuilder().append(signatureData).append(swipeSession9.responseMap.get("01")).toString();
+                                signatureData = new StringBuilder().append(signatureData).append(controller.responseMap.get("01")).toString();
                                 iCount++;
                             }
                         }
                         if (iSignRemainder > 0) {
-                            BlueManager blueManager2 = swipeSession9.blueManager;
+                            BlueManager blueManager2 = controller.blueManager;
                             if (blueManager2 == null) {
                                 Log.e("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
                                 return;
                             }
-                            swipeSession9.responseMap = blueManager2.getESignatureData(iCount * 200, iSignRemainder);
-                            String resultCode4 = swipeSession9.responseMap.get("0000");
+                            controller.responseMap = blueManager2.getESignatureData(iCount * 200, iSignRemainder);
+                            String resultCode4 = controller.responseMap.get("0000");
                             if (!"0000".equals(resultCode4)) {
-                                post(() -> ((ScreenListener) swipeSession9.listener).onError(1001));
+                                post(() -> ((ScreenListener) controller.listener).onError(1001));
                                 return;
                             }
-                            signatureData = new StringBuilder().append(signatureData).append(swipeSession9.responseMap.get("01")).toString();
+                            signatureData = new StringBuilder().append(signatureData).append(controller.responseMap.get("01")).toString();
                         }
                         if (signatureData.length() > 0) {
-                            Objects.requireNonNull((ScreenListener) swipeSession9.listener);
+                            Objects.requireNonNull((ScreenListener) controller.listener);
                             return;
                         }
                         Log.e("CAFSwipeController", "dealGetESignatureLength... error,signatureData::" + signatureData);
-                        post(() -> ((ScreenListener) swipeSession9.listener).onError(1001));
+                        post(() -> ((ScreenListener) controller.listener).onError(1001));
                         return;
                     }).start();
                     return;
                 }
             case 1074:
-                Map<String, String> responseMap3 = this.controller.responseMap;
                 Log.d("CAFSwipeController", "responseDataMap...");
                 String resultCode5 = this.controller.responseMap.get("0000");
                 if ("0001".equals(resultCode5)) {
@@ -344,33 +327,31 @@ public class SwipeTaskHolder extends Handler {
                 new Thread(new CardNumberTask(this)).start();
                 return;
             case 1022: {
-                SwipeSession swipeSession10 = this.controller;
-                swipeSession10.busy = false;
-                Map<String, String> responseMap4 = swipeSession10.responseMap;
+                controller.busy = false;
+                Map<String, String> responseMap4 = controller.responseMap;
                 HashMap<String, String> trackData = new HashMap<>();
                 Log.d("CAFSwipeController", "getTrackInfoTLV...");
                 String trackResultCode = responseMap4.get("0000");
                 parseTrack: {
                     if ("0001".equals(trackResultCode)) {
-                        ((ScreenListener) swipeSession10.listener).onError(1001);
+                        ((ScreenListener) controller.listener).onError(1001);
                     } else if ("0002".equals(trackResultCode)) {
-                        Objects.requireNonNull((ScreenListener) swipeSession10.listener);
+                        Objects.requireNonNull((ScreenListener) controller.listener);
                     } else if ("0003".equals(trackResultCode)) {
-                        ((ScreenListener) swipeSession10.listener).onError(2005);
+                        ((ScreenListener) controller.listener).onError(2005);
                     } else if ("0005".equals(trackResultCode)) {
-                        Objects.requireNonNull((ScreenListener) swipeSession10.listener);
+                        Objects.requireNonNull((ScreenListener) controller.listener);
                     } else {
                         String trackFlag = responseMap4.get("01");
                         if (trackFlag != null && "00".equals(trackFlag)) {
                             String trackCardNumber = responseMap4.get("05");
                             if (trackCardNumber != null) {
-                                trackData.put("CARDNUMBER", swipeSession10.cardNumber = trackCardNumber.replaceAll("F", ""));
+                                trackData.put("CARDNUMBER", controller.cardNumber = trackCardNumber.replaceAll("F", ""));
                                 String trackExpired = responseMap4.get("06");
                                 if (trackExpired != null) {
                                     trackData.put("EXPIRED", trackExpired);
                                     String region_08_Str = responseMap4.get("08");
                                     if (region_08_Str != null && region_08_Str.length() != 0 && !"00".equals(region_08_Str) && !"FF".equals(region_08_Str)) {
-                                        responseMap4.get("09");
                                         String track2 = responseMap4.get("0A");
                                         if (track2 != null && track2.length() > 0) {
                                             trackData.put("TRACK2", track2);
@@ -384,23 +365,22 @@ public class SwipeTaskHolder extends Handler {
                                         trackData.put("NEEDPIN", "01");
                                         break parseTrack;
                                     }
-                                    ((ScreenListener) swipeSession10.listener).onError(2002);
+                                    ((ScreenListener) controller.listener).onError(2002);
                                 } else {
-                                    ((ScreenListener) swipeSession10.listener).onError(1002);
+                                    ((ScreenListener) controller.listener).onError(1002);
                                 }
                             } else {
-                                ((ScreenListener) swipeSession10.listener).onError(1002);
+                                ((ScreenListener) controller.listener).onError(1002);
                             }
                         } else {
-                            ((ScreenListener) swipeSession10.listener).onError(1002);
+                            ((ScreenListener) controller.listener).onError(1002);
                         }
                     }
                     trackData = null;
                 }
-                swipeSession10.resultMap = trackData;
-                SwipeSession trackSession = this.controller;
-                if (trackSession.resultMap != null) {
-                    ((ScreenListener) trackSession.listener).onReturnCardInfo(trackSession.resultMap);
+                controller.resultMap = trackData;
+                if (controller.resultMap != null) {
+                    ((ScreenListener) controller.listener).onReturnCardInfo(controller.resultMap);
                 }
                 return;
             }
@@ -409,20 +389,19 @@ public class SwipeTaskHolder extends Handler {
                 new Thread(new PbocTransactionTask(this)).start();
                 return;
             case 1026: {
-                SwipeSession swipeSession11 = this.controller;
-                swipeSession11.busy = false;
-                Map<String, String> responseMap5 = swipeSession11.responseMap;
+                controller.busy = false;
+                Map<String, String> responseMap5 = controller.responseMap;
                 HashMap<String, String> icCardData = ByteUtils.logAndNewMap("CAFSwipeController", "dealPBOCTransTLV...");
                 String icResultCode = responseMap5.get("0000");
                 parseIcCard: {
                     if ("0001".equals(icResultCode)) {
-                        ((ScreenListener) swipeSession11.listener).onError(1001);
+                        ((ScreenListener) controller.listener).onError(1001);
                         icCardData = null;
                     } else if ("0002".equals(icResultCode)) {
-                        Objects.requireNonNull((ScreenListener) swipeSession11.listener);
+                        Objects.requireNonNull((ScreenListener) controller.listener);
                         icCardData = null;
                     } else if ("0003".equals(icResultCode)) {
-                        ((ScreenListener) swipeSession11.listener).onError(2006);
+                        ((ScreenListener) controller.listener).onError(2006);
                         icCardData = null;
                     } else {
                         String track2Data = responseMap5.get("57");
@@ -431,12 +410,12 @@ public class SwipeTaskHolder extends Handler {
                             icCardData.put("TRACK2", track2Data);
                             String panStr = responseMap5.get("5A");
                             if (panStr != null) {
-                                if ("".equals(swipeSession11.cardNumber = panStr.replaceAll("F", ""))) {
-                                    ((ScreenListener) swipeSession11.listener).onError(1002);
+                                if ("".equals(controller.cardNumber = panStr.replaceAll("F", ""))) {
+                                    ((ScreenListener) controller.listener).onError(1002);
                                     icCardData = null;
                                     break parseIcCard;
                                 }
-                                icCardData.put("CARDNUMBER", swipeSession11.cardNumber);
+                                icCardData.put("CARDNUMBER", controller.cardNumber);
                             }
                             String cardSequence = responseMap5.get("5F34");
                             if (cardSequence != null && !"".equals(cardSequence)) {
@@ -459,11 +438,11 @@ public class SwipeTaskHolder extends Handler {
                                     icCardData.put("NEEDPIN", "01");
                                 } else if (!"03".equals(region_DF75)) {
                                     if ("02".equals(region_DF75)) {
-                                        ((ScreenListener) swipeSession11.listener).onError(1004);
+                                        ((ScreenListener) controller.listener).onError(1004);
                                     } else if ("05".equals(region_DF75)) {
-                                        ((ScreenListener) swipeSession11.listener).onError(1005);
+                                        ((ScreenListener) controller.listener).onError(1005);
                                     } else {
-                                        ((ScreenListener) swipeSession11.listener).onError(1006);
+                                        ((ScreenListener) controller.listener).onError(1006);
                                     }
                                     icCardData = null;
                                 } else {
@@ -474,12 +453,12 @@ public class SwipeTaskHolder extends Handler {
                                 }
                             }
                         } else {
-                            ((ScreenListener) swipeSession11.listener).onError(2002);
+                            ((ScreenListener) controller.listener).onError(2002);
                             icCardData = null;
                         }
                     }
                 }
-                swipeSession11.resultMap = icCardData;
+                controller.resultMap = icCardData;
                 Map<String, String> icResult = this.controller.resultMap;
                 if (icResult != null) {
                     icResult.put("ICCARDFLAG", "01");
@@ -488,116 +467,110 @@ public class SwipeTaskHolder extends Handler {
                 return;
             }
             case 1028:
-                SwipeSession swipeSession12 = this.controller;
-                swipeSession12.busy = false;
-                Map<String, String> responseMap6 = swipeSession12.responseMap;
+                controller.busy = false;
+                Map<String, String> responseMap6 = controller.responseMap;
                 Log.d("CAFSwipeController", "dealPBOCTransTwoTLV...");
                 String resultCode6 = responseMap6.get("0000");
                 if ("0001".equals(resultCode6)) {
-                    ((ScreenListener) swipeSession12.listener).onError(1001);
+                    ((ScreenListener) controller.listener).onError(1001);
                     return;
                 } else if ("0002".equals(resultCode6)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession12.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else if ("0003".equals(resultCode6)) {
-                    ((ScreenListener) swipeSession12.listener).onError(2006);
+                    ((ScreenListener) controller.listener).onError(2006);
                     return;
                 } else {
-                    String region_02_Str2 = responseMap6.get("02");
                     if (responseMap6.containsKey("DF75")) {
                         String region_DF75_Str = responseMap6.get("DF75");
                         if (region_DF75_Str != null) {
                             if (region_DF75_Str.equals("01")) {
-                                Objects.requireNonNull((ScreenListener) swipeSession12.listener);
+                                Objects.requireNonNull((ScreenListener) controller.listener);
                                 return;
                             } else if (region_DF75_Str.equals("02")) {
-                                Objects.requireNonNull((ScreenListener) swipeSession12.listener);
+                                Objects.requireNonNull((ScreenListener) controller.listener);
                                 return;
                             } else if (region_DF75_Str.equals("04")) {
-                                Objects.requireNonNull((ScreenListener) swipeSession12.listener);
+                                Objects.requireNonNull((ScreenListener) controller.listener);
                                 return;
                             } else if (region_DF75_Str.equals("05")) {
-                                ((ScreenListener) swipeSession12.listener).onError(1005);
+                                ((ScreenListener) controller.listener).onError(1005);
                                 return;
                             } else {
-                                ((ScreenListener) swipeSession12.listener).onError(1006);
+                                ((ScreenListener) controller.listener).onError(1006);
                                 return;
                             }
                         }
                         return;
                     }
-                    ((ScreenListener) swipeSession12.listener).onError(2008);
+                    ((ScreenListener) controller.listener).onError(2008);
                     return;
                 }
             case 1002:
-                SwipeSession swipeSession13 = this.controller;
-                swipeSession13.busy = false;
-                ScreenListener keyInjectionCode5 = (ScreenListener) swipeSession13.listener;
-                Objects.requireNonNull(keyInjectionCode5);
-                Gson gson = AppUtils.gson;
+                controller.busy = false;
+                ScreenListener failedListener = (ScreenListener) controller.listener;
+                Objects.requireNonNull(failedListener);
                 Log.d("MicroAtmSdk", "onDeviceConnectedFailed....");
-                Handler failHandler = keyInjectionCode5.screen.handler;
+                Handler failHandler = failedListener.screen.handler;
                 if (failHandler != null) {
                     failHandler.sendEmptyMessage(1002);
                     return;
                 }
                 return;
             case 1068:
-                SwipeSession swipeSession14 = this.controller;
-                swipeSession14.busy = false;
-                Map<String, String> responseMap7 = swipeSession14.responseMap;
+                controller.busy = false;
+                Map<String, String> responseMap7 = controller.responseMap;
                 Log.d("CAFSwipeController", "dealMoneyBlock...");
                 String resultCode7 = responseMap7.get("0000");
                 if ("0001".equals(resultCode7)) {
-                    ((ScreenListener) swipeSession14.listener).onError(1001);
+                    ((ScreenListener) controller.listener).onError(1001);
                     return;
                 } else if ("0002".equals(resultCode7)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession14.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else if ("0006".equals(resultCode7)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession14.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else {
                     String str_Key = responseMap7.get("01");
                     if (str_Key == null) {
-                        ((ScreenListener) swipeSession14.listener).onError(1001);
+                        ((ScreenListener) controller.listener).onError(1001);
                         return;
                     } else {
-                        Objects.requireNonNull((ScreenListener) swipeSession14.listener);
+                        Objects.requireNonNull((ScreenListener) controller.listener);
                         return;
                     }
                 }
             case 1032:
-                SwipeSession swipeSession16 = this.controller;
-                swipeSession16.busy = false;
-                Map<String, String> responseMap10 = swipeSession16.responseMap;
+                controller.busy = false;
+                Map<String, String> responseMap10 = controller.responseMap;
                 Log.d("CAFSwipeController", "dealPinBlock...");
                 if (responseMap10 == null) {
-                    ((ScreenListener) swipeSession16.listener).onError(1001);
+                    ((ScreenListener) controller.listener).onError(1001);
                     return;
                 }
                 HashMap<String, String> pinBlockData = new HashMap<>();
                 String resultCode10 = responseMap10.get("0000");
                 if ("0001".equals(resultCode10)) {
-                    ((ScreenListener) swipeSession16.listener).onError(1001);
+                    ((ScreenListener) controller.listener).onError(1001);
                     return;
                 } else if ("0002".equals(resultCode10)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession16.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else if ("0006".equals(resultCode10)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession16.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else if ("0007".equals(resultCode10)) {
-                    Objects.requireNonNull((ScreenListener) swipeSession16.listener);
+                    Objects.requireNonNull((ScreenListener) controller.listener);
                     return;
                 } else {
-                    String str_Key2 = responseMap10.get("01");
-                    if (str_Key2 == null) {
-                        ((ScreenListener) swipeSession16.listener).onError(1001);
+                    String pinBlock = responseMap10.get("01");
+                    if (pinBlock == null) {
+                        ((ScreenListener) controller.listener).onError(1001);
                         return;
                     } else {
-                        pinBlockData.put("PINBLOCK", str_Key2);
-                        Objects.requireNonNull((ScreenListener) swipeSession16.listener);
+                        pinBlockData.put("PINBLOCK", pinBlock);
+                        Objects.requireNonNull((ScreenListener) controller.listener);
                         return;
                     }
                 }
