@@ -6,7 +6,6 @@ import app.net.AppUtils;
 import com.fingpay.microatmsdk.MATMKeyInjectionScreen;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
 import com.fingpay.microatmsdk.data.TxnLimitsReqModel;
-import com.google.gson.Gson;
 
 import app.comm.CommResult;
 import app.comm.MessageComm;
@@ -34,14 +33,14 @@ public class KeyDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        List<String> editableList = screen.keyConfig.getAids();
-        if (AppUtils.isNotEmpty((ArrayList) editableList)) {
-            for (int i = 0; i < editableList.size(); i++) {
-                String tag = editableList.get(i);
-                Log.d("MicroAtm", "Aid value  (" + i + ") : " + tag);
+        List<String> aids = screen.keyConfig.getAids();
+        if (AppUtils.isNotEmpty((ArrayList) aids)) {
+            for (int i = 0; i < aids.size(); i++) {
+                String aid = aids.get(i);
+                Log.d("MicroAtm", "Aid value  (" + i + ") : " + aid);
                 // Send the AID to the terminal (command 7170)
                 AppointAction action = AppointAction.ADD;
-                byte[] data = HexUtil.parseHex(tag);
+                byte[] data = HexUtil.parseHex(aid);
                 RequestBuilder request = new RequestBuilder(7170);
                 request.writeByte(action.toByte());
                 request.writeBlock(data, data.length);
@@ -64,17 +63,16 @@ public class KeyDownloadTask implements Runnable {
         if (!screen.isFinishing()) {
             AppUtils.hideProgress();
         }
-        Gson gson = AppUtils.gson;
         Log.d("MicroAtm", "DownloadPuk ");
         for (int i = 0; i < screen.pubKeys.length; i++) {
-            String exponent = screen.pubKeys[i];
+            String pubKey = screen.pubKeys[i];
 
             Log.d("MicroAtm", "Downlaod PUK length("
                     + (i + 1) + "/" + screen.pubKeys.length + ")");
-            Log.d("MicroAtm", "Downlaod PUK " + " (" + i + ") : " + exponent);
+            Log.d("MicroAtm", "Downlaod PUK " + " (" + i + ") : " + pubKey);
             // Send the public key to the terminal (command 7169)
             ListAction action = ListAction.ADD;
-            byte[] data = HexUtil.parseHex(exponent);
+            byte[] data = HexUtil.parseHex(pubKey);
             RequestBuilder request = new RequestBuilder(7169);
             request.writeByte(action.toByte());
             request.writeBlock(data, data.length);

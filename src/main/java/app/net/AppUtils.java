@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
-import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -101,14 +100,13 @@ public class AppUtils {
      *         AA:AA:AA:AA:AA:AA) if the device has wifi. Returns empty string if
      *         no address is reported
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // On Android 6.0 and later this returns the fixed value 02:00:00:00:00:00 to apps.
         String address = wifi.getConnectionInfo().getMacAddress();
         if (address == null) {
             address = "";
         }
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return address;
     }
 

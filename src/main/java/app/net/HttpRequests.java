@@ -136,7 +136,7 @@ public class HttpRequests {
                 byte[] hash = null;
 
                 // The hash is computed over the plaintext bytes, not over the encrypted body.
-                byte[] compile = requestObject.getBytes();
+                byte[] plainBytes = requestObject.getBytes();
                 // Security.addProvider returns -1 and changes nothing when a provider with the
                 // same name is already installed, so repeating this per request does not stack
                 // providers.
@@ -144,7 +144,7 @@ public class HttpRequests {
                 try {
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
                     digest.reset();
-                    hash = digest.digest(compile);
+                    hash = digest.digest(plainBytes);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,8 +157,8 @@ public class HttpRequests {
             }
             String currentTimeStamp = AppUtils.formatDate(new Date(), dateFormat);
             httpUrlConnection.setRequestProperty("trnTimestamp", currentTimeStamp);
-            // See getMacAddress2 for when this is an empty string.
-            String macAddress = AppUtils.getMacAddress2(context);
+            // See getMacAddress for when this is an empty string.
+            String macAddress = AppUtils.getMacAddress(context);
             httpUrlConnection.setRequestProperty("deviceMac", macAddress);
             Log.d("FingPay", "imei: " + imei);
             if (AppUtils.isNotBlank(imei)) {
@@ -253,12 +253,12 @@ public class HttpRequests {
             String encryptedSecretKey = CryptoHelper.encryptKey(keyParam, context);
             httpUrlConnection.setRequestProperty("eskey", encryptedSecretKey);
             byte[] hash = null;
-            byte[] compile = requestObject.getBytes();
+            byte[] plainBytes = requestObject.getBytes();
             java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
             try {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 digest.reset();
-                hash = digest.digest(compile);
+                hash = digest.digest(plainBytes);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -267,7 +267,7 @@ public class HttpRequests {
             String dateFormat = "dd/MM/yyyy HH:mm:ss";
             String currentTimeStamp = AppUtils.formatDate(new Date(), dateFormat);
             httpUrlConnection.setRequestProperty("trnTimestamp", currentTimeStamp);
-            String macAddress = AppUtils.getMacAddress2(context);
+            String macAddress = AppUtils.getMacAddress(context);
             httpUrlConnection.setRequestProperty("deviceMac", macAddress);
             SessionStore sessionstore = new SessionStore(context);
             if (AppUtils.isNotBlank(imei)) {

@@ -60,12 +60,12 @@ public class UsbHidDevice {
     }
 
     /**
-     * vProductId_In is matched against the vendor id and vProductId_Out against the product id;
+     * vendorId is matched against the vendor id and productId against the product id;
      * zero for either matches any. Each HID interface becomes its own entry, so a device with two
      * HID interfaces appears twice. Returns an empty array when nothing matches and throws when
      * the USB service is unavailable.
      */
-    public static UsbHidDevice[] enumerate(Context context, int vProductId_In, int vProductId_Out) throws Exception {
+    public static UsbHidDevice[] enumerate(Context context, int vendorId, int productId) throws Exception {
         Log.d("UsbHidDevice", "enumerate");
         ArrayList<UsbHidDevice> list = new ArrayList<UsbHidDevice>();
 
@@ -79,8 +79,8 @@ public class UsbHidDevice {
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
         while (deviceIterator.hasNext()) {
             UsbDevice d = deviceIterator.next();
-            if (((vProductId_In == 0) || (d.getVendorId() == vProductId_In)) &&
-                    ((vProductId_Out == 0) || (d.getProductId() == vProductId_Out))) {
+            if (((vendorId == 0) || (d.getVendorId() == vendorId)) &&
+                    ((productId == 0) || (d.getProductId() == productId))) {
                 for (int j = 0; j < d.getInterfaceCount(); j++) {
                     UsbInterface usbInterface = d.getInterface(j);
                     if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_HID) {

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * A background loop appends each received byte to buffer; consumers drain the queue.
  */
 public class UsbHidReader {
-    public static final String TAG = "d.o.a.b.d.h.c";
+    public static final String TAG = "UsbHidReader";
 
     public UsbHidDevice device;
     public ConcurrentLinkedQueue<Byte> buffer;

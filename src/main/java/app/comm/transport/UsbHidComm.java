@@ -40,13 +40,12 @@ public class UsbHidComm implements Transport {
         }
         UsbHidDevice usbHidDevice=null;
         hidDevice = null;
-        Context ctx =context;
         try {
             // Only the first matching device is used. An enumeration error leaves hidDevice null,
             // and connect returns false.
-            UsbHidDevice[] uhds = UsbHidDevice.enumerate(ctx, 5552, 42240);
-            if(uhds.length!=0){
-                usbHidDevice = uhds[0];
+            UsbHidDevice[] devices = UsbHidDevice.enumerate(context, 5552, 42240);
+            if(devices.length!=0){
+                usbHidDevice = devices[0];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +165,6 @@ public class UsbHidComm implements Transport {
     public int write(byte[] sendBuf, int offset, int len) {
         int a = 0;
         if (UsbHidComm.hidDevice != null) {
-            a = 0;
             int packetSize;
             // Rounds up. len 64 gives 1 packet, 65 gives 2, 0 gives none.
             if(len % 64 == 0){
@@ -174,9 +172,9 @@ public class UsbHidComm implements Transport {
             }else{
                 packetSize=len / 64 +1;
             }
-            int mqtVal = packetSize*64;
+            int paddedLength = packetSize*64;
 
-            byte[] sendBuf2 = new byte[mqtVal];
+            byte[] sendBuf2 = new byte[paddedLength];
             Arrays.fill(sendBuf2, (byte)0);
             System.arraycopy(sendBuf, 0, sendBuf2, 0, len);
             Log.d("CommUsbHid","CommUsbHid packetSize:"+packetSize);
