@@ -429,7 +429,7 @@ public class AepsSettlementFragment extends Fragment implements View.OnClickList
         // null and the spinner has no adapter.
         String url = "https://service.example/api/masterbankifsc.aspx?MobileNo=" +
                 AppSession.mobileNumber + "&Tpass=" + AppSession.tpassCode;
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     try {
                         if (response.getString("Status").equalsIgnoreCase("True")) {
@@ -448,7 +448,7 @@ public class AepsSettlementFragment extends Fragment implements View.OnClickList
                             for (int x = 0; x < jsonArray.length(); x++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(x);
                                 bankNames[x + 1] = jsonObject.getString("Bank_Name");
-                                bankIfscCodes[x + 1] = "" + jsonObject.getString("IFSC_Code");
+                                bankIfscCodes[x + 1] = jsonObject.getString("IFSC_Code");
                             }
                         } else {
                             // A non-"True" status leaves the previous bank arrays and spinner
@@ -472,10 +472,10 @@ public class AepsSettlementFragment extends Fragment implements View.OnClickList
             Toast.makeText(getContext(), "**bank_list_master_ifsc**", Toast.LENGTH_SHORT).show();
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000, 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void addBeneficiary(String holderName, String accountNumber, String ifscCode) {

@@ -213,7 +213,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     amountCwLayout.setErrorEnabled(false);
                     remarkCwLayout.setErrorEnabled(false);
 
-                    if (AppSession.isNetworkAvailable((Activity) context)) {
+                    if (AppSession.isNetworkAvailable(context)) {
                         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
                         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -251,7 +251,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     mobileBeLayout.setErrorEnabled(false);
                     remarkBeLayout.setErrorEnabled(false);
 
-                    if (AppSession.isNetworkAvailable((Activity) context)) {
+                    if (AppSession.isNetworkAvailable(context)) {
                         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
                         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -289,7 +289,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     mobileMsLayout.setErrorEnabled(false);
                     remarkMsLayout.setErrorEnabled(false);
 
-                    if (AppSession.isNetworkAvailable((Activity) context)) {
+                    if (AppSession.isNetworkAvailable(context)) {
                         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                             openLocationSettings();
@@ -332,24 +332,24 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
             // Transaction id: "AHP" followed by 12 random digits
             final char[] number = "1234567890".toCharArray();
             Random rnd = new SecureRandom();
-            int first_length = 12;
-            char[] buf = new char[first_length];
+            int idLength = 12;
+            char[] buf = new char[idLength];
 
-            for (int i = 0; i < first_length; ++i) {
+            for (int i = 0; i < idLength; ++i) {
                 buf[i] = number[rnd.nextInt(number.length)];
             }
-            String finalTransactionAmount = "AHP" + String.valueOf(buf);
-            intent.putExtra("TXN_ID", finalTransactionAmount);
+            String txnId = "AHP" + String.valueOf(buf);
+            intent.putExtra("TXN_ID", txnId);
             intent.putExtra("SUPER_MERCHANTID", getString(R.string.super_merchant_id));
-            String androidId;
+            String deviceId;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
-                final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                androidId = mTelephony.getDeviceId() != null ? mTelephony.getDeviceId().replaceAll("\\s", "")
+                final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                deviceId = telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId().replaceAll("\\s", "")
                         : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-            intent.putExtra("IMEI", androidId);
+            intent.putExtra("IMEI", deviceId);
             intent.putExtra("LATITUDE", latitude);
             intent.putExtra("LONGITUDE", longitude);
 
@@ -420,7 +420,6 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     if (transType.equalsIgnoreCase("BAL")) {
 
                         String bal = String.valueOf(balanceAmount);
-                        String mobile = mobileNumber;
 
                         beReceiptDialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
                         beReceiptDialog.setContentView(R.layout.micro_atm_be_receipt_layout);
@@ -447,7 +446,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                         balanceTextView.setText(bal);
                         agentIdTextView.setText(AppSession.memberId);
                         agentNameTextView.setText(AppSession.agentName);
-                        customerMobileTextView.setText(mobile);
+                        customerMobileTextView.setText(mobileNumber);
                         bankNameTextView.setText(bankName);
                         cardNameTextView.setText(cardName);
                         cardTypeTextView.setText(cardType);
@@ -463,7 +462,6 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
 
                         String transAmountStr = String.valueOf(transAmount);
                         String bal = String.valueOf(balanceAmount);
-                        String mobile = mobileNumber;
 
                         cwReceiptDialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
                         cwReceiptDialog.setContentView(R.layout.micro_atm_cw_receipt_layout);
@@ -492,7 +490,7 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                         balanceTextView.setText(bal);
                         agentIdTextView.setText(AppSession.memberId);
                         agentNameTextView.setText(AppSession.agentName);
-                        customerMobileTextView.setText(mobile);
+                        customerMobileTextView.setText(mobileNumber);
                         bankNameTextView.setText(bankName);
                         cardTypeTextView.setText(cardType);
                         cardNameTextView.setText(cardName);
@@ -519,40 +517,38 @@ public class MicroAtmFragment extends Fragment implements View.OnClickListener {
                     progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     ImageView imgLoader = progressDialog.findViewById(R.id.gif_img_custom_loader);
 
-                    int imagePath = R.drawable.asclate_mini;
-
-                    Glide.with(context).load(imagePath).into(imgLoader);
-                    String status1 = Uri.encode(status);
+                    Glide.with(context).load(R.drawable.asclate_mini).into(imgLoader);
+                    String encodedStatus = Uri.encode(status);
                     String url = "https://backend.example/api/microatmrecordapi.aspx?memberid=";
 
-                    String message1 = Uri.encode(message);
-                    String transAmountStr1 = Uri.encode(transAmountStr);
-                    String balanceAmountStr1 = Uri.encode(balanceAmountStr);
-                    String rrn1 = Uri.encode(rrn);
-                    String transType1 = Uri.encode(transType);
-                    String typeStr1 = Uri.encode(typeStr);
-                    String transactionId1 = Uri.encode(transactionId);
-                    String bankName1 = Uri.encode(bankName);
-                    String cardType1 = Uri.encode(cardType);
-                    String cardName1 = Uri.encode(cardName);
-                    String fpTransId1 = Uri.encode(fpTransId);
-                    String terminalId1 = Uri.encode(terminalId);
+                    String encodedMessage = Uri.encode(message);
+                    String encodedTransAmountStr = Uri.encode(transAmountStr);
+                    String encodedBalanceAmountStr = Uri.encode(balanceAmountStr);
+                    String encodedRrn = Uri.encode(rrn);
+                    String encodedTransType = Uri.encode(transType);
+                    String encodedTypeStr = Uri.encode(typeStr);
+                    String encodedTransactionId = Uri.encode(transactionId);
+                    String encodedBankName = Uri.encode(bankName);
+                    String encodedCardType = Uri.encode(cardType);
+                    String encodedCardName = Uri.encode(cardName);
+                    String encodedFpTransId = Uri.encode(fpTransId);
+                    String encodedTerminalId = Uri.encode(terminalId);
 
                     url = url
                             + AppSession.memberId
-                            + "&TRANS_STATUS=" + status1
-                            + "&MESSAGE=" + message1
-                            + "&TRANS_AMOUNT=" + transAmountStr1
-                            + "&BALANCE_AMOUNT=" + balanceAmountStr1
-                            + "&RRN=" + rrn1
-                            + "&TRANS_TYPE=" + transType1
-                            + "&TYPE=" + typeStr1
-                            + "&txnid=" + transactionId1
-                            + "&BANK_NAME=" + bankName1
-                            + "&CARD_TYPE=" + cardType1
-                            + "&CARD_NUM=" + cardName1
-                            + "&FP_TRANS_ID=" + fpTransId1
-                            + "&TERMINAL_ID=" + terminalId1;
+                            + "&TRANS_STATUS=" + encodedStatus
+                            + "&MESSAGE=" + encodedMessage
+                            + "&TRANS_AMOUNT=" + encodedTransAmountStr
+                            + "&BALANCE_AMOUNT=" + encodedBalanceAmountStr
+                            + "&RRN=" + encodedRrn
+                            + "&TRANS_TYPE=" + encodedTransType
+                            + "&TYPE=" + encodedTypeStr
+                            + "&txnid=" + encodedTransactionId
+                            + "&BANK_NAME=" + encodedBankName
+                            + "&CARD_TYPE=" + encodedCardType
+                            + "&CARD_NUM=" + encodedCardName
+                            + "&FP_TRANS_ID=" + encodedFpTransId
+                            + "&TERMINAL_ID=" + encodedTerminalId;
 
                     ProgressResponseListener responseListener = new ProgressResponseListener(this, progressDialog);
                     ProgressErrorListener errorListener = new ProgressErrorListener(this, progressDialog);

@@ -53,13 +53,11 @@ public class AppSession {
         new AlertDialog.Builder(activity).setMessage(message).setPositiveButton("Ok", null).show();
     }
 
-    // launch and login
     /** A saved session logs in again with the stored number and password, which ends at the home screen. */
     public static void restoreSession(SharedPreferences prefs, FirstActivity activity) {
         activity.loginWithCredential(new Credential.Builder(prefs.getString("phone", "")).setPassword(prefs.getString("password", "")).build());
     }
 
-    // home screen
     public static final String API = "https://payments.example/api/";
     public static String payuKey = "";
 

@@ -298,13 +298,13 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
 
                                 } else if (FirstActivity.this.status.equalsIgnoreCase("False")) {
-                                    String str = !c.getString("Message").equalsIgnoreCase("") ? c.getString("Message") : "";
-                                    Toast.makeText(FirstActivity.this, str + "Version update verify", Toast.LENGTH_SHORT).show();
+                                    String message = !c.getString("Message").equalsIgnoreCase("") ? c.getString("Message") : "";
+                                    Toast.makeText(FirstActivity.this, message + "Version update verify", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(FirstActivity.this, "2131820803Version update verify", Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (JSONException e2) {
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                                 Toast.makeText(FirstActivity.this, "Server Error... Please try again some time later.", Toast.LENGTH_SHORT).show();
                             }
 
@@ -343,23 +343,23 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
                 File file = new File(PATH);
                 file.mkdirs();
-                File outputFile1 = new File(file, "app_update.apk");
+                File outputFile = new File(file, "app_update.apk");
                 // delete the original file
-                if (outputFile1.exists()) {
-                    outputFile1.delete();
+                if (outputFile.exists()) {
+                    outputFile.delete();
                 }
                 InputStream is = c.getInputStream();
 
                 int total_size = c.getContentLength();//size of apk
 
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
+                int bytesRead = 0;
                 int per = 0;
                 int downloaded = 0;
-                FileOutputStream fos = new FileOutputStream(outputFile1);
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
-                    downloaded += len1;
+                FileOutputStream fos = new FileOutputStream(outputFile);
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, bytesRead);
+                    downloaded += bytesRead;
                     per = (int) (downloaded * 100L / total_size);
                     publishProgress(per);
                 }
@@ -422,28 +422,27 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
     }
 
     public class PlayStoreVersionTask extends AsyncTask<Void, Void, String> {
-        public String url_1 = "";
+        public String url = "";
 
 
         public PlayStoreVersionTask(String url) {
 
-            url_1 = url;
+            this.url = url;
         }
 
         @Override
         public String doInBackground(Void... voids) {
             String newVersion = null;
             try {
-                Document document = Jsoup.connect(url_1)
+                Document document = Jsoup.connect(url)
                         .timeout(20000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
                         .get();
 
                 // the version number is the text of the elements next to the "Current Version" label
-                for (Element e2 : document.getElementsContainingOwnText("Current Version")) {
-                    e2.siblingElements();
-                    Iterator<Element> it = e2.siblingElements().iterator();
+                for (Element label : document.getElementsContainingOwnText("Current Version")) {
+                    Iterator<Element> it = label.siblingElements().iterator();
                     while (it.hasNext()) {
 
                         newVersion = it.next().text();
@@ -452,8 +451,8 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
                 }
 
 
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             return newVersion;
@@ -518,10 +517,10 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
         ActionBar supportActionBar = getSupportActionBar();
         Objects.requireNonNull(supportActionBar).hide();
-        SplashFragment FragmentSplash = new SplashFragment();
+        SplashFragment splashFragment = new SplashFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.relativeLayout1, FragmentSplash, "Splash");
+        ft.add(R.id.relativeLayout1, splashFragment, "Splash");
         ft.commit();
 
         new Handler().postDelayed(new Runnable() {
@@ -629,9 +628,9 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
         argsBundle.putString("Phone", phone);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment FragmentUi = new ForgotPasswordFragment();
-        FragmentUi.setArguments(argsBundle);
-        ft.replace(R.id.relativeLayout1, FragmentUi, "Forgot");
+        Fragment forgotPasswordFragment = new ForgotPasswordFragment();
+        forgotPasswordFragment.setArguments(argsBundle);
+        ft.replace(R.id.relativeLayout1, forgotPasswordFragment, "Forgot");
 
         ft.addToBackStack("Forgot");
 
@@ -684,8 +683,8 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        splashLayout = (RelativeLayout) findViewById(R.id.splash_layout);
-        gifImageView = (ImageView) findViewById(R.id.gifImageView_2);
+        splashLayout = findViewById(R.id.splash_layout);
+        gifImageView = findViewById(R.id.gifImageView_2);
         splashLayout.setVisibility(View.VISIBLE);
         Glide.with(this).load(R.drawable.tinker).into(gifImageView);
         AppSession.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -1347,18 +1346,18 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             final ProgressDialog pDialog = ProgressDialog.show(FirstActivity.this, null, null, true);
             pDialog.setContentView(R.layout.custom_loader);
             pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ImageView gifImageView = (ImageView) pDialog.findViewById(R.id.gif_img_custom_loader);
+            ImageView gifImageView = pDialog.findViewById(R.id.gif_img_custom_loader);
             Context activity=FirstActivity.this;
             Glide.with(activity).load(R.drawable.asclate_mini).into(gifImageView);
 
             StringBuilder urlBuilder = new StringBuilder("https://payments.example/api/Loginapi.aspx?ClientIDs=").append("YOUR_CLIENT_ID").append("&mobileno=").append(Uri.encode(uname));
             urlBuilder.append("&IMEI=").append("").append("&Login_Type=");
-            String temp = urlBuilder.append("1").toString();
+            String loginUrl = urlBuilder.append("1").toString();
 
             // Make new object for Volley call
             // the password goes in the form body, out of the URL
             Request<JSONArray> request = new JsonArrayRequest
-                    (Request.Method.POST, temp, null, new LoginWithLoaderListener(pDialog, uname, prefs, this, pwd), new LoginWithLoaderErrorListener(pDialog, this)) {
+                    (Request.Method.POST, loginUrl, null, new LoginWithLoaderListener(pDialog, uname, prefs, this, pwd), new LoginWithLoaderErrorListener(pDialog, this)) {
                 @Override
                 public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
@@ -1391,12 +1390,12 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
 
             StringBuilder urlBuilder = new StringBuilder("https://payments.example/api/Loginapi.aspx?ClientIDs=").append("YOUR_CLIENT_ID").append("&mobileno=").append(Uri.encode(uname));
             urlBuilder.append("&IMEI=").append("").append("&Login_Type=");
-            String temp = urlBuilder.append("1").toString();
+            String loginUrl = urlBuilder.append("1").toString();
 
             // Make new object for Volley call
             // the password goes in the form body, out of the URL
             Request<JSONArray> request = new JsonArrayRequest
-                    (Request.Method.POST, temp, null, new LoginListener(uname, prefs, FirstActivity.this, pwd), new LoginErrorListener(FirstActivity.this)) {
+                    (Request.Method.POST, loginUrl, null, new LoginListener(uname, prefs, FirstActivity.this, pwd), new LoginErrorListener(FirstActivity.this)) {
                 @Override
                 public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
@@ -1429,9 +1428,9 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
     }
 
     public void toggleTracking() {
-        SharedPreferences msg = this.getSharedPreferences(prefsName, MODE_PRIVATE);
-        SharedPreferences.Editor editor = msg.edit();
-        this.tracking = msg.getBoolean("currentlyTracking", false);
+        SharedPreferences trackingPrefs = this.getSharedPreferences(prefsName, MODE_PRIVATE);
+        SharedPreferences.Editor editor = trackingPrefs.edit();
+        this.tracking = trackingPrefs.getBoolean("currentlyTracking", false);
         if (this.tracking) {
             this.tracking = false;
             editor.putBoolean("currentlyTracking", false);
@@ -1471,12 +1470,12 @@ public class FirstActivity extends AppCompatActivity implements UiFragment.Liste
             ft.addToBackStack("Login");
             ft.commit();
         } else {
-            ActionBar supportActionBar2 = getSupportActionBar();
-            Objects.requireNonNull(supportActionBar2).setTitle(Html.fromHtml(new StringBuilder("<font color=\"").append(this.colorHex).append("\"> Registration ").append("</font>").toString()));
-            Bundle argsBundle2 = new Bundle();
-            argsBundle2.putString("Phone", phoneNumber);
+            ActionBar supportActionBar = getSupportActionBar();
+            Objects.requireNonNull(supportActionBar).setTitle(Html.fromHtml(new StringBuilder("<font color=\"").append(this.colorHex).append("\"> Registration ").append("</font>").toString()));
+            Bundle argsBundle = new Bundle();
+            argsBundle.putString("Phone", phoneNumber);
             this.registrationFragment = new RegistrationFragment();
-            this.registrationFragment.setArguments(argsBundle2);
+            this.registrationFragment.setArguments(argsBundle);
 
             ft.replace(R.id.relativeLayout1, this.registrationFragment, "Registration");
 

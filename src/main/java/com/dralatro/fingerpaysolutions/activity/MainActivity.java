@@ -17,8 +17,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -718,7 +716,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             menuTextPassword = findViewById(R.id.text4);
             menuTextHelp = findViewById(R.id.text5);
             menuTextAbout = findViewById(R.id.text6);
-            TextView logoutText = findViewById(R.id.txt_logout);
             walletBalance = findViewById(R.id.txt_wallet_balance);
             headerText = findViewById(R.id.headText);
 
@@ -797,7 +794,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             currentMenuIndex = 0;
             menuItemHome.setZ(8);
-            AnimatorSet animatorSet = new AnimatorSet();
             mainContainer.setElevation(30);
 
             if (AppSession.isNetworkAvailable(MainActivity.this)) {
@@ -828,7 +824,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             apiClient = builder2.build();
 
 
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -962,7 +957,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             builder2.addApi(Auth.CREDENTIALS_API);
             apiClient = builder2.build();
 
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 
         } else if (AppSession.templateId.equalsIgnoreCase("3")) {
@@ -974,7 +968,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             barLayout_2 = findViewById(R.id.barLayout_2);
             headerText_2 = findViewById(R.id.headText_2);
             walletBalance_2 = findViewById(R.id.txt_wallet_balance_2);
-            Toolbar toolbar_2 =  findViewById(R.id.toolbar_2);
             newsText=findViewById(R.id.txt_news);
             barLayout_2.setVisibility(View.VISIBLE);
 
@@ -1018,7 +1011,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             builder2.addApi(Auth.CREDENTIALS_API);
             apiClient = builder2.build();
 
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (fanMenu != null) {
                 fanMenu.setOnFanButtonClickListener(new FanMenuButtons.OnFanClickListener() {
@@ -1146,8 +1138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             builder2.addApi(Auth.CREDENTIALS_API);
             apiClient = builder2.build();
 
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            BoomMenuButton boomMenuButton = (BoomMenuButton) findViewById(R.id.bmb3);
+            BoomMenuButton boomMenuButton = findViewById(R.id.bmb3);
             for (int i = 0; i < boomMenuButton.getPiecePlaceEnum().pieceNumber(); i++) {
 
                 TextOutsideCircleButton.Builder builder3 = new TextOutsideCircleButton.Builder();
@@ -1310,7 +1301,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             barLayout_5 = findViewById(R.id.barLayout_5);
             headerText_5 = findViewById(R.id.headText_5);
             walletBalance_5 = findViewById(R.id.txt_wallet_balance_5);
-            Toolbar toolbar_5 = findViewById(R.id.toolbar_5);
             newsText=findViewById(R.id.txt_news);
             floatingNav=findViewById(R.id.floating_navigation_view);
 
@@ -1359,16 +1349,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             builder2.addApi(Auth.CREDENTIALS_API);
             apiClient = builder2.build();
 
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            ImageButton button = floatingNav;
-            if (button != null) {
-                button.setOnClickListener(new View.OnClickListener() {
+            if (floatingNav != null) {
+                floatingNav.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                       FloatingNavigationView floatingNavigationView = floatingNav;
-
-                        floatingNavigationView.open();
+                        floatingNav.open();
 
                         if(AppSession.isNetworkAvailable(MainActivity.this)) {
                             AppSession.refreshMenuData(MainActivity.this);
