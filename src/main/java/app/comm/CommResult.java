@@ -31,12 +31,12 @@ public class CommResult {
         this.resultCode = r;
     }
 
-    public String decodeString(byte[] nrec, int offset, int len) {
-        byte[] trszB = null;
+    public String decodeString(byte[] bytes, int offset, int len) {
+        byte[] slice = null;
         if (len > 0) {
-            trszB = HexUtil.copyOfRange(nrec, offset, len);
+            slice = HexUtil.copyOfRange(bytes, offset, len);
             try {
-                return new String(trszB, "GBK");
+                return new String(slice, "GBK");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

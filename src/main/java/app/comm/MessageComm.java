@@ -208,7 +208,6 @@ public class MessageComm {
                 Log.v("Terminal", new String(dest, Charset.forName("GBK")));
                 break;
             case 0x800A:
-                byte result = recvData[10];
                 break;
             case 0x9015:
                 break;
@@ -309,12 +308,12 @@ public class MessageComm {
             // len counts '/', the two command bytes, the sequence byte and the body. Each 100s
             // part is stored as BCD: len 1234 -> 0x12 0x34.
             int len = bodylen + 4;
-            int hight = len / 100 % 0x100;
-            int high = hight / 10;
-            sendBuff[2] = (byte) ((high << 4) + hight - high * 10 & 0xff);
-            int lows = len % 100 % 0x100;
-            int low = lows / 10;
-            sendBuff[3] = (byte) ((low << 4) + lows - low * 10 & 0xff);
+            int highPair = len / 100 % 0x100;
+            int highTens = highPair / 10;
+            sendBuff[2] = (byte) ((highTens << 4) + highPair - highTens * 10 & 0xff);
+            int lowPair = len % 100 % 0x100;
+            int lowTens = lowPair / 10;
+            sendBuff[3] = (byte) ((lowTens << 4) + lowPair - lowTens * 10 & 0xff);
             sendBuff[4] = '/';
             sendBuff[5] = (byte) (request.command / 256 & 0xFF);
             sendBuff[6] = (byte) (request.command % 256 & 0xFF);

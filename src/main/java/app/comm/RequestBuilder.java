@@ -47,8 +47,8 @@ public class RequestBuilder {
      * GBK text with a two-byte length prefix from intToBcd. A null conversion writes just a zero
      * length.
      */
-    public void writeString(String r) {
-        final byte[] ts = HexUtil.toGbkBytes(r);
+    public void writeString(String text) {
+        final byte[] ts = HexUtil.toGbkBytes(text);
         byte[] tl;
         if (ts != null) {
             tl = new byte[ts.length + 2];

@@ -99,13 +99,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public TextView walletBalance,walletBalance_1,walletBalance_2,walletBalance_3,walletBalance_5, newsText;
     public Toolbar toolbar;
     public boolean isMenuItemActive(int index) {
-        return menuVisibilityFlags[index] == 1;
+        return activeMenuFlags[index] == 1;
     }
     public String menuState = "", paymentMode = "", amountInPaise = "", amount = "";
     public int currentMenuIndex;
     public float drawerWidthPx;
     public long lastBackPressTime = 0;
-    public int[] menuVisibilityFlags={1, 0, 0, 0, 0, 0};
+    public int[] activeMenuFlags={1, 0, 0, 0, 0, 0};
     public SharedPreferences prefs;
     public float drawerWidthPercent = 41;
     public PayUmoneySdkInitializer.PaymentParam pendingPaymentParams;
@@ -394,8 +394,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alphaAnimNew.start();
         alphaAnimPrev.start();
 
-        menuVisibilityFlags[newIndex] = 1;
-        menuVisibilityFlags[currentMenuIndex] = 0;
+        activeMenuFlags[newIndex] = 1;
+        activeMenuFlags[currentMenuIndex] = 0;
 
         currentMenuIndex = newIndex;
     }
